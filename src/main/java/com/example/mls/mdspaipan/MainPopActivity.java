@@ -1,0 +1,8 @@
+package com.example.mls.mdspaipan;
+
+import android.app.Activity;
+
+/** Bare screen until its own issue fills it. */
+public class MainPopActivity extends Activity {
+    public static boolean closeMain = false;
+}
