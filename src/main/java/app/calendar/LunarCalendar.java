@@ -2,11 +2,11 @@ package app.calendar;
 
 import android.util.Log;
 
-import app.chart.CalendarState;
+import app.mds.paipan.core.state.CalendarState;
 import app.display.DisplayState;
 import app.settings.ResultState;
-import app.settings.Session;
-import common.CyclicMath;
+import app.mds.paipan.core.util.Session;
+import app.util.CyclicMath;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class LunarCalendar {
         this.daysSinceTerm = (int) ((this.birthTime - this.termStartTime) / 86400000L);
         // These shared fields are written before the luck builders run, so a later false return
         // still leaves them holding this birth.
-        CalendarState.termName = this.termStartName;
+        CalendarState.currentQi = this.termStartName;
         CalendarState.yearPillar = this.yearPillar;
         CalendarState.monthPillar = this.monthPillar;
         CalendarState.dayPillar = this.dayPillar;
@@ -357,8 +357,8 @@ public class LunarCalendar {
         // termStartTime, termEndTime and their names. The luck builders above read those fields,
         // so this block must stay after them.
         if (step1Ok) {
-            long nowMillis = System.currentTimeMillis();
-            Calendar calendar = Calendar.getInstance();
+            long nowMillis = System.currentTimeMillis() + 28800000L;
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             this.currentYear = calendar.get(Calendar.YEAR);
             this.currentMonth = calendar.get(Calendar.MONTH) + 1;
             this.currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -531,7 +531,7 @@ public class LunarCalendar {
                             mQI--;
                         }
                         int row = calendarUtil.hourRow(hourBranch);
-                        String palaceBranch = CalendarUtil.lifePalaceBranches[row][mQI];
+                        String palaceBranch = CalendarUtil.lifePalaceBranches[row][mQI - 1];
                         int column = CalendarUtil.branchColumn(palaceBranch);
                         int stemRow = CalendarUtil.stemRow(ygz);
                         palace = CyclicMath.finish(new StringBuilder(), CalendarUtil.palaceStems[stemRow][column], palaceBranch);
@@ -555,7 +555,7 @@ public class LunarCalendar {
                 int row = calendarUtil.hourRow(hourBranch);
                 // The body palace is always indexed by monthIndex, the month counted from opening
                 // terms, whatever palaceMode says.
-                String bodyBranch = CalendarUtil.bodyPalaceBranches[row][this.monthIndex];
+                String bodyBranch = CalendarUtil.bodyPalaceBranches[row][this.monthIndex - 1];
                 int column = CalendarUtil.branchColumn(bodyBranch);
                 int stemRow = CalendarUtil.stemRow(ygz);
                 this.bodyPalace = CyclicMath.finish(new StringBuilder(), CalendarUtil.palaceStems[stemRow][column], bodyBranch);
@@ -852,8 +852,8 @@ public class LunarCalendar {
         if (year >= 1901) {
             this.hasLunarDate = true;
             LunarDate lunarDate = LunarConverter.fromSolar(year, month, day);
-            this.lunarYear = lunarDate.year;
-            this.lunarMonth = lunarDate.month;
+            this.lunarYear = lunarDate.lunarYear;
+            this.lunarMonth = lunarDate.lunarMonth;
         } else {
             this.hasLunarDate = false;
         }
@@ -974,13 +974,13 @@ public class LunarCalendar {
             // Group i starts luckMonths and luckDays into the year startYear + 10 * i.
             termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             if (termIndex == 0) {
-                Calendar calendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 calendar.setTimeInMillis(termGroup2.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
                 termGroup2.calendarYear = calendarYear;
                 // LunarConverter is used only from 1901 onward, matching the constructor.
                 if (this.year >= 1901) {
-                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).year;
+                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).lunarYear;
                     termGroup2.lunarYear = lunarYearValue;
                 }
             } else {
@@ -1226,12 +1226,12 @@ public class LunarCalendar {
             int offset = iM * 10;
             termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             if (iM == 0) {
-                Calendar calendar = Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 calendar.setTimeInMillis(termGroup2.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
                 termGroup2.calendarYear = calendarYear;
                 if (this.year >= 1901) {
-                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).year;
+                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).lunarYear;
                     termGroup2.lunarYear = lunarYearValue;
                 }
             } else {
