@@ -2,9 +2,11 @@ package a.b.k;
 
 import android.content.Context;
 import android.widget.Toast;
+import app.calendar.LunarCalendar;
 import app.calendar.LunarConverter;
 import app.calendar.LunarDate;
 import app.mds.paipan.core.calendar.BirthTime;
+import app.mds.paipan.core.state.CalendarState;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -64,6 +66,17 @@ public class r {
             return new BirthTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The chart of that time, built (its pillars land in CalendarState); null when it cannot be built. */
+    public static LunarCalendar i(BirthTime t, int gender) {
+        LunarCalendar lc = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, gender);
+        lc.splitLateZi = CalendarState.lateZiHour;
+        try {
+            return lc.build() ? lc : null;
+        } catch (RuntimeException e) {
             return null;
         }
     }
