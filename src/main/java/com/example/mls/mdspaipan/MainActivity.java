@@ -87,7 +87,7 @@ import app.mds.paipan.core.ZaoWanCheckListener;
 import app.mds.paipan.core.ZaoWanHelpClickListener;
 import app.mds.paipan.core.ZaoWanNoteClickListener;
 import app.mds.paipan.core.calendar.BirthTime;
-import app.mds.paipan.core.calendar.LunarConverter;
+import app.calendar.LunarConverter;
 import app.mds.paipan.core.calendar.RegionData;
 import app.mds.paipan.core.qimen.QmTypeStore;
 import app.mds.paipan.core.sanjiao.ChartSettings;
@@ -393,6 +393,7 @@ public class MainActivity extends Activity {
         if (hour == 23) {
             if (activity.hourAlertCount == 0) {
                 r.b(activity, "23点，请注意“早晚子”设置");
+                activity.hourAlertCount = 1;
             } else {
                 activity.hourAlertCount = activity.hourAlertCount + 1;
                 if (activity.hourAlertCount >= 5) {
@@ -498,7 +499,7 @@ public class MainActivity extends Activity {
         ListView listView = (ListView) view.findViewById(R.id.lv_time_list);
         listView.setDividerHeight(0);
         listView.setAdapter(timeNameListAdapter);
-        listView.setSelection(CalendarState.hour - 1);
+        listView.setSelection(CalendarState.solarHour);
         listView.setOnItemClickListener(new HourItemClickListener(activity));
         activity.hourDialog = new AlertDialog.Builder(activity).setTitle("选择出生点时").setView(view)
                 .setNegativeButton("取消", null).create();
@@ -512,7 +513,7 @@ public class MainActivity extends Activity {
         ListView listView = (ListView) view.findViewById(R.id.lv_time_list);
         listView.setDividerHeight(0);
         listView.setAdapter(timeNameListAdapter);
-        listView.setSelection(CalendarState.minute - 1);
+        listView.setSelection(CalendarState.solarMinute);
         listView.setOnItemClickListener(new MinuteItemClickListener(activity));
         activity.minuteDialog = new AlertDialog.Builder(activity).setTitle("选择出生分钟").setView(view)
                 .setNegativeButton("取消", null).create();
@@ -575,7 +576,7 @@ public class MainActivity extends Activity {
                 editor.commit();
             }
             CalendarState.useLongitude = activity.djjdCb.isChecked();
-            CalendarState.gender = activity.sexManRb.isChecked() ? 1 : 0;
+            CalendarState.sex = activity.sexManRb.isChecked() ? 1 : 0;
             CalendarState.leapMonth = activity.runMonthCb.isChecked();
             CalendarState.isSolar = activity.timeYalRb.isChecked();
             CalendarState.lateZiHour = activity.zaowanCb.isChecked();
@@ -588,26 +589,26 @@ public class MainActivity extends Activity {
                 return;
             }
             CalendarState.useRealSolarTime = activity.realSolarTimeCb.isChecked();
-            CalendarState.realSolarLocation = "";
+            CalendarState.location = "";
             if (CalendarState.useRealSolarTime) {
-                CalendarState.realSolarLocation = activity.selProv + "," + activity.selCity + "," + activity.selDistrict;
+                CalendarState.location = activity.selProv + "," + activity.selCity + "," + activity.selDistrict;
                 SharedPreferences.Editor spe = activity.getSharedPreferences("app_set", 0).edit();
-                spe.putString("rtlocal", CalendarState.realSolarLocation);
+                spe.putString("rtlocal", CalendarState.location);
                 spe.commit();
             }
 
             CalendarState.fromRecord = false;
             CalendarState.fromNote = false;
-            CalendarState.fromCollect = false;
+            CalendarState.fromCollection = false;
             CalendarState.fromShare = false;
 
-            CalendarState.personName = "";
-            CalendarState.personName = activity.nameEt.getText().toString();
+            CalendarState.question = "";
+            CalendarState.question = activity.nameEt.getText().toString();
             CalendarState.birthPlace = "";
             CalendarState.birthPlace = activity.locationEt.getText().toString();
 
             CalendarState.lateZiHour = activity.zaowanCb.isChecked();
-            ShareTask.recordSaved = false;
+            ShareTask.done = false;
             PrivateRecordStore.recordSaved = false;
 
             if (banMianType == 0) {
@@ -848,6 +849,7 @@ public class MainActivity extends Activity {
                     intent.putExtra("inputtype", 2);
                 }
                 intent.putExtra("isinput", true);
+                intent.putExtra("current_bzyear", Calendar.getInstance().get(Calendar.YEAR));
             } else if (banMianType == 7) {
                 //五运
                 if (CalendarState.unknownHour) {
@@ -859,10 +861,10 @@ public class MainActivity extends Activity {
             } else if (banMianType == 8) {
                 //大六壬
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的小六壬排盘");
+                    r.b(activity, "不支持时辰不确定的大六壬排盘");
                     return;
                 }
-                CalendarState.personName = activity.ddlrQuestionEt.getEditableText().toString();
+                CalendarState.question = activity.ddlrQuestionEt.getEditableText().toString();
                 intent = new Intent(activity, DaliurenForm.class);
             } else {
                 intent = new Intent(activity, BzShowForm.class);
@@ -985,8 +987,8 @@ public class MainActivity extends Activity {
             CalendarState.lunarMonth = birthMonth;
             CalendarState.lunarDay = birthDay;
         }
-        CalendarState.hour = Integer.parseInt(hourStr);
-        CalendarState.minute = Integer.parseInt(minuteStr);
+        CalendarState.solarHour = Integer.parseInt(hourStr);
+        CalendarState.solarMinute = Integer.parseInt(minuteStr);
         if (!CalendarState.isSolar && CalendarState.leapMonth) {
             int runyue = LunarConverter.getLeapMonth(CalendarState.lunarYear);
             int runtian = LunarConverter.getLeapMonthDays(CalendarState.lunarYear);
@@ -1001,7 +1003,7 @@ public class MainActivity extends Activity {
         }
         //检查夏令时
         if (CalendarState.summerTime) {
-            BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.hour, CalendarState.minute);
+            BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.solarHour, CalendarState.solarMinute);
             boolean insumqiqi = CalendarState.isSolar ? r.U0(time) : r.T0(time);
             if (!insumqiqi) {
                 Toast.makeText(this, "输入时间不属于夏令时阶段", Toast.LENGTH_SHORT).show();
@@ -1009,7 +1011,7 @@ public class MainActivity extends Activity {
                 return false;
             }
         } else {
-            BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.hour, CalendarState.minute);
+            BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.solarHour, CalendarState.solarMinute);
             boolean insumqiqi = CalendarState.isSolar ? r.U0(time) : r.T0(time);
             if (insumqiqi) {
                 Toast.makeText(this, "输入时间属于夏令时阶段，请注意是否需要转换", Toast.LENGTH_SHORT).show();
@@ -1322,7 +1324,7 @@ public class MainActivity extends Activity {
 
         runMonthLayout.setVisibility(View.GONE);
         sexManRb.setChecked(true);
-        CalendarState.gender = 1;
+        CalendarState.sex = 1;
         timeYalRb.setChecked(true);
         CalendarState.isSolar = true;
         Session.getSelectedZaoWanZi(this);
@@ -1351,8 +1353,8 @@ public class MainActivity extends Activity {
         CalendarState.solarYear = year;
         CalendarState.solarMonth = month;
         CalendarState.solarDay = day;
-        CalendarState.hour = hour;
-        CalendarState.minute = minute;
+        CalendarState.solarHour = hour;
+        CalendarState.solarMinute = minute;
 
         for (int i = 2050; i > 1801; i--) {
             yearNames[2050 - i] = "" + i;

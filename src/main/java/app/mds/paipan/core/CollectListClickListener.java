@@ -1,0 +1,20 @@
+package app.mds.paipan.core;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.mls.mdspaipan.MainActivity;
+import com.example.mls.mdspaipan.Us.UserCollectionListForm;
+
+public class CollectListClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public CollectListClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(activity, UserCollectionListForm.class));
+    }
+}

@@ -1,0 +1,18 @@
+package app.mds.paipan.core;
+
+import android.view.View;
+
+import com.example.mls.mdspaipan.MainActivity;
+
+public class MonthClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public MonthClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainActivity.showBirthMonthPicker(activity);
+    }
+}

@@ -1,0 +1,18 @@
+package app.mds.paipan.core;
+
+import android.content.DialogInterface;
+
+import com.example.mls.mdspaipan.MainActivity;
+
+public class PermissionSettingsCancelListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public PermissionSettingsCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.denyStorage(activity);
+    }
+}

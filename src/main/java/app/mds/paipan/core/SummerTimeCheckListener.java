@@ -1,0 +1,21 @@
+package app.mds.paipan.core;
+
+import android.widget.CompoundButton;
+
+import app.mds.paipan.core.state.CalendarState;
+
+import com.example.mls.mdspaipan.MainActivity;
+
+public class SummerTimeCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final MainActivity activity;
+
+    public SummerTimeCheckListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        CalendarState.summerTime = isChecked;
+        activity.updateXialingshiVisibility();
+    }
+}
