@@ -111,9 +111,9 @@ public class CyclicMath {
         return (a - b + c) % m;
     }
 
-    /** The 60-cycle name stepped age times k places forward from index idx. */
+    /** The 60-cycle name for that age, counted from index idx standing for age k (age k + 1 is idx + 1). */
     public static String cyclicName(int idx, int age, int k) {
-        int i = ((idx + age * k) % 60 + 60) % 60;
+        int i = ((idx + age - k) % 60 + 60) % 60;
         return GANZHI[i];
     }
 

@@ -75,7 +75,11 @@ public class r {
         LunarCalendar lc = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, gender);
         lc.splitLateZi = CalendarState.lateZiHour;
         try {
-            return lc.build() ? lc : null;
+            if (!lc.build()) {
+                return null;
+            }
+            CalendarState.ageBaseYear = lc.termYear;
+            return lc;
         } catch (RuntimeException e) {
             return null;
         }

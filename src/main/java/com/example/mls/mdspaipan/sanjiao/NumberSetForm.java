@@ -14,9 +14,9 @@ import com.example.mls.mdspaipan.R;
 import paipan.app.core.base.sanjiao.BackClickListener;
 import paipan.app.core.base.sanjiao.DefaultClickListener;
 import paipan.app.core.base.sanjiao.UpdateClickListener;
-import paipan.app.core.base.sanjiao.ChartCalculator;
+import app.core.paipan.base.sanjiao.ChartCalculator;
 import paipan.app.core.base.sanjiao.DayNumbers;
-import paipan.app.core.base.auth.AuthHelper;
+import app.mds.paipan.core.util.AuthHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.paipan.base.NotePopup;
-import app.core.paipan.base.calendar.GanzhiTables;
-import app.core.paipan.base.calendar.LunarData;
+import app.NotePopup;
+import app.calendar.GanzhiTables;
+import app.calendar.LunarCalendar;
 import app.core.paipan.base.sanjiao.ChartCalculator;
 import app.core.paipan.base.sanjiao.ChartExport;
-import app.core.paipan.base.sanjiao.ChartSettings;
+import app.mds.paipan.core.sanjiao.ChartSettings;
 import app.core.paipan.base.sanjiao.CollectionClickListener;
 import app.core.paipan.base.sanjiao.Day11LuckClickListener;
 import app.core.paipan.base.sanjiao.Day22LuckClickListener;
@@ -31,17 +31,17 @@ import app.core.paipan.base.sanjiao.SaveConfirmListener;
 import app.core.paipan.base.sanjiao.StemBranchUtil;
 import app.core.paipan.base.sanjiao.TimeLuckClickListener;
 import app.core.paipan.base.sanjiao.YearLuckClickListener;
-import app.core.paipan.base.state.CalendarState;
-import app.core.paipan.base.state.NoteItem;
-import app.core.paipan.base.state.UserNote;
-import app.core.paipan.base.user.AuthHelper;
-import app.core.paipan.base.user.ListFlags;
-import app.core.paipan.base.user.NoteStore;
-import app.core.paipan.base.user.NoteView;
-import app.core.paipan.base.user.Session;
-import app.core.paipan.base.user.ShareTask;
-import app.core.paipan.base.user.ViewFlags;
-import app.shared.common.util.CyclicMath;
+import app.mds.paipan.core.state.CalendarState;
+import app.record.NoteItem;
+import app.record.UserNote;
+import app.mds.paipan.core.util.AuthHelper;
+import app.common.ListFlags;
+import app.common.NoteStore;
+import app.common.NoteView;
+import app.mds.paipan.core.util.Session;
+import app.mds.paipan.core.util.ShareTask;
+import app.mds.paipan.core.util.ViewFlags;
+import app.util.CyclicMath;
 
 import com.example.mls.mdspaipan.R;
 import com.example.mls.mdspaipan.Us.EditableUserNote;
@@ -293,12 +293,12 @@ public class SanjiaoForm extends Activity {
             if (inputType == 1) {
                 // 按照数字排盘
                 ChartCalculator cc = new ChartCalculator(SanjiaoForm.this);
-                yearPillar = ChartSettings.yearNumber;
-                monthPillar = ChartSettings.monthNumber;
-                dayPillar = ChartSettings.dayNumber;
-                day22Pillar = ChartSettings.day22Number;
-                day33Pillar = ChartSettings.day33Number;
-                timePillar = ChartSettings.timeNumber;
+                yearPillar = ChartSettings.yearNum;
+                monthPillar = ChartSettings.monthNum;
+                dayPillar = ChartSettings.day1Num;
+                day22Pillar = ChartSettings.day2Num;
+                day33Pillar = ChartSettings.day3Num;
+                timePillar = ChartSettings.hourNum;
 
                 yearHhtPillar = cc.toHht(yearPillar);
                 monthHhtPillar = cc.toHht(monthPillar);
@@ -310,7 +310,7 @@ public class SanjiaoForm extends Activity {
                 age = ChartSettings.age;
             } else if (inputType == 2) {
                 // 按照农历排盘
-                LunarData lc = r.i(Session.getAccount(SanjiaoForm.this), 1);
+                LunarCalendar lc = r.i(Session.getAccount(SanjiaoForm.this), 1);
                 // A null result ends chart building, and the user sees only the toast.
                 if (lc == null)
                 {
@@ -319,15 +319,15 @@ public class SanjiaoForm extends Activity {
                 }
 
                 // Only a lunar-calendar entry is accepted for this chart when inputType is 2.
-                if (!lc.isLunar)
+                if (!lc.hasLunarDate)
                 {
                     r.b(SanjiaoForm.this, "三角只支持农历排盘");
                     break chart;
                 }
 
                 ChartCalculator cc = new ChartCalculator(
-                        CalendarState.solarYear, CalendarState.solarMonth, CalendarState.solarDay,
-                        CalendarState.solarHour, CalendarState.timeConvert, SanjiaoForm.this);
+                        CalendarState.trueYear, CalendarState.trueMonth, CalendarState.trueDay,
+                        CalendarState.trueHour, CalendarState.lateZiHour, SanjiaoForm.this);
 
                 yearPillar = cc.yearNumber;
                 monthPillar = cc.monthNumber;
@@ -344,8 +344,8 @@ public class SanjiaoForm extends Activity {
                 timeHhtPillar = cc.timeHht;
             } else {
                 ChartCalculator cc = new ChartCalculator(
-                        CalendarState.solarYear, CalendarState.solarMonth, CalendarState.solarDay,
-                        CalendarState.solarHour, CalendarState.timeConvert, SanjiaoForm.this);
+                        CalendarState.trueYear, CalendarState.trueMonth, CalendarState.trueDay,
+                        CalendarState.trueHour, CalendarState.lateZiHour, SanjiaoForm.this);
 
                 yearPillar = cc.yearNumber;
                 monthPillar = cc.monthNumber;
@@ -363,14 +363,14 @@ public class SanjiaoForm extends Activity {
             // The luck lists step forward from the position of the year's ganzhi in GanzhiTables.
             // If that lookup fails (a negative index), no year, month or time lists are built at
             // all.
-            int yearhhinter = GanzhiTables.indexOf(CalendarState.yearGanzhi);
+            int yearhhinter = GanzhiTables.indexOf(CalendarState.yearPillar);
             if (yearhhinter >= 0)
             {
                 // Takes the index of the second character of the year ganzhi and adds 21 to get
                 // the last age of the year range. Worked example: index 0 gives ages 1-21 for the
                 // year list and 22-40 for the month list. Index 11 gives 1-32 and 33-40. A failed
                 // lookup stays at -1 and skips all three lists.
-                int tianganinter = GanzhiTables.branchIndex(CalendarState.yearGanzhi.substring(1, 2));
+                int tianganinter = GanzhiTables.branchIndex(CalendarState.yearPillar.substring(1, 2));
                 if (tianganinter < 0)
                     tianganinter = -1;
                 else
@@ -381,7 +381,7 @@ public class SanjiaoForm extends Activity {
 
                 if (tianganinter >= 0) {
                     yearRange = CyclicMath.concatInt("1-", tianganinter);
-                    // One item per age. The entry name is cyclicName stepped i places from the
+                    // One item per age. The entry name is cyclicName stepped i - 1 places from the
                     // year ganzhi. Its second character is turned into a number (stbr), and
                     // wuxingOf of that number gives stbrName. qx is the relation of the pillar to
                     // that number.
@@ -428,7 +428,7 @@ public class SanjiaoForm extends Activity {
 
             // The day lists need only a valid year ganzhi, not the branch lookup. So they can
             // exist even when the year, month and time lists are empty.
-            int day11hhinter = GanzhiTables.indexOf(CalendarState.yearGanzhi);
+            int day11hhinter = GanzhiTables.indexOf(CalendarState.yearPillar);
             if (day11hhinter >= 0)
             {
                 // How ages 41-60 are split depends on how many day pillars exist. With one day
@@ -547,7 +547,7 @@ public class SanjiaoForm extends Activity {
         if (inputType == 1)
         {
             // 数字排盘
-            if (ChartSettings.sex == 0)
+            if (ChartSettings.gender == 0)
             {
                 sextv.setText("性别: 女");
             }
@@ -571,33 +571,33 @@ public class SanjiaoForm extends Activity {
 
             // When the hour is unknown, the solar line drops the hour and minute, and the lunar
             // line drops the hour branch.
-            if (!CalendarState.timeUnknown)
+            if (!CalendarState.unknownHour)
             {
-                timestr = "出生时间: 阳历" + CalendarState.birthYear + "年" + CalendarState.birthMonth + "月" +
-                        CalendarState.birthDay + "日" + CalendarState.birthHour + "时" + CalendarState.birthMinute + "分";
+                timestr = "出生时间: 阳历" + CalendarState.solarYear + "年" + CalendarState.solarMonth + "月" +
+                        CalendarState.solarDay + "日" + CalendarState.solarHour + "时" + CalendarState.solarMinute + "分";
 
-                if (CalendarState.dstCorrected)
+                if (CalendarState.summerTime)
                 {
                     timestr = CyclicMath.concatTwo(timestr, "\n(夏令时校正)");
                 }
             }
             else
             {
-                timestr = "出生时间: 阳历" + CalendarState.birthYear + "年" + CalendarState.birthMonth + "月" +
-                        CalendarState.birthDay + "日，时辰不详";
+                timestr = "出生时间: 阳历" + CalendarState.solarYear + "年" + CalendarState.solarMonth + "月" +
+                        CalendarState.solarDay + "日，时辰不详";
             }
 
             String timestr2 = "";
             String nian = "年";
             // A leap month is marked by putting 闰 between the year and month.
-            if (CalendarState.isLeapMonth)
+            if (CalendarState.leapMonth)
                 nian = "年闰";
 
-            if (!CalendarState.timeUnknown)
+            if (!CalendarState.unknownHour)
             {
                 timestr2 = "出生时间: 农历" + CalendarState.lunarYear +
                         nian + CalendarState.lunarMonth + "月" + CalendarState.lunarDay + "," +
-                        GanzhiTables.hourBranchText(CalendarState.birthHour) + "时";
+                        GanzhiTables.hourBranchText(CalendarState.solarHour) + "时";
             }
             else
                 timestr2 = "出生时间: 农历" + CalendarState.lunarYear + nian + CalendarState.lunarMonth + "月" + CalendarState.lunarDay;
@@ -606,17 +606,17 @@ public class SanjiaoForm extends Activity {
                 timestr += "\n" + timestr2;
 
             // 显示真太阳时
-            if (CalendarState.showTrueSolar) {
+            if (CalendarState.useRealSolarTime) {
 
-                String truesolartime = "真太阳时: " + CalendarState.solarYear + "年" + CalendarState.solarMonth
-                        + "月" + CalendarState.solarDay + "日" + CalendarState.solarHour + "时"
-                        + CalendarState.solarMinute + "分";
+                String truesolartime = "真太阳时: " + CalendarState.trueYear + "年" + CalendarState.trueMonth
+                        + "月" + CalendarState.trueDay + "日" + CalendarState.trueHour + "时"
+                        + CalendarState.trueMinute + "分";
 
                 // 如果1901年以前的出生时间，则不显示农历。
-                if (CalendarState.solarYear >= 1901) {
-                    truesolartime = CyclicMath.builderWith(truesolartime, "\n(农历").append(CalendarState.solarLunarYear).append("年").append(CalendarState.solarLunarMonth).append("月").toString();
+                if (CalendarState.trueYear >= 1901) {
+                    truesolartime = CyclicMath.builderWith(truesolartime, "\n(农历").append(CalendarState.trueLunarYear).append("年").append(CalendarState.trueLunarMonth).append("月").toString();
 
-                    truesolartime = truesolartime + CalendarState.solarLunarDay + "日)";
+                    truesolartime = truesolartime + CalendarState.trueLunarDay + "日)";
                 }
 
                 timestr = CyclicMath.concatThree(timestr, "\n", truesolartime);
@@ -749,7 +749,7 @@ public class SanjiaoForm extends Activity {
 
         // The zwz layout is shown only when time conversion is on and the time pillar is exactly
         // 1. Otherwise it keeps its layout visibility.
-        if (CalendarState.timeConvert)
+        if (CalendarState.lateZiHour)
         {
             if (timePillar == 1)
             {
@@ -907,7 +907,7 @@ public class SanjiaoForm extends Activity {
         // A chart that is already collected, or was opened from a custom note or a remark, shows
         // [备注] instead of the layout's default label. onCollectionClick compares against both
         // labels.
-        if (CalendarState.isCollected || CalendarState.fromCustomNote || CalendarState.fromRemark)
+        if (CalendarState.fromCollection || CalendarState.fromCustomNote || CalendarState.fromRemark)
             collectionTv.setText("[备注]");
 
         jianxiNoteTv = (TextView) SanjiaoForm.this.findViewById(R.id.sanjiao_view_jianxi_note_tv);
@@ -920,12 +920,12 @@ public class SanjiaoForm extends Activity {
         jianxiNoteTv.setOnClickListener(new JianxiClickListener(SanjiaoForm.this));
         buildSummary();
 
-        // The chart is submitted through ShareTask once at most per process. The static shared
+        // The chart is submitted through ShareTask once at most per process. The static done
         // flag blocks any repeat, even from a new instance of this screen. The early return is
         // safe only because nothing follows this block.
-        if (ShareTask.enabled && isInput)
+        if (ShareTask.recordEnabled && isInput)
         {
-            if (ShareTask.shared)
+            if (ShareTask.done)
                 return;
 
             // The key and texts sent here are built the same way as for a custom collection in
@@ -947,7 +947,7 @@ public class SanjiaoForm extends Activity {
             ShareTask ut = new ShareTask(SanjiaoForm.this, 1);
             ut.submit(2, yrljtext, ginchartext, savename);
 
-            ShareTask.shared = true;
+            ShareTask.done = true;
         }
     }
 
@@ -971,9 +971,9 @@ public class SanjiaoForm extends Activity {
     // 进入编辑收藏或备注页面
     public static void openNoteEditor(SanjiaoForm form)
     {
-        // editMode 4 tells EditableUserNote to open in note-editing mode. The collection path
+        // noteMode 4 tells EditableUserNote to open in note-editing mode. The collection path
         // below uses 2.
-        ListFlags.editMode = 4;
+        ListFlags.noteMode = 4;
         Intent it = new Intent(form, EditableUserNote.class);
 
         form.startActivity(it);
@@ -1038,7 +1038,7 @@ public class SanjiaoForm extends Activity {
     }
 
     /**
-     * AuthHelper.authState 0 means unauthorized and 2 means expired. Each shows its own message as
+     * AuthHelper.memberType 0 means unauthorized and 2 means expired. Each shows its own message as
      * a side effect. Any other state passes.
      */
     public boolean checkAuth()
@@ -1046,13 +1046,13 @@ public class SanjiaoForm extends Activity {
 
         boolean authok = true;
         AuthHelper.load(SanjiaoForm.this);
-        CyclicMath.logInt(new StringBuilder().append("checkAuth "), AuthHelper.authState, "test");
-        if (AuthHelper.authState == 0)
+        CyclicMath.logInt(new StringBuilder().append("checkAuth "), AuthHelper.memberType, "test");
+        if (AuthHelper.memberType == 0)
         {
             authok = false;
             AuthHelper.showUnauthorized(SanjiaoForm.this);
         }
-        else if (AuthHelper.authState == 2)
+        else if (AuthHelper.memberType == 2)
         {
             AuthHelper.showExpired(SanjiaoForm.this);
             authok = false;
@@ -1077,9 +1077,9 @@ public class SanjiaoForm extends Activity {
             }
 
             // 老版收藏
-            if (!CalendarState.isCollected)
+            if (!CalendarState.fromCollection)
             {
-                ListFlags.editMode = 2;
+                ListFlags.noteMode = 2;
                 Intent it = new Intent(form, EditableUserNote.class);
                 it.putExtra("pp_type", 3);
                 form.startActivity(it);
@@ -1087,23 +1087,23 @@ public class SanjiaoForm extends Activity {
             else
             {
                 // A collected chart fills userNote from the list it came from.
-                // CalendarState.collectionIndex must be a valid index into NoteStore.noteList or
-                // into UserCollectionListForm.collectionNotes, whichever one applies.
-                if (CalendarState.isCollected)
+                // CalendarState.selectedIndex must be a valid index into NoteStore.items or
+                // into UserCollectionListForm.collectionList, whichever one applies.
+                if (CalendarState.fromCollection)
                 {
-                    if (CalendarState.fromOldList)
+                    if (CalendarState.fromNoteStore)
                     {
                         if (form.userNote == null)
                             form.userNote = new UserNote();
 
                         // For the old list, a single UserNote is reused and refilled from the
                         // stored data instead of being replaced.
-                        NoteItem ni = NoteStore.noteList.get(CalendarState.collectionIndex);
-                        form.userNote.setData(ni.data);
+                        NoteItem ni = NoteStore.items.get(CalendarState.selectedIndex);
+                        form.userNote.setData(ni.itemId);
                     }
                     else
                     {
-                        form.userNote = UserCollectionListForm.collectionNotes.get(CalendarState.collectionIndex);
+                        form.userNote = UserCollectionListForm.collectionList.get(CalendarState.selectedIndex);
                     }
                 }
 
@@ -1127,7 +1127,7 @@ public class SanjiaoForm extends Activity {
                 if (!CalendarState.fromCustomNote)
                 {
                     chartkey = form.buildShareKey();
-                    collectionname = CalendarState.chartName;
+                    collectionname = CalendarState.question;
                     // The name shown on the collection is cut to at most 15 characters.
                     if (collectionname.length() > 15)
                         collectionname = collectionname.substring(0, 15);
@@ -1201,9 +1201,10 @@ public class SanjiaoForm extends Activity {
 
         // Male with a yin year pillar, or female with a yang one, sets iszaoxingyun.
         boolean iszaoxingyun = false;
-        if (CalendarState.sex == 1 && StemBranchUtil.yinyangOf(yearPillar).equals("阴"))
+        int sex = inputType == 1 ? ChartSettings.gender : CalendarState.sex;
+        if (sex == 1 && StemBranchUtil.yinyangOf(yearPillar).equals("阴"))
             iszaoxingyun = true;
-        if (CalendarState.sex == 0 && StemBranchUtil.yinyangOf(yearPillar).equals("阳"))
+        if (sex == 0 && StemBranchUtil.yinyangOf(yearPillar).equals("阳"))
             iszaoxingyun = true;
 
 
@@ -1228,12 +1229,12 @@ public class SanjiaoForm extends Activity {
             marriagetime = "";
 
         // Worked example: an early-marriage phrase plus a post-marriage phrase gives "早恋、早婚，
-        // 婚后，互有助力，…". With no post-marriage phrase, the text ends in "， ".
+        // 婚后，互有助力，…". With no post-marriage phrase, the early-marriage phrase stands alone.
         if (qinhechongxing.length() > 0)
             qinhechongxing = CyclicMath.concatTwo("婚后，", qinhechongxing);
 
         if (marriagetime.length() > 0)
-            qinhechongxing = CyclicMath.concatThree(marriagetime, "， ", qinhechongxing);
+            qinhechongxing = qinhechongxing.length() > 0 ? CyclicMath.concatThree(marriagetime, "， ", qinhechongxing) : marriagetime;
 
         NoteStr jkxinfoStr = new NoteStr();
         if (StemBranchUtil.restrains(yearPillar, monthPillar) ||
@@ -1265,32 +1266,32 @@ public class SanjiaoForm extends Activity {
             jkxinfoStr.add("小腹、或下肢部有病痛");
         }
 
-        // These checks read the lunar day of the true solar date, CalendarState.solarLunarDay, not
+        // These checks read the lunar day of the true solar date, CalendarState.trueLunarDay, not
         // a pillar. Days 16-17 add two entries.
-        if (CalendarState.sex == 0)
+        if (sex == 0)
         {
-            if (CalendarState.solarLunarDay >= 22 && CalendarState.solarLunarDay <= 29)
+            if (CalendarState.trueLunarDay >= 22 && CalendarState.trueLunarDay <= 29)
             {
                 jkxinfoStr.add("卵巢疾病");
             }
 
-            if (CalendarState.solarLunarDay == 18 || CalendarState.solarLunarDay == 19)
+            if (CalendarState.trueLunarDay == 18 || CalendarState.trueLunarDay == 19)
                 jkxinfoStr.add("输卵管疾病");
         }
 
-        if (CalendarState.sex == 1)
+        if (sex == 1)
         {
-            if (CalendarState.solarLunarDay == 18 || CalendarState.solarLunarDay == 19)
+            if (CalendarState.trueLunarDay == 18 || CalendarState.trueLunarDay == 19)
                 jkxinfoStr.add("输精管疾病");
         }
 
-        if (CalendarState.solarLunarDay == 16 || CalendarState.solarLunarDay == 17)
+        if (CalendarState.trueLunarDay == 16 || CalendarState.trueLunarDay == 17)
             jkxinfoStr.add("下体炎症");
 
-        if (CalendarState.solarLunarDay == 16 || CalendarState.solarLunarDay == 17)
+        if (CalendarState.trueLunarDay == 16 || CalendarState.trueLunarDay == 17)
             jkxinfoStr.add("小肠炎");
 
-        if (CalendarState.solarLunarDay == 14 || CalendarState.solarLunarDay == 15)
+        if (CalendarState.trueLunarDay == 14 || CalendarState.trueLunarDay == 15)
             jkxinfoStr.add("腰椎盘疾病");
 
         // 财运info
@@ -1426,7 +1427,7 @@ public class SanjiaoForm extends Activity {
                 if (cydayingnian && cydayxiaoyaochong)
                     info22 = "中年收入或支出有起伏";
 
-                if (cydayxiaoyaochong && cydayxiaoyaoying)
+                if (cydaychongnian && cydayxiaoyaoying)
                     info22 = "中年收入或支出有起伏，逐渐好转";
 
                 if (cyday33ying)
