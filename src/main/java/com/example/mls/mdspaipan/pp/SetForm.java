@@ -1,6 +1,108 @@
 package com.example.mls.mdspaipan.pp;
 
-import android.app.Activity;
+import a.b.k.r;
 
-/** Bare screen until its own issue fills it. */
-public class SetForm extends Activity {}
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+
+import app.calendar.StoryPpCheckListener;
+import app.mds.paipan.core.util.Session;
+
+import com.example.mls.mdspaipan.R;
+
+/** Settings: record and collection storage, 早晚子 mode, chart show flags, wylqshow. */
+public class SetForm extends Activity {
+    public static final int[] showIds = {R.id.set_shensha_cb, R.id.set_nayin_cb, R.id.set_canggan_cb,
+            R.id.set_shishen_cb, R.id.set_kongwang_cb, R.id.set_taiyuan_cb, R.id.set_dayundetail_cb,
+            R.id.set_liunian_cb, R.id.set_xiaoyun_cb, R.id.set_minggong_cb};
+    // Session's keys in bzshowset, in showIds order.
+    public static final String[] showKeys = {"shensha", "nayin", "canggan", "shishen", "kongwang", "taiyuan",
+            "dayundetail", "liunian", "xiaoyun", "minggong"};
+    public static final int[] zwzIds = {R.id.set_zwz_comm_rb, R.id.set_zwz_2340_rb, R.id.set_zwz_24_rb};
+    public static final String[] zwzModes = {"commzwz", "mpzwz2340", "mpzwz24"};
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.set_form);
+        bindStorage(R.id.set_record_rg, R.id.set_record_device_rb, R.id.set_record_upload_rb, "recordstorage",
+                r.H0(this));
+        bindStorage(R.id.set_collect_rg, R.id.set_collect_list_rb, R.id.set_collect_note_rb, "collectstorage",
+                r.s0(this));
+
+        RadioGroup zwzRg = (RadioGroup) findViewById(R.id.set_zwz_rg);
+        String mode = Session.getVariantCode(this);
+        for (int i = 0; i < zwzModes.length; i++) {
+            if (zwzModes[i].equals(mode)) {
+                zwzRg.check(zwzIds[i]);
+            }
+        }
+        zwzRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < zwzIds.length; i++) {
+                    if (zwzIds[i] == checkedId) {
+                        Session.setZaoWanZiMode(SetForm.this, zwzModes[i]);
+                    }
+                }
+            }
+        });
+
+        SharedPreferences show = getSharedPreferences("bzshowset", 0);
+        for (int i = 0; i < showIds.length; i++) {
+            final int flag = i;
+            CheckBox cb = (CheckBox) findViewById(showIds[i]);
+            cb.setChecked(show.getBoolean(showKeys[i], false));
+            cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    setShowFlag(SetForm.this, flag, isChecked);
+                }
+            });
+        }
+
+        CheckBox wylqCb = (CheckBox) findViewById(R.id.set_wylqshow_cb);
+        wylqCb.setChecked(getSharedPreferences("bzotherset", 0).getBoolean("wylqshow", false));
+        wylqCb.setOnCheckedChangeListener(new StoryPpCheckListener(this));
+
+        findViewById(R.id.set_canggan_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent().setClassName(SetForm.this, "com.example.mls.mdspaipan.pp.CangganSetForm"));
+            }
+        });
+    }
+
+    // A two-choice storage kind: the first button stores 1, the second 2, in bzotherset under key.
+    public final void bindStorage(int groupId, final int firstId, int secondId, final String key, int kind) {
+        RadioGroup rg = (RadioGroup) findViewById(groupId);
+        rg.check(kind == 1 ? firstId : kind == 2 ? secondId : -1);
+        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                getSharedPreferences("bzotherset", 0).edit().putInt(key, checkedId == firstId ? 1 : 2).commit();
+            }
+        });
+    }
+
+    public static void setShowFlag(SetForm form, int flag, boolean on) {
+        switch (flag) {
+            case 0: Session.setShowShenSha(form, on); break;
+            case 1: Session.setShowNaYin(form, on); break;
+            case 2: Session.setShowCangGan(form, on); break;
+            case 3: Session.setShowShiShen(form, on); break;
+            case 4: Session.setShowKongWang(form, on); break;
+            case 5: Session.setShowTaiYuan(form, on); break;
+            case 6: Session.setShowDaYunDetail(form, on); break;
+            case 7: Session.setShowLiuNian(form, on); break;
+            case 8: Session.setShowXiaoYun(form, on); break;
+            default: Session.setShowMingGong(form, on); break;
+        }
+    }
+}
