@@ -74,7 +74,7 @@ import app.calendar.ZhiYinClick;
 import app.calendar.ZhiYouClick;
 import app.calendar.ZhiZiClick;
 
-import app.data.table.DataHelper;
+import app.mds.paipan.core.qimen.QmTypeStore;
 
 import app.util.CyclicMath;
 
@@ -133,7 +133,7 @@ public class BzReConInput extends Activity
     public String mode = "";
     public String [] stemNames = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
     public String [] branchNames = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
-    public DataHelper helper = null;
+    public QmTypeStore helper = null;
     public Spinner sectSpinner = null;
     public EditText numInput = null;
     public LinearLayout qmTypeLayout = null;
@@ -328,7 +328,7 @@ public class BzReConInput extends Activity
         // The helper is created and loaded once. Its qmType value picks the initially checked
         // radio: 0 checks yin, 1 checks yang and 3 checks yangzhi.
         if (this.helper == null) {
-            this.helper = new DataHelper(this);
+            this.helper = new QmTypeStore(this);
             this.helper.load();
         }
         String[] arrayOfString = { "八字", "奇门","紫微" };
@@ -692,7 +692,7 @@ public class BzReConInput extends Activity
                             // If the month pillar does not belong to this year stem's sequence, no
                             // date can have this combination.
                             if (!expectedMonthPillar.equals(monthPillar)) {
-                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree((String)localObject, "年不存在", monthPillar).append("月").toString(), 0);
+                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree((String)localObject, "年不存在", monthPillar) + "月", 0);
                             }
                             else if (GanzhiTables.ganzhiIndex(dayPillar) < 0) {
                                 localToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), 0);
@@ -717,12 +717,12 @@ public class BzReConInput extends Activity
                                         // The next day in the 60-day cycle, wrapping from index 59
                                         // back to 0.
                                         dayCode = (dayCode + 1) % 60;
-                                        computedTimePillar = GanzhiTables.ganzhiCycle[dayCode];
+                                        computedTimePillar = GanzhiTables.ganzhi[dayCode];
                                         // Index 0 is the 子 hour. A match here means the input is
                                         // the 子 hour after 23:00 of this day.
                                         computedTimePillar = getPillarAt(computedTimePillar,  0);
                                         if (!computedTimePillar.equals(timePillar)) {
-                                            localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar).append("时").toString(), 0);
+                                            localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", 0);
                                             localToast.show();
                                             return;
                                         }
@@ -1034,15 +1034,15 @@ public class BzReConInput extends Activity
                                                             // the hour begins before the month does: start at the month boundary
                                                             Time time = new Time();
                                                             time.switchTimezone("GMT");
-                                                            time.set(startTime);
+                                                            time.set(startTime + 60000L);
                                                             candidate = new Candidate();
                                                             candidate.year = time.year;
                                                             candidate.month = time.month + 1;
                                                             candidate.day = time.monthDay;
                                                             candidate.hour = time.hour;
-                                                            candidate.minute = time.minute + 1;
-                                                            // The one-minute shift is capped at 59 minutes, so
-                                                            // the minute value never reaches 60.
+                                                            candidate.minute = time.minute;
+                                                            // time is already one minute on, so the hour rolls
+                                                            // over and the minute never reaches 60.
                                                             if (candidate.minute >= 60) {
                                                                 candidate.minute = 59;
                                                             }
@@ -1054,8 +1054,8 @@ public class BzReConInput extends Activity
                                                             candidate.day = inputDay;
                                                             candidate.hour = hour1;
                                                             // Minute 1 places the time just inside the block
-                                                            // instead of exactly on its boundary.
-                                                            candidate.minute = 1;
+                                                            // instead of exactly on its boundary, or 0 if the month ends first.
+                                                            candidate.minute = ts3Long + 60000L < endTime ? 1 : 0;
                                                         }
                                                         candidates.add(candidate);
                                                     }
@@ -1144,7 +1144,7 @@ public class BzReConInput extends Activity
         if (tempTime - this.baseTime >= 0) {
             // baseTime itself maps to cycle index 56, and each later day moves one step along the
             // 60-day cycle. For example, 4 days after baseTime gives (4 + 56) % 60 = 0, the first
-            // entry of ganzhiCycle.
+            // entry of ganzhi.
             computedOffset = ((int)(diff / 86400000L) + 56) % 60;
         } else {
             // Timestamps before baseTime take this branch, which counts days backwards and wraps
@@ -1152,7 +1152,7 @@ public class BzReConInput extends Activity
             computedOffset = (60 - Math.abs((int)((diff - 86400000L) / 86400000L)) % 60 + 56) % 60;
         }
 
-        return GanzhiTables.ganzhiCycle[computedOffset];
+        return GanzhiTables.ganzhi[computedOffset];
     }
 
 

@@ -1,0 +1,23 @@
+package app.calendar;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.example.mls.mdspaipan.pp.BzReConInput;
+
+public class DayBranchSelect implements AdapterView.OnItemSelectedListener {
+    public final BzReConInput form;
+
+    public DayBranchSelect(BzReConInput form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        BzReConInput.setBranchAt(form, position, 2);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,18 @@
+package app.calendar;
+
+import android.view.View;
+
+import com.example.mls.mdspaipan.pp.BzReConInput;
+
+public class GanJiaClick implements View.OnClickListener {
+    public final BzReConInput form;
+
+    public GanJiaClick(BzReConInput form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BzReConInput.handleCharClick(form, "甲");
+    }
+}

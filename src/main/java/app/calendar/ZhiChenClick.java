@@ -1,0 +1,18 @@
+package app.calendar;
+
+import android.view.View;
+
+import com.example.mls.mdspaipan.pp.BzReConInput;
+
+public class ZhiChenClick implements View.OnClickListener {
+    public final BzReConInput form;
+
+    public ZhiChenClick(BzReConInput form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BzReConInput.handleCharClick(form, "辰");
+    }
+}

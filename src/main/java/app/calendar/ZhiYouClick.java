@@ -1,0 +1,18 @@
+package app.calendar;
+
+import android.view.View;
+
+import com.example.mls.mdspaipan.pp.BzReConInput;
+
+public class ZhiYouClick implements View.OnClickListener {
+    public final BzReConInput form;
+
+    public ZhiYouClick(BzReConInput form) {
+        this.form = form;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BzReConInput.handleCharClick(form, "酉");
+    }
+}
