@@ -2,9 +2,12 @@ package a.b.k;
 
 import android.content.Context;
 import android.widget.Toast;
+import app.calendar.LegacyRealtimeConverter;
+import app.calendar.LocationResolver;
 import app.calendar.LunarCalendar;
 import app.calendar.LunarConverter;
 import app.calendar.LunarDate;
+import app.calendar.SolarTimeConverter;
 import app.mds.paipan.core.calendar.BirthTime;
 import app.mds.paipan.core.state.CalendarState;
 import java.util.Calendar;
@@ -70,8 +73,16 @@ public class r {
         }
     }
 
-    /** The chart of that time, built (its pillars land in CalendarState); null when it cannot be built. */
+    /**
+     * The chart of an entered time, built (its pillars land in CalendarState); null when it cannot be built. Before
+     * that it fills CalendarState as WuyunForm's full chart does: the lunar date, the summer-time correction and the
+     * chart time (true*, trueLunar*, locationLabel, resolvedLocation, legacyLongitude), on which the chart is built.
+     */
     public static LunarCalendar i(BirthTime t, int gender) {
+        t = chartTime(t);
+        if (t == null) {
+            return null;
+        }
         LunarCalendar lc = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, gender);
         lc.splitLateZi = CalendarState.lateZiHour;
         try {
@@ -79,6 +90,74 @@ public class r {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The chart time of an entered solar time: corrected for summer time, in true solar time if chosen. */
+    private static BirthTime chartTime(BirthTime t) {
+        CalendarState.locationLabel = "";
+        CalendarState.resolvedLocation = "";
+        if (t.year > 1900) {
+            LunarDate d = LunarConverter.solarToLunar(t.year, t.month, t.day);
+            CalendarState.lunarYear = d.lunarYear;
+            CalendarState.lunarMonth = d.lunarMonth;
+            CalendarState.lunarDay = d.lunarDay;
+            CalendarState.leapMonth = d.leapMonth;
+            CalendarState.lunarYearText = String.valueOf(d.lunarYear);
+            CalendarState.lunarMonthName = d.monthName;
+            CalendarState.lunarDayName = d.dayName;
+        }
+        CalendarState.inputYear = t.year;
+        CalendarState.inputMonth = t.month;
+        CalendarState.inputDay = t.day;
+        CalendarState.inputHour = t.hour;
+        CalendarState.inputMinute = t.minute;
+        if (CalendarState.summerTime && U0(t) && X1(t) != null) {
+            t = X1(t);
+        }
+        CalendarState.solarYear = t.year;
+        CalendarState.solarMonth = t.month;
+        CalendarState.solarDay = t.day;
+        CalendarState.solarHour = t.hour;
+        CalendarState.solarMinute = t.minute;
+        if (CalendarState.useRealSolarTime) {
+            String date = t.year + "-" + t.month + "-" + t.day + " " + t.hour + ":" + t.minute + ":01";
+            String place = CalendarState.location;
+            String[] parts = place.split(",");
+            Calendar c = null;
+            if (CalendarState.useLongitude) {
+                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.longitude, date, U0(t));
+            } else if (parts.length > 1) {
+                LocationResolver resolver = new LocationResolver();
+                CalendarState.resolvedLocation = resolver.resolve(place);
+                CalendarState.locationLabel = resolver.label(parts[0], parts[1], parts.length > 2 ? parts[2] : "");
+                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.resolvedLocation.split(",")[0], date, U0(t));
+            } else if (place.length() > 0) {
+                LegacyRealtimeConverter legacy = new LegacyRealtimeConverter();
+                CalendarState.locationLabel = place;
+                CalendarState.legacyLongitude = legacy.longitudeText(place);
+                c = legacy.toTrueSolarTime(date, place);
+            }
+            if (c == null) {
+                return null;
+            }
+            t = new BirthTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
+                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+        }
+        if (CalendarState.unknownHour) {
+            t = new BirthTime(t.year, t.month, t.day, 1, t.minute);
+        }
+        CalendarState.trueYear = t.year;
+        CalendarState.trueMonth = t.month;
+        CalendarState.trueDay = t.day;
+        CalendarState.trueHour = t.hour;
+        CalendarState.trueMinute = t.minute;
+        if (t.year >= 1901) {
+            LunarDate d = LunarConverter.solarToLunar(t.year, t.month, t.day);
+            CalendarState.trueLunarYear = d.lunarYear;
+            CalendarState.trueLunarMonth = d.lunarMonth;
+            CalendarState.trueLunarDay = d.lunarDay;
+        }
+        return t;
     }
 
     private static long key(int month, int day, int hour, int minute) {

@@ -1,7 +1,7 @@
 package app.cipher.view;
 
 import app.calendar.CalendarUtil;
-import app.common.util.text.CyclicMath;
+import app.util.CyclicMath;
 
 public class KeyedSquareCipher {
     public String[] sixKeys;

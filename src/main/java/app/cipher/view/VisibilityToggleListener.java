@@ -3,7 +3,7 @@ package app.cipher.view;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.util.text.CyclicMath;
+import app.util.CyclicMath;
 import com.example.mls.mdspaipan.wuyun.WuyunForm;
 
 public class VisibilityToggleListener implements View.OnClickListener {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.calendar.DateTimeValue;
+import app.mds.paipan.core.calendar.BirthTime;
 import app.calendar.GanzhiTables;
 import app.calendar.LegacyRealtimeConverter;
 import app.calendar.LocationResolver;
@@ -21,9 +21,9 @@ import app.calendar.LunarDate;
 import app.calendar.SolarTimeConverter;
 import app.cipher.view.KeyedSquareCipher;
 import app.cipher.view.VisibilityToggleListener;
-import app.session.Session;
-import app.state.CalendarState;
-import shared.text.CyclicMath;
+import app.mds.paipan.core.util.Session;
+import app.mds.paipan.core.state.CalendarState;
+import app.util.CyclicMath;
 
 import com.example.mls.mdspaipan.R;
 
@@ -95,8 +95,8 @@ public class WuyunForm extends Activity {
 				boolean f1=true;
 				// Lunar input is converted to solar first. A null result means the lunar date
 				// could not be converted, so the rest is skipped.
-				if(!CalendarState.solarInput){
-					 LunarDate lunarDate=LunarConverter.lunarToSolar(CalendarState.lunarYear,CalendarState.lunarMonth,CalendarState.lunarDay,CalendarState.lunarLeap);
+				if(!CalendarState.isSolar){
+					 LunarDate lunarDate=LunarConverter.lunarToSolar(CalendarState.lunarYear,CalendarState.lunarMonth,CalendarState.lunarDay,CalendarState.leapMonth);
 					 if(lunarDate==null){
 						 showErr=true;
 						 f1=false;
@@ -117,7 +117,7 @@ public class WuyunForm extends Activity {
 						CalendarState.lunarYearText=CyclicMath.startWith("").append(lunarDate.lunarYear).toString(); 
 						CalendarState.lunarMonthName=lunarDate.monthName;
 						CalendarState.lunarDayName=lunarDate.dayName;
-						CalendarState.lunarLeap=lunarDate.leapMonth;
+						CalendarState.leapMonth=lunarDate.leapMonth;
 					}
 				}
 				// The input* fields keep the solar time as entered, before the daylight saving
@@ -130,10 +130,10 @@ public class WuyunForm extends Activity {
 					CalendarState.inputMinute=CalendarState.solarMinute;
 					// The adjusted time replaces solar*. It is used both for the true solar time
 					// and for the plain time in the else branch.
-					if( CalendarState.daylightSaving){
-							DateTimeValue t=new DateTimeValue(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute);
+					if( CalendarState.summerTime){
+							BirthTime t=new BirthTime(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute);
 							if(r.U0(t)){
-								DateTimeValue tDate=r.X1(t); 
+								BirthTime tDate=r.X1(t); 
 								if(tDate!=null){
 									CalendarState.solarYear=tDate.year; 
 									CalendarState.solarMonth=tDate.month; 
@@ -146,7 +146,7 @@ public class WuyunForm extends Activity {
 							}
 					}
 	
-					if(CalendarState.trueSolarTime){
+					if(CalendarState.useRealSolarTime){
 						// Builds "Y-M-D h:m" with the seconds fixed to ":01". For example, 2020,
 						// 3, 5, 8, 7 gives "2020-3-5 8:" followed by the minute and ":01".
 						String date=CyclicMath.finishWithInt(CyclicMath.startWith("")
@@ -155,7 +155,7 @@ public class WuyunForm extends Activity {
 								.append(CalendarState.solarHour).append(":")
 								,CalendarState.solarMinute,":01");  //YYYY-MM-DD hh:mm:ss
 						// Computed from the time after any daylight saving adjustment.
-						boolean isStdTime=r.U0(new DateTimeValue(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute));
+						boolean isStdTime=r.U0(new BirthTime(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute));
 						// An explicit longitude takes priority over a named location.
 						if(CalendarState.useLongitude){
 							SolarTimeConverter converter=new SolarTimeConverter();
@@ -244,7 +244,7 @@ public class WuyunForm extends Activity {
 					}else{
 						// With no hour chosen, a fixed hour of 1 is used so the chart can still be
 						// built.
-						if(CalendarState.hourUnknown){
+						if(CalendarState.unknownHour){
 							hour=1; //未选时辰信息
 						}
 						// Copied both to this activity and to CalendarState.true*. The display
@@ -257,9 +257,9 @@ public class WuyunForm extends Activity {
 							LunarDate ld=LunarConverter.solarToLunar(year,month,day);
 							CalendarState.trueLunarYear=ld.lunarYear;CalendarState.trueLunarMonth=ld.lunarMonth;CalendarState.trueLunarDay=ld.lunarDay;
 						}
-						this.chart=new LunarCalendar(year,month,day,hour,minute,CalendarState.chartMode);
-						chart.useSpecialRule=CalendarState.useSpecialRule;
-						chart.variantCode=Session.getVariantCode(this);
+						this.chart=new LunarCalendar(year,month,day,hour,minute,CalendarState.sex);
+						chart.splitLateZi=CalendarState.lateZiHour;
+						chart.ziHourMode=Session.getVariantCode(this);
 						
 						// A false result means the time lies outside what the chart can compute.
 						// It is reported like any other error.
@@ -271,8 +271,8 @@ public class WuyunForm extends Activity {
 							hasBirthTime=true;
 							// beforeQi is only filled when the date falls after the special term.
 							// Otherwise it stays empty for the cipher.
-							if(this.chart.daysAfterSpecialTerm>0){
-								beforeQi=this.chart.termLabel;	
+							if(this.chart.daysAfterQi>0){
+								beforeQi=this.chart.currentQiName;	
 							}
 							this.currentQi=CalendarState.currentQi;
 						}
@@ -294,11 +294,11 @@ public class WuyunForm extends Activity {
 					String dateStr="";
 					// The minute and the daylight saving note are shown only when an hour was
 					// chosen.
-					if( !CalendarState.hourUnknown){   //有时辰
+					if( !CalendarState.unknownHour){   //有时辰
 						dateStr=CyclicMath.finishWithInt(CyclicMath.startWith("阳历: ").append(CalendarState.solarYear).append("年").append(CalendarState.solarMonth).append("月").append(CalendarState.solarDay).append("日")
 								.append(CalendarState.solarHour)
 								.append("时"),CalendarState.solarMinute,"分");
-						if( CalendarState.daylightSaving){
+						if( CalendarState.summerTime){
 							dateStr=CyclicMath.join2(dateStr,"(夏令时校正)"); 
 						}
 					}else{
@@ -308,19 +308,19 @@ public class WuyunForm extends Activity {
 	
 					String lunarDateStr="",year2="年"; 
 					// A leap lunar month is marked by placing "闰" after "年".
-					if(CalendarState.lunarLeap) { year2="年闰"; }
-					if( !CalendarState.hourUnknown){
+					if(CalendarState.leapMonth) { year2="年闰"; }
+					if( !CalendarState.unknownHour){
 						StringBuilder lunarBuilder=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(year2).append(CalendarState.lunarMonthName).append("月")
 								.append(CalendarState.lunarDayName).append(",");
 						//时支
-						CyclicMath.appendPart(CalendarState.hourGanzhi,1,2,lunarBuilder,"时");
+						CyclicMath.appendPart(CalendarState.hourPillar,1,2,lunarBuilder,"时");
 						lunarDateStr=lunarBuilder.toString();
 					}else{
 						lunarDateStr=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(year2).append(CalendarState.lunarMonthName).append("月")
 								.append(CalendarState.lunarDayName).toString();
 					}
 					String cortectionTimeStr="";
-					if(CalendarState.trueSolarTime){
+					if(CalendarState.useRealSolarTime){
 						StringBuilder trueTimeBuilder=CyclicMath.startWith("真太阳时:").append(CalendarState.trueYear).append("年").append(CalendarState.trueMonth).append("月").append(CalendarState.trueDay).append("日").append(CalendarState.trueHour).append("时");
 						cortectionTimeStr=CyclicMath.finishWithInt(trueTimeBuilder,CalendarState.trueMinute,"分");
 						
@@ -342,7 +342,7 @@ public class WuyunForm extends Activity {
 							// The legacy longitude line appears only for the single-part location
 							// path, when no resolved location exists and the session option allows
 							// it.
-							if(CalendarState.resolvedLocation.length()<1 &&  Session.showLegacyLongitude && CalendarState.legacyLongitude.length()>0){
+							if(CalendarState.resolvedLocation.length()<1 &&  Session.showLongitude && CalendarState.legacyLongitude.length()>0){
 								cortectionTimeStr=CyclicMath.builderOf(cortectionTimeStr,"\n东经").append(CalendarState.legacyLongitude).toString();
 							}
 						}
@@ -363,7 +363,7 @@ public class WuyunForm extends Activity {
 				TextView yearTV=(TextView)this.findViewById(R.id.wuyun_form_year_tv);
 				// With a birth time, the year ganzhi comes from CalendarState. In mode 2 it is the
 				// "gz" extra.
-				CyclicMath.appendAndShow(CyclicMath.startWith("干支: "), (hasBirthTime ? CalendarState.yearGanzhi :ganZhi), yearTV);
+				CyclicMath.appendAndShow(CyclicMath.startWith("干支: "), (hasBirthTime ? CalendarState.yearPillar :ganZhi), yearTV);
 				
 				if(hasBirthTime){
 					LinearLayout ll=(LinearLayout)this.findViewById(R.id.wuyun_whole_wuyunliuqi_notime_ll);
@@ -381,26 +381,26 @@ public class WuyunForm extends Activity {
 					 
 					// The cipher takes the year ganzhi together with the current and earlier qi.
 					// Its fields fill the labelled views and the rotated rows for the tables.
-					KeyedSquareCipher cipher=new KeyedSquareCipher(CalendarState.yearGanzhi,this.currentQi,this.beforeQi);
+					KeyedSquareCipher cipher=new KeyedSquareCipher(CalendarState.yearPillar,this.currentQi,this.beforeQi);
 					 
 					tv_suiyun.setText(cipher.firstLabel);
-					tv_tian.setText(cipher.secondKey);
-					tv_zaiquan.setText(cipher.secondPart);
-					tv_zhuqi.setText(cipher.lookupKey);
-					tv_ken.setText(cipher.mapped);
-					CyclicMath.appendAndShow(CyclicMath.startWith("节气: "), cipher.chosen, tv_jq);
-					tv_wuyin.setText(cipher.combined);
+					tv_tian.setText(cipher.secondGroup);
+					tv_zaiquan.setText(cipher.secondKey);
+					tv_zhuqi.setText(cipher.selectedKey);
+					tv_ken.setText(cipher.selectedValue);
+					CyclicMath.appendAndShow(CyclicMath.startWith("节气: "), cipher.selected, tv_jq);
+					tv_wuyin.setText(cipher.prefixedPhase);
 					
 					tv_zhuyuntime.setText(cipher.firstLabel);
 					 
 					// Replaces the default keQi with the shifted row. The six entries map onto
 					// keqi1–keqi6.
 					for(int i=0;i<6;i++){
-						keQi[i]=cipher.shiftedRow[i]; 
+						keQi[i]=cipher.sixRotated[i]; 
 					}
 					for(int i=0;i<5;i++){
-					    zhuYun[i]=cipher.cols[i]; 
-					    keYun[i]=cipher.rotatedCols[i]; 
+					    zhuYun[i]=cipher.fiveBuilt[i]; 
+					    keYun[i]=cipher.fiveRotated[i]; 
 					}
 				}else{
 					LinearLayout ll=(LinearLayout)this.findViewById(R.id.wuyun_whole_wuyunliuqi_time_ll);
@@ -420,20 +420,20 @@ public class WuyunForm extends Activity {
 					// hidden and only the year-level fields are shown.
 					KeyedSquareCipher cipher=new KeyedSquareCipher(this.ganZhi);
 					tv_suiyun.setText(cipher.firstLabel);
-					tv_tian.setText(cipher.secondKey);
-					tv_zaiquan.setText(cipher.secondPart);
-					tv_wuyin.setText(cipher.combined);
+					tv_tian.setText(cipher.secondGroup);
+					tv_zaiquan.setText(cipher.secondKey);
+					tv_wuyin.setText(cipher.prefixedPhase);
 					 
 					tv_zhuyuntime.setText(cipher.firstLabel);
 					 
 					tv_jq.setVisibility(View.GONE);
 					 
 					for(int i=0;i<6;i++){
-						keQi[i]=cipher.shiftedRow[i]; 
+						keQi[i]=cipher.sixRotated[i]; 
 					}
 					for(int i=0;i<5;i++){
-					    zhuYun[i]=cipher.cols[i]; 
-					    keYun[i]=cipher.rotatedCols[i]; 
+					    zhuYun[i]=cipher.fiveBuilt[i]; 
+					    keYun[i]=cipher.fiveRotated[i]; 
 					}
 				}
 				
@@ -457,18 +457,18 @@ public class WuyunForm extends Activity {
 					// One cipher per pillar. Each gets its own ganzhi so the year, month, day and
 					// hour columns are independent.
 					KeyedSquareCipher cipher1=new KeyedSquareCipher();
-					cipher1.applyInput(CalendarState.yearGanzhi);
+					cipher1.applyInput(CalendarState.yearPillar);
 					KeyedSquareCipher cipher2=new KeyedSquareCipher();
-					cipher2.applyInput(CalendarState.monthGanzhi);
+					cipher2.applyInput(CalendarState.monthPillar);
 					KeyedSquareCipher cipher3=new KeyedSquareCipher();
-					cipher3.applyInput(CalendarState.dayGanzhi);
+					cipher3.applyInput(CalendarState.dayPillar);
 					KeyedSquareCipher cipher4=new KeyedSquareCipher();
-					cipher4.applyInput(CalendarState.hourGanzhi);
+					cipher4.applyInput(CalendarState.hourPillar);
 					
-					tv_sitian_year.setText(cipher1.secondKey);
-					tv_sitian_month.setText(cipher2.secondKey);
-					tv_sitian_day.setText(cipher3.secondKey);
-					tv_sitian_time.setText(cipher4.secondKey);
+					tv_sitian_year.setText(cipher1.secondGroup);
+					tv_sitian_month.setText(cipher2.secondGroup);
+					tv_sitian_day.setText(cipher3.secondGroup);
+					tv_sitian_time.setText(cipher4.secondGroup);
 					
 					tv_zhuyun_year.setText(cipher1.firstLabel);
 					tv_zhuyun_month.setText(cipher2.firstLabel);
@@ -477,14 +477,14 @@ public class WuyunForm extends Activity {
 					
 					// Each ganzhi is split as stem = first char and branch = second char. All four
 					// strings need at least two characters here.
-					tv_gan_year.setText(CalendarState.yearGanzhi.substring(0,1));
-					tv_zhi_year.setText(CalendarState.yearGanzhi.substring(1,2));
-					tv_gan_month.setText(CalendarState.monthGanzhi.substring(0,1));
-					tv_zhi_month.setText(CalendarState.monthGanzhi.substring(1,2));
-					tv_gan_day.setText(CalendarState.dayGanzhi.substring(0,1));
-					tv_zhi_day.setText(CalendarState.dayGanzhi.substring(1,2));
-					tv_gan_time.setText(CalendarState.hourGanzhi.substring(0,1));
-					tv_zhi_time.setText(CalendarState.hourGanzhi.substring(1,2));
+					tv_gan_year.setText(CalendarState.yearPillar.substring(0,1));
+					tv_zhi_year.setText(CalendarState.yearPillar.substring(1,2));
+					tv_gan_month.setText(CalendarState.monthPillar.substring(0,1));
+					tv_zhi_month.setText(CalendarState.monthPillar.substring(1,2));
+					tv_gan_day.setText(CalendarState.dayPillar.substring(0,1));
+					tv_zhi_day.setText(CalendarState.dayPillar.substring(1,2));
+					tv_gan_time.setText(CalendarState.hourPillar.substring(0,1));
+					tv_zhi_time.setText(CalendarState.hourPillar.substring(1,2));
 					
 					this.zhangKaiLayout=(LinearLayout)this.findViewById(R.id.wuyun_form_zhangkai_ll);
 					this.zhangKaiText=(TextView)this.findViewById(R.id.wuyun_form_zhangkai_tv);
