@@ -19,10 +19,14 @@ public class SolarTimeConverter {
             format.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             c.setTime(format.parse(dateText.trim()));
-            // mean solar time: 4 minutes per degree from 120°E; then the equation of time
-            double g = 2 * Math.PI / 365 * (c.get(Calendar.DAY_OF_YEAR) - 1 + (c.get(Calendar.HOUR_OF_DAY) - 12) / 24.0);
-            double eot = 229.18 * (0.000075 + 0.001868 * Math.cos(g) - 0.032077 * Math.sin(g)
-                    - 0.014615 * Math.cos(2 * g) - 0.040849 * Math.sin(2 * g));
+            // mean solar time: 4 minutes per degree from 120°E; then the equation of time (Meeus, ch. 28)
+            double t = (c.getTimeInMillis() - 8 * 3600000L - 946728000000L) / 86400000.0 / 36525;
+            double l0 = Math.toRadians(280.46646 + 36000.76983 * t);
+            double m = Math.toRadians(357.52911 + 35999.05029 * t);
+            double e = 0.016708634 - 0.000042037 * t;
+            double y = Math.pow(Math.tan(Math.toRadians(23.439291 - 0.0130042 * t) / 2), 2);
+            double eot = Math.toDegrees(y * Math.sin(2 * l0) - 2 * e * Math.sin(m) + 4 * e * y * Math.sin(m) * Math.cos(2 * l0)
+                    - y * y / 2 * Math.sin(4 * l0) - 1.25 * e * e * Math.sin(2 * m)) * 4;
             c.add(Calendar.SECOND, (int) Math.round(((longitude - 120) * 4 + eot) * 60));
             return c;
         } catch (Exception e) {

@@ -111,8 +111,9 @@ public class r {
         CalendarState.inputDay = t.day;
         CalendarState.inputHour = t.hour;
         CalendarState.inputMinute = t.minute;
-        if (CalendarState.summerTime && U0(t) && X1(t) != null) {
-            t = X1(t);
+        BirthTime standard = CalendarState.summerTime && U0(t) ? X1(t) : null;
+        if (standard != null) {
+            t = standard;
         }
         CalendarState.solarYear = t.year;
         CalendarState.solarMonth = t.month;
