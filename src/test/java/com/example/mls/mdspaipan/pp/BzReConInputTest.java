@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import app.mds.paipan.core.calendar.BirthTime;
 import app.mds.paipan.core.state.CalendarState;
 import app.mds.paipan.core.util.AuthHelper;
+import com.example.mls.mdspaipan.MainActivity;
 import com.example.mls.mdspaipan.R;
 import com.example.mls.mdspaipan.qm.QmActivity;
 import java.util.Arrays;
@@ -37,8 +38,13 @@ public class BzReConInputTest {
             R.id.bz_recon_input_bj_zhi_shen_tv, R.id.bz_recon_input_bj_zhi_you_tv, R.id.bz_recon_input_bj_zhi_xu_tv,
             R.id.bz_recon_input_bj_zhi_hai_tv};
 
+    /** From the start screen's 八字反查 link, as a user opens it. */
     private BzReConInput open() {
-        return Robolectric.buildActivity(BzReConInput.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bz_recon_tv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BzReConInput.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(BzReConInput.class, next).setup().get();
     }
 
     /** Clicks the characters of the pillars as a user does. */

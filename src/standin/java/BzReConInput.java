@@ -1,7 +1,0 @@
-package com.example.mls.mdspaipan.pp;
-
-import android.app.Activity;
-
-// Bare stand-in while the real BzReConInput is excluded from the build in pom.xml (it lies here, outside its package folder,
-// so that the exclude pattern misses it); delete it when that file is taken back in.
-public class BzReConInput extends Activity {}
