@@ -3,7 +3,7 @@ package almanac.bazi;
 import app.calendar.CalendarUtil;
 import almanac.chart.ChartData;
 import almanac.date.DayCounter;
-import common.CyclicMath;
+import app.util.CyclicMath;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -402,11 +402,10 @@ public class BaziCalculator {
 			}
 			diff = daysFromStartToYearEnd + daysFromYearStartToTarget + totalDaysBetweenYears;
 		}
-		// Unlike every earlier check this one sets flag true with a backward index, and when
-		// nothing matches the default index 0 and flag true are returned.
+		// When nothing matches the default index 0 and flag true are returned.
 		if (diff >= 0) {
 			result.index = resolveIndex(ganzhi, 6, false);
-			result.flag = true;
+			result.flag = false;
 		}
 		return result;
 	}
@@ -737,12 +736,11 @@ public class BaziCalculator {
 			result.flag = true;
 			return result;
 		}
-		// The last check keeps flag true even though the index is counted backward; if no term has
-		// been reached the result keeps index 0 and flag true.
+		// If no term has been reached the result keeps index 0 and flag true.
 		diff = counter.daysBetween(hourEndDate, date);
 		if (diff >= 0) {
 			result.index = cycleIndex(6, diff, false);
-			result.flag = true;
+			result.flag = false;
 		}
 		return result;
 	}
@@ -755,7 +753,7 @@ public class BaziCalculator {
 	public String sexagenaryAt(long timestamp, long anchor) {
 		int diffDays = (int) ((timestamp - anchor) / 86400000L) + 40;
 		int index = diffDays % 60;
-		return CalendarUtil.ganzhiNames[index];
+		return CalendarUtil.ganzhi[index];
 	}
 
 	/**
