@@ -21,9 +21,9 @@ import app.calendar.LunarCalendar;
 import app.common.ListFlags;
 import app.common.NoteStore;
 import app.common.NoteView;
-import app.common.Session;
-import app.common.ShareTask;
-import app.common.ViewFlags;
+import app.mds.paipan.core.util.Session;
+import app.mds.paipan.core.util.ShareTask;
+import app.mds.paipan.core.util.ViewFlags;
 import app.data.table.IdProvider;
 import app.liuren.CollectionClickListener;
 import app.liuren.DialogOkListener;
@@ -31,7 +31,7 @@ import app.liuren.DpCheckListener;
 import app.liuren.LiuRenPan;
 import app.liuren.Palace;
 import app.liuren.SsCheckListener;
-import app.record.CalendarState;
+import app.mds.paipan.core.state.CalendarState;
 import app.record.NoteItem;
 import app.record.UserNote;
 
@@ -259,7 +259,7 @@ public class DaliurenForm extends Activity {
                         }
                     }
 
-                }else if(!CalendarState.infoHidden){
+                }else if(!CalendarState.fromCustomNote){
                     info = CalendarState.getTimeText();
                     title = CalendarState.question;
                     if(title.length()>15){
@@ -272,7 +272,7 @@ public class DaliurenForm extends Activity {
                     str = str.substring(0, 19);
                 }
 
-                NoteView view=new NoteView(form, form.collection_tv, form.pp_bottom_note_singlec_ll, 6, CalendarState.infoHidden, CalendarState.noteOption, str, info,"");
+                NoteView view=new NoteView(form, form.collection_tv, form.pp_bottom_note_singlec_ll, 6, CalendarState.fromCustomNote, CalendarState.fromRemark, str, info,"");
                 form.pp_bottom_note_singlec_ll.addView(view.createView(title, content));
                 // The panel starts hidden. The toggle below shows it on the first call, because
                 // the label then still reads [收藏] or [备注].
@@ -416,7 +416,7 @@ public class DaliurenForm extends Activity {
         Intent intent0 = getIntent();
         fromBz = intent0.getBooleanExtra("from_bz", false);
         // With from_bz the caller supplies the term. Otherwise it comes from the current time, and
-        // a positive daysAfterSpecialTerm makes termLabel win over termCode. When neither count is
+        // a positive daysAfterQi makes currentQiName win over prevQiName. When neither count is
         // positive, beforeqi becomes empty and computePan leaves the palaces unbuilt.
         if (fromBz) {
             beforeqi = intent0.getStringExtra("beforeqi");
@@ -424,12 +424,12 @@ public class DaliurenForm extends Activity {
         } else {
             LunarCalendar calendar0 = r.i(Session.getCurrentTime(this), 1);
             String term = "";
-            if (calendar0.daysAfterTerm > 0) {
-                term = calendar0.termCode;
+            if (calendar0.daysAfterPrevQi > 0) {
+                term = calendar0.prevQiName;
             }
 
-            if (calendar0.daysAfterSpecialTerm > 0) {
-                term = calendar0.termLabel;
+            if (calendar0.daysAfterQi > 0) {
+                term = calendar0.currentQiName;
             }
             beforeqi = term;
         }
@@ -556,7 +556,7 @@ public class DaliurenForm extends Activity {
 
         // The share is sent at most once while ShareTask.done stays true. It is skipped when
         // sharing is off or the form was opened with from_bz.
-        if(!ShareTask.enabled){
+        if(!ShareTask.recordEnabled){
             return;
         }
         if(ShareTask.done){
@@ -1425,11 +1425,11 @@ public class DaliurenForm extends Activity {
         TextView grzhi_tv = (TextView)this.findViewById(R.id.dlr_form_grzhi_tv);
 
         String yaltime = "";
-        if(!CalendarState.timeUnknown) {
+        if(!CalendarState.unknownHour) {
             yaltime = "阳历: " + CalendarState.solarYear + "年" + CalendarState.solarMonth + "月" + CalendarState.solarDay + "日" + CalendarState.solarHour + "时";
 
             yaltime = yaltime + CalendarState.solarMinute + "分";
-            if (CalendarState.daylightSaving){
+            if (CalendarState.summerTime){
                 yaltime = yaltime + "(夏令时校正)";
             }
         }
@@ -1446,7 +1446,7 @@ public class DaliurenForm extends Activity {
         }
 
         String nltime = "";
-        if(!CalendarState.timeUnknown) {
+        if(!CalendarState.unknownHour) {
             nltime = "农历: " + CalendarState.lunarYear + oplkyf + CalendarState.lunarMonth + "月" + CalendarState.lunarDay + ",";
             nltime += CalendarState.hourPillar.substring(1, 2) + "时";
         }
@@ -1456,20 +1456,20 @@ public class DaliurenForm extends Activity {
         nltime_tv.setText(nltime);
         realtime_tv.setVisibility(View.GONE);
 
-        if(CalendarState.trueSolarTime){
+        if(CalendarState.useRealSolarTime){
             realtime_tv.setVisibility(View.VISIBLE);
             String opzt="";
-            opzt ="真太阳时:"+ CalendarState.trueSolarYear + "年"+ CalendarState.trueSolarMonth + "月"+ CalendarState.trueSolarDay+"日"+ CalendarState.trueSolarHour +"时";
-            opzt+= CalendarState.trueSolarMinute +"分";
+            opzt ="真太阳时:"+ CalendarState.trueYear + "年"+ CalendarState.trueMonth + "月"+ CalendarState.trueDay+"日"+ CalendarState.trueHour +"时";
+            opzt+= CalendarState.trueMinute +"分";
 
             // The lunar date for true solar time is added only for years from 1901 onward.
-            if(CalendarState.trueSolarYear >=1901){
+            if(CalendarState.trueYear >=1901){
                 opzt+= ",农历"+ CalendarState.trueLunarYear+"年"+ CalendarState.trueLunarMonth+"月";
                 opzt+= CalendarState.trueLunarDay+"日";
             }
 
             // The hour branch is appended only when hourToZhi returns a non-empty result.
-            String opgzst=CalendarUtil.hourToZhi(CalendarState.trueSolarHour);
+            String opgzst=CalendarUtil.hourToZhi(CalendarState.trueHour);
             if(opgzst.length()>0){
                 opzt=opzt+" "+opgzst+"时";
             }
@@ -1478,14 +1478,14 @@ public class DaliurenForm extends Activity {
                 opzt=opzt+"(东经"+ CalendarState.longitude+")";
             }
             else{
-                opzt=opzt+"("+ CalendarState.locationName+ CalendarState.locationDetail+")";
+                opzt=opzt+"("+ CalendarState.locationLabel+ CalendarState.resolvedLocation+")";
 
                 // The longitude line is added only when there is no location detail and
                 // Session.showLongitude is on.
-                if(CalendarState.locationDetail.length()<1){
+                if(CalendarState.resolvedLocation.length()<1){
                     if(Session.showLongitude) {
-                        if(CalendarState.longitudeText.length()>0){
-                            opzt=opzt+"\n东经"+ CalendarState.longitudeText;
+                        if(CalendarState.legacyLongitude.length()>0){
+                            opzt=opzt+"\n东经"+ CalendarState.legacyLongitude;
                         }
                     }
                 }
