@@ -117,6 +117,11 @@ public class CyclicMath {
         return GANZHI[i];
     }
 
+    /** ScoreCalculator's weighted score: s·(one − weight), rounded to whole points (the four s are the same score). */
+    public static double applyWeight(double one, double weight, int s, int s2, int s3, int s4) {
+        return Math.round(s * (one - weight));
+    }
+
     public static int getCalendarField(String zone, Calendar c, long ms, int field) {
         c.setTimeZone(TimeZone.getTimeZone(zone));
         c.setTimeInMillis(ms);

@@ -1,6 +1,86 @@
 package com.example.mls.mdspaipan.pp;
 
+import a.b.k.r;
 import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
 
-/** Bare screen until its own issue fills it. */
-public class BzShowForm extends Activity {}
+import app.calendar.Candidate;
+import app.calendar.Cell;
+import app.calendar.LunarCalendar;
+import app.calendar.LunarConverter;
+import app.calendar.LunarDate;
+import app.calendar.ScoreCalculator;
+import app.calendar.TermGroup;
+import app.calendar.Tile;
+import app.mds.paipan.core.calendar.BirthTime;
+import app.mds.paipan.core.state.CalendarState;
+import app.mds.paipan.core.util.Session;
+import com.example.mls.mdspaipan.R;
+
+/** The 八字 chart of the entered birth data; show style 3 (分析) adds ScoreCalculator's candidates. */
+public class BzShowForm extends Activity {
+    public LunarCalendar chart = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bz_show_form);
+        BirthTime t = Session.getCurrentTime(this);
+        if (CalendarState.summerTime && r.U0(t) && r.X1(t) != null) {
+            t = r.X1(t);
+        }
+        // as WuyunForm: with no hour chosen a fixed hour of 1 still lets the chart be built
+        chart = new LunarCalendar(t.year, t.month, t.day, CalendarState.unknownHour ? 1 : t.hour, t.minute, CalendarState.sex);
+        chart.splitLateZi = CalendarState.lateZiHour;
+        chart.ziHourMode = Session.getVariantCode(this);
+        boolean ok;
+        try {
+            ok = chart.build();
+        } catch (RuntimeException e) {
+            ok = false;
+        }
+        if (!ok) {
+            r.b(this, "数据有误");
+            return;
+        }
+        StringBuilder sb = new StringBuilder("阳历 ").append(t.year).append("年").append(t.month).append("月").append(t.day).append("日");
+        if (!CalendarState.unknownHour) {
+            sb.append(t.hour).append("时").append(t.minute).append("分");
+        }
+        if (chart.hasLunarDate) {
+            LunarDate ld = LunarConverter.solarToLunar(t.year, t.month, t.day);
+            sb.append("\n农历 ").append(ld.lunarYear).append("年").append(ld.leapMonth ? "闰" : "").append(ld.monthName)
+                    .append("月").append(ld.dayName);
+        }
+        ((TextView) findViewById(R.id.bz_show_date_tv)).setText(sb.append(CalendarState.sex == 1 ? " 乾造" : " 坤造"));
+        ((TextView) findViewById(R.id.bz_show_pillars_tv)).setText(chart.yearPillar + " " + chart.monthPillar + " "
+                + chart.dayPillar + " " + (CalendarState.unknownHour ? "" : chart.hourPillar));
+        ((TextView) findViewById(R.id.bz_show_palace_tv)).setText("命宫 " + chart.lifePalace + "  身宫 " + chart.bodyPalace
+                + "  胎元 " + chart.conceptionPillar);
+        sb = new StringBuilder("起运 ").append(chart.rawLuckYears).append("年").append(chart.rawLuckMonths).append("月")
+                .append(chart.rawLuckDays).append("天");
+        int first = chart.startsWithMonthPillar() ? 1 : 0;
+        for (int i = first; i < chart.groups.size(); i++) {
+            TermGroup g = chart.groups.get(i);
+            sb.append("\n").append(chart.startAge + 10 * (i - first)).append("岁 ").append(g.calendarYear).append("年 ").append(g.pillar);
+        }
+        ((TextView) findViewById(R.id.bz_show_luck_tv)).setText(sb);
+        if (CalendarState.showStyle == 3 && !CalendarState.unknownHour) {
+            String[] p = {chart.yearPillar, chart.monthPillar, chart.dayPillar, chart.hourPillar};
+            Cell[] cells = new Cell[4];
+            Tile[] tiles = new Tile[4];
+            for (int i = 0; i < 4; i++) {
+                cells[i] = new Cell(p[i].substring(0, 1));
+                String branch = p[i].substring(1, 2);
+                tiles[i] = new Tile(branch, CangganSetForm.selectionOf(this, branch));
+            }
+            sb = new StringBuilder("分析");
+            for (Candidate c : new ScoreCalculator(cells[0], cells[1], cells[2], cells[3], tiles[0], tiles[1], tiles[2], tiles[3])
+                    .buildCandidates()) {
+                sb.append("\n").append(c.name).append(" ").append(c.score);
+            }
+            ((TextView) findViewById(R.id.bz_show_analysis_tv)).setText(sb);
+        }
+    }
+}
