@@ -93,7 +93,7 @@ public class r {
     }
 
     /** The chart time of an entered solar time: corrected for summer time, in true solar time if chosen. */
-    private static BirthTime chartTime(BirthTime t) {
+    public static BirthTime chartTime(BirthTime t) {
         CalendarState.locationLabel = "";
         CalendarState.resolvedLocation = "";
         if (t.year > 1900) {

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import app.calendar.Candidate;
 import app.calendar.Cell;
 import app.calendar.LunarCalendar;
-import app.calendar.LunarConverter;
-import app.calendar.LunarDate;
 import app.calendar.ScoreCalculator;
 import app.calendar.TermGroup;
 import app.calendar.Tile;
@@ -26,32 +24,35 @@ public class BzShowForm extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bz_show_form);
-        BirthTime t = Session.getCurrentTime(this);
-        if (CalendarState.summerTime && r.U0(t) && r.X1(t) != null) {
-            t = r.X1(t);
-        }
-        // as WuyunForm: with no hour chosen a fixed hour of 1 still lets the chart be built
-        chart = new LunarCalendar(t.year, t.month, t.day, CalendarState.unknownHour ? 1 : t.hour, t.minute, CalendarState.sex);
-        chart.splitLateZi = CalendarState.lateZiHour;
-        chart.ziHourMode = Session.getVariantCode(this);
-        boolean ok;
-        try {
-            ok = chart.build();
-        } catch (RuntimeException e) {
-            ok = false;
+        // the chart time as WuyunForm's: summer time and true solar time applied, hour 1 when none was chosen
+        BirthTime t = r.chartTime(Session.getCurrentTime(this));
+        boolean ok = false;
+        if (t != null) {
+            chart = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, CalendarState.sex);
+            chart.splitLateZi = CalendarState.lateZiHour;
+            chart.ziHourMode = Session.getVariantCode(this);
+            try {
+                ok = chart.build();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
         }
         if (!ok) {
             r.b(this, "数据有误");
             return;
         }
-        StringBuilder sb = new StringBuilder("阳历 ").append(t.year).append("年").append(t.month).append("月").append(t.day).append("日");
+        StringBuilder sb = new StringBuilder("阳历 ").append(CalendarState.inputYear).append("年").append(CalendarState.inputMonth)
+                .append("月").append(CalendarState.inputDay).append("日");
         if (!CalendarState.unknownHour) {
-            sb.append(t.hour).append("时").append(t.minute).append("分");
+            sb.append(CalendarState.inputHour).append("时").append(CalendarState.inputMinute).append("分");
         }
-        if (chart.hasLunarDate) {
-            LunarDate ld = LunarConverter.solarToLunar(t.year, t.month, t.day);
-            sb.append("\n农历 ").append(ld.lunarYear).append("年").append(ld.leapMonth ? "闰" : "").append(ld.monthName)
-                    .append("月").append(ld.dayName);
+        if (CalendarState.useRealSolarTime) {
+            sb.append("\n真太阳时 ").append(t.year).append("年").append(t.month).append("月").append(t.day).append("日")
+                    .append(t.hour).append("时").append(t.minute).append("分");
+        }
+        if (CalendarState.inputYear > 1900) {
+            sb.append("\n农历 ").append(CalendarState.lunarYearText).append("年").append(CalendarState.leapMonth ? "闰" : "")
+                    .append(CalendarState.lunarMonthName).append("月").append(CalendarState.lunarDayName);
         }
         ((TextView) findViewById(R.id.bz_show_date_tv)).setText(sb.append(CalendarState.sex == 1 ? " 乾造" : " 坤造"));
         ((TextView) findViewById(R.id.bz_show_pillars_tv)).setText(chart.yearPillar + " " + chart.monthPillar + " "
