@@ -70,6 +70,10 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a device
+        if (System.getProperty("mds.server") == null) { // the app's server is the stand-in in stubs/
+            System.setProperty("mds.server", "http://localhost:"
+                    + new mdsstub.MdsServer(new java.io.File("stubs/mdsstub/data.txt")).start(0));
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1);
         settle();
         for (String step : steps()) {
