@@ -92,6 +92,11 @@ public class r {
         }
     }
 
+    /** The chart's day as wall-clock ms: the birth time, one day on when its late 子 hour moved the day pillar on. */
+    public static long chartDay(LunarCalendar lc) {
+        return lc.birthTime + (lc.dayPillar.equals(lc.dayPillarOf(lc.birthTime)) ? 0 : 86400000L);
+    }
+
     /** The chart time of an entered solar time: corrected for summer time, in true solar time if chosen. */
     private static BirthTime chartTime(BirthTime t) {
         CalendarState.locationLabel = "";
