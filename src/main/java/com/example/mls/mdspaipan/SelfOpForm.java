@@ -3,6 +3,7 @@ package com.example.mls.mdspaipan;
 import a.b.k.r;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import app.mds.paipan.core.util.AuthHelper;
 import app.mds.paipan.core.util.LoginInfo;
 import app.mds.paipan.core.util.ServerClient;
+import com.example.mls.mdspaipan.pp.PPHistoryListForm;
+import com.example.mls.mdspaipan.pp.SSListForm;
 
 import org.json.JSONObject;
 
@@ -31,6 +34,18 @@ public class SelfOpForm extends Activity {
             @Override
             public void onClick(View v) {
                 queryMemberStateAsync();
+            }
+        });
+        findViewById(R.id.self_op_history_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SelfOpForm.this, PPHistoryListForm.class));
+            }
+        });
+        findViewById(R.id.self_op_shared_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SelfOpForm.this, SSListForm.class));
             }
         });
     }
