@@ -324,6 +324,8 @@ public class SanjiaoForm extends Activity {
                     r.b(SanjiaoForm.this, "三角只支持农历排盘");
                     break chart;
                 }
+                // r.i has just set ageBaseYear to this chart's year.
+                age = bzYear - CalendarState.ageBaseYear + 1;
 
                 ChartCalculator cc = new ChartCalculator(
                         CalendarState.trueYear, CalendarState.trueMonth, CalendarState.trueDay,

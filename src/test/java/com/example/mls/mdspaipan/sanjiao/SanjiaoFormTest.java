@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import app.mds.paipan.core.state.CalendarState;
 import app.mds.paipan.core.util.AuthHelper;
 
 import com.example.mls.mdspaipan.MainActivity;
@@ -102,7 +103,9 @@ public class SanjiaoFormTest {
     @Test
     public void lunarDateOpensTheChart() {
         enterLunarDate();
+        CalendarState.ageBaseYear = 0;
         SanjiaoForm f = run();
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1980 + 1, f.age);
         // 申 = 9, 3rd month, day 15 = 10 + 5, 辰时 = 5; 后天 = the opposite branch.
         assertEquals("9 3 10 5  5", numbers(f));
         assertEquals("金 阳 3 木 阳", text(f, R.id.sanjiao_view_year_xt_wx_tv, R.id.sanjiao_view_year_xt_yingyang_tv,
