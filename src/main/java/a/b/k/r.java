@@ -86,10 +86,19 @@ public class r {
         LunarCalendar lc = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, gender);
         lc.splitLateZi = CalendarState.lateZiHour;
         try {
-            return lc.build() ? lc : null;
+            if (!lc.build()) {
+                return null;
+            }
+            CalendarState.ageBaseYear = lc.termYear;
+            return lc;
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The chart's day as wall-clock ms: the birth time, one day on when its late 子 hour moved the day pillar on. */
+    public static long chartDay(LunarCalendar lc) {
+        return lc.birthTime + (lc.dayPillar.equals(lc.dayPillarOf(lc.birthTime)) ? 0 : 86400000L);
     }
 
     /** The chart time of an entered solar time: corrected for summer time, in true solar time if chosen. */

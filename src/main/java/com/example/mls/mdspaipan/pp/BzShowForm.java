@@ -13,7 +13,9 @@ import app.calendar.TermGroup;
 import app.calendar.Tile;
 import app.mds.paipan.core.calendar.BirthTime;
 import app.mds.paipan.core.state.CalendarState;
+import app.mds.paipan.core.util.PrivateRecordStore;
 import app.mds.paipan.core.util.Session;
+import app.mds.paipan.core.util.ShareTask;
 import com.example.mls.mdspaipan.R;
 
 /** The 八字 chart of the entered birth data; show style 3 (分析) adds ScoreCalculator's candidates. */
@@ -40,6 +42,11 @@ public class BzShowForm extends Activity {
         if (!ok) {
             r.b(this, "数据有误");
             return;
+        }
+        PrivateRecordStore.save(CalendarState.question);
+        if (ShareTask.recordEnabled && !ShareTask.done) {
+            new ShareTask(this, 1).submit(1, CalendarState.question, CalendarState.getTimeText(), "");
+            ShareTask.done = true;
         }
         StringBuilder sb = new StringBuilder("阳历 ").append(CalendarState.inputYear).append("年").append(CalendarState.inputMonth)
                 .append("月").append(CalendarState.inputDay).append("日");
