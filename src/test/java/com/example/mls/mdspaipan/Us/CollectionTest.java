@@ -1,6 +1,8 @@
 package com.example.mls.mdspaipan.Us;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +18,15 @@ import app.mds.paipan.core.util.AuthHelper;
 import com.example.mls.mdspaipan.MainActivity;
 import com.example.mls.mdspaipan.R;
 import com.example.mls.mdspaipan.daliuren.DaliurenForm;
+import com.example.mls.mdspaipan.sanjiao.SanjiaoForm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
@@ -78,5 +83,56 @@ public class CollectionTest {
         assertEquals("占问: 问事", text(g, R.id.dlr_form_qustion_for_tv));
         g.collection_tv.performClick();
         assertEquals("其他：应期在秋\n", text(g, R.id.note_view_content_et));
+    }
+
+    private SanjiaoForm sanjiao() {
+        a.runIv.performClick();
+        return next(a, SanjiaoForm.class);
+    }
+
+    @Test
+    public void sanjiaoCollectedInTheOldListShowsItsNoteWhenReopened() {
+        start(1, 6);
+        a.nameEt.setText("张三");
+        SanjiaoForm s = sanjiao();
+        s.collectionTv.performClick();
+        EditableUserNote e = next(s, EditableUserNote.class);
+        ((EditText) e.findViewById(R.id.editable_note_verdict_et)).setText("早婚");
+        e.findViewById(R.id.editable_note_save_tv).performClick();
+        assertTrue(e.isFinishing());
+
+        SanjiaoForm t = reopen("[三角] 张三", SanjiaoForm.class);
+        t.collectionTv.performClick();
+        String note = text(ShadowDialog.getLatestDialog().findViewById(R.id.note_popup_content_tv));
+        assertTrue(note, note.endsWith("实情和论断：早婚\n"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pp_bottom_note_edit_tv).performClick();
+        assertEquals("早婚", text(next(t, EditableUserNote.class).findViewById(R.id.editable_note_verdict_et)));
+    }
+
+    @Test
+    public void sanjiaoInlineNoteOpensAndClosesWithItsLabel() {
+        start(2, 6);
+        SanjiaoForm s = sanjiao();
+        View box = s.findViewById(R.id.sanjiao_view_singlec_ll);
+        s.collectionTv.performClick();
+        assertEquals("[收起]", text(s.collectionTv));
+        assertEquals(View.VISIBLE, box.getVisibility());
+        s.collectionTv.performClick();
+        assertEquals("[收藏]", text(s.collectionTv));
+        assertEquals(View.GONE, box.getVisibility());
+    }
+
+    @Test
+    public void typedNumberSanjiaoIsRefusedInTheOldList() {
+        start(1, 6);
+        a.sanjiaoNumberCb.setChecked(true);
+        a.yearInputEt.setText("3");
+        a.monthInputEt.setText("5");
+        a.day1InputEt.setText("7");
+        a.timeInputEt.setText("9");
+        SanjiaoForm s = sanjiao();
+        s.collectionTv.performClick();
+        assertEquals("老版收藏不支持直接数字输入的排盘方式", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(s).getNextStartedActivity());
     }
 }
