@@ -173,16 +173,7 @@ public class UserNote {
             JSONArray numbers = new JSONArray().put(ChartSettings.yearNum).put(ChartSettings.monthNum)
                     .put(ChartSettings.day1Num).put(ChartSettings.day2Num).put(ChartSettings.day3Num)
                     .put(ChartSettings.hourNum).put(ChartSettings.age).put(ChartSettings.gender);
-            chart = new JSONObject().put("inputtype", inputType).put("solar", CalendarState.isSolar)
-                    .put("year", CalendarState.inputYear).put("month", CalendarState.inputMonth)
-                    .put("day", CalendarState.inputDay).put("hour", CalendarState.inputHour)
-                    .put("minute", CalendarState.inputMinute).put("lyear", CalendarState.lunarYear)
-                    .put("lmonth", CalendarState.lunarMonth).put("lday", CalendarState.lunarDay)
-                    .put("leap", CalendarState.leapMonth).put("sex", CalendarState.sex)
-                    .put("latezi", CalendarState.lateZiHour).put("summer", CalendarState.summerTime)
-                    .put("nohour", CalendarState.unknownHour).put("realsolar", CalendarState.useRealSolarTime)
-                    .put("uselong", CalendarState.useLongitude).put("longitude", CalendarState.longitude)
-                    .put("location", CalendarState.location).put("question", CalendarState.question)
+            chart = CalendarState.inputJson().put("inputtype", inputType)
                     .put("numbers", numbers).toString();
         } catch (JSONException e) {
             chart = "";
@@ -193,25 +184,7 @@ public class UserNote {
     public final int restoreChart() {
         try {
             JSONObject o = new JSONObject(chart);
-            CalendarState.isSolar = o.getBoolean("solar");
-            CalendarState.solarYear = o.getInt("year");
-            CalendarState.solarMonth = o.getInt("month");
-            CalendarState.solarDay = o.getInt("day");
-            CalendarState.solarHour = o.getInt("hour");
-            CalendarState.solarMinute = o.getInt("minute");
-            CalendarState.lunarYear = o.getInt("lyear");
-            CalendarState.lunarMonth = o.getInt("lmonth");
-            CalendarState.lunarDay = o.getInt("lday");
-            CalendarState.leapMonth = o.getBoolean("leap");
-            CalendarState.sex = o.getInt("sex");
-            CalendarState.lateZiHour = o.getBoolean("latezi");
-            CalendarState.summerTime = o.getBoolean("summer");
-            CalendarState.unknownHour = o.getBoolean("nohour");
-            CalendarState.useRealSolarTime = o.getBoolean("realsolar");
-            CalendarState.useLongitude = o.getBoolean("uselong");
-            CalendarState.longitude = o.getString("longitude");
-            CalendarState.location = o.getString("location");
-            CalendarState.question = o.getString("question");
+            CalendarState.restoreInput(o);
             JSONArray n = o.getJSONArray("numbers");
             ChartSettings.yearNum = n.getInt(0);
             ChartSettings.monthNum = n.getInt(1);

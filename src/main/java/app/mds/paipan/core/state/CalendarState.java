@@ -1,5 +1,8 @@
 package app.mds.paipan.core.state;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** The chart input the start screen collects and the results LunarCalendar writes, shared by every chart screen. */
 public class CalendarState {
     public static boolean isSolar = true;
@@ -84,5 +87,38 @@ public class CalendarState {
 
     public static String buildBirthText() {
         return getTimeText();
+    }
+
+    /** The entered input (before the summer-time correction), kept to open the chart again. */
+    public static JSONObject inputJson() throws JSONException {
+        return new JSONObject().put("solar", isSolar).put("year", inputYear).put("month", inputMonth)
+                .put("day", inputDay).put("hour", inputHour).put("minute", inputMinute).put("lyear", lunarYear)
+                .put("lmonth", lunarMonth).put("lday", lunarDay).put("leap", leapMonth).put("sex", sex)
+                .put("latezi", lateZiHour).put("summer", summerTime).put("nohour", unknownHour)
+                .put("realsolar", useRealSolarTime).put("uselong", useLongitude).put("longitude", longitude)
+                .put("location", location).put("question", question);
+    }
+
+    /** Puts an input kept by inputJson back. */
+    public static void restoreInput(JSONObject o) throws JSONException {
+        isSolar = o.getBoolean("solar");
+        solarYear = o.getInt("year");
+        solarMonth = o.getInt("month");
+        solarDay = o.getInt("day");
+        solarHour = o.getInt("hour");
+        solarMinute = o.getInt("minute");
+        lunarYear = o.getInt("lyear");
+        lunarMonth = o.getInt("lmonth");
+        lunarDay = o.getInt("lday");
+        leapMonth = o.getBoolean("leap");
+        sex = o.getInt("sex");
+        lateZiHour = o.getBoolean("latezi");
+        summerTime = o.getBoolean("summer");
+        unknownHour = o.getBoolean("nohour");
+        useRealSolarTime = o.getBoolean("realsolar");
+        useLongitude = o.getBoolean("uselong");
+        longitude = o.getString("longitude");
+        location = o.getString("location");
+        question = o.getString("question");
     }
 }

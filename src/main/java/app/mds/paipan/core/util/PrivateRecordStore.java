@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Chart records kept on the device: one JSON line per chart in the app folder. */
@@ -29,14 +28,8 @@ public class PrivateRecordStore {
             return;
         }
         try {
-            JSONObject o = new JSONObject().put("at", System.currentTimeMillis()).put("title", title)
-                    .put("time", CalendarState.getTimeText()).put("solar", CalendarState.isSolar)
-                    .put("leap", CalendarState.leapMonth).put("nohour", CalendarState.unknownHour)
-                    .put("zwz", CalendarState.lateZiHour).put("dst", CalendarState.summerTime)
-                    .put("name", CalendarState.question).put("d", new JSONArray(new int[] {CalendarState.solarYear,
-                            CalendarState.solarMonth, CalendarState.solarDay, CalendarState.solarHour,
-                            CalendarState.solarMinute, CalendarState.lunarYear, CalendarState.lunarMonth,
-                            CalendarState.lunarDay, CalendarState.sex}));
+            JSONObject o = CalendarState.inputJson().put("at", System.currentTimeMillis()).put("title", title)
+                    .put("time", CalendarState.getTimeText());
             File f = file();
             f.getParentFile().mkdirs();
             try (Writer w = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8)) {
@@ -64,22 +57,7 @@ public class PrivateRecordStore {
 
     /** Puts a record's input back for its chart; the chart is not saved or sent again. */
     public static void restore(JSONObject o) throws Exception {
-        JSONArray d = o.getJSONArray("d");
-        CalendarState.solarYear = d.getInt(0);
-        CalendarState.solarMonth = d.getInt(1);
-        CalendarState.solarDay = d.getInt(2);
-        CalendarState.solarHour = d.getInt(3);
-        CalendarState.solarMinute = d.getInt(4);
-        CalendarState.lunarYear = d.getInt(5);
-        CalendarState.lunarMonth = d.getInt(6);
-        CalendarState.lunarDay = d.getInt(7);
-        CalendarState.sex = d.getInt(8);
-        CalendarState.isSolar = o.getBoolean("solar");
-        CalendarState.leapMonth = o.getBoolean("leap");
-        CalendarState.unknownHour = o.getBoolean("nohour");
-        CalendarState.lateZiHour = o.getBoolean("zwz");
-        CalendarState.summerTime = o.getBoolean("dst");
-        CalendarState.question = o.getString("name");
+        CalendarState.restoreInput(o);
         CalendarState.fromRecord = true;
         recordSaved = true;
         ShareTask.done = true;
