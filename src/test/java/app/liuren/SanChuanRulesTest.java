@@ -18,6 +18,8 @@ public class SanChuanRulesTest {
     private static LiuRenPan pan(int month, int day, int hour) {
         CalendarState.isSolar = true;
         CalendarState.lateZiHour = false;
+        CalendarState.useRealSolarTime = false;
+        CalendarState.unknownHour = false;
         CalendarState.solarYear = 2024;
         CalendarState.solarMonth = month;
         CalendarState.solarDay = day;
