@@ -383,7 +383,7 @@ public class SanjiaoForm extends Activity {
 
                 if (tianganinter >= 0) {
                     yearRange = CyclicMath.concatInt("1-", tianganinter);
-                    // One item per age. The entry name is cyclicName stepped i - 1 places from the
+                    // One item per age. The entry name is cyclicName stepped i places from the
                     // year ganzhi. Its second character is turned into a number (stbr), and
                     // wuxingOf of that number gives stbrName. qx is the relation of the pillar to
                     // that number.
