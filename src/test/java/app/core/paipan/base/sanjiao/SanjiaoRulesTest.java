@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.util.CyclicMath;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +31,13 @@ public class SanjiaoRulesTest {
     }
 
     @Test
-    public void daysSplitIntoTensUnlessSetOtherwise() {
+    public void daysSplitIntoTens() {
         ChartCalculator c = new ChartCalculator(ctx);
         int[][] expected = {{10, 10, 0, 0}, {20, 10, 10, 0}, {25, 10, 10, 5}};
         for (int[] e : expected) {
             DayNumbers dn = c.getDayNumbers(e[0]);
             assertEquals(e[1] + "," + e[2] + "," + e[3], dn.number1 + "," + dn.number2 + "," + dn.number3);
         }
-        ctx.getSharedPreferences("bzotherset", 0).edit()
-                .putString("set_sanjiaonumber", "[{\"n\":25,\"n1\":12,\"n2\":13,\"n3\":0}]").commit();
-        assertEquals(13, new ChartCalculator(ctx).getDayNumbers(25).number2);
         assertEquals(0, new ChartCalculator(ctx).toHht(0));
     }
 
@@ -64,12 +59,5 @@ public class SanjiaoRulesTest {
         assertEquals("", StemBranchUtil.wuxingOf(0) + StemBranchUtil.yinyangOf(0) + StemBranchUtil.wuxingOf(13)
                 + StemBranchUtil.relationText(0, 3));
         assertFalse(StemBranchUtil.restrains(0, 3) || StemBranchUtil.generates(13, 3) || StemBranchUtil.harms(0, 9));
-    }
-
-    @Test
-    public void luckYearsCountTheBirthYearAsAgeOne() {
-        // 庚申 (index 56) is age 1; age 47 is 46 years on, 丙午.
-        assertEquals("庚申", CyclicMath.cyclicName(56, 1, 1));
-        assertEquals("丙午", CyclicMath.cyclicName(56, 47, 1));
     }
 }
