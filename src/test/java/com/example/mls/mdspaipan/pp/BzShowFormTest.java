@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BzShowFormTest {
     private MainActivity a;
-    private Intent intent;
 
     @Before
     public void start() {
@@ -51,8 +49,7 @@ public class BzShowFormTest {
         pick(a.hourTv, h);
         pick(a.minuteTv, min);
         a.runIv.performClick();
-        intent = shadowOf(a).getNextStartedActivity();
-        return Robolectric.buildActivity(BzShowForm.class, intent).setup().get();
+        return Robolectric.buildActivity(BzShowForm.class, shadowOf(a).getNextStartedActivity()).setup().get();
     }
 
     private static String text(BzShowForm f, int id) {
@@ -111,11 +108,14 @@ public class BzShowFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 乙丑 壬午 乙酉 壬午: 丑 holds 己癸辛
         assertEquals("分析\n乙 190\n壬 190\n己 114\n癸 30\n丁 133\n辛 109", text(chart(1985, 6, 15, 12, 0), R.id.bz_show_analysis_tv));
-        CangganSetForm set = Robolectric.buildActivity(CangganSetForm.class).setup().get();
-        ((Spinner) set.findViewById(R.id.canggan_set_chou_sp)).setSelection(1);
+        // start screen → settings → 藏干 setting, as a user reaches it
+        a.findViewById(R.id.bz_pp_set).performClick();
+        SetForm set = Robolectric.buildActivity(SetForm.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        set.findViewById(R.id.set_canggan_btn).performClick();
+        CangganSetForm cg = Robolectric.buildActivity(CangganSetForm.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        ((Spinner) cg.findViewById(R.id.canggan_set_chou_sp)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         // 丑 as 己辛癸: 癸 falls to the 余气, 辛 rises to the 中气
-        assertEquals("分析\n乙 190\n壬 190\n己 114\n癸 10\n丁 133\n辛 127",
-                text(Robolectric.buildActivity(BzShowForm.class, intent).setup().get(), R.id.bz_show_analysis_tv));
+        assertEquals("分析\n乙 190\n壬 190\n己 114\n癸 10\n丁 133\n辛 127", text(chart(1985, 6, 15, 12, 0), R.id.bz_show_analysis_tv));
     }
 }
