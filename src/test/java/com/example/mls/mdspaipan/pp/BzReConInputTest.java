@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 import app.mds.paipan.core.calendar.BirthTime;
 import app.mds.paipan.core.state.CalendarState;
 import app.mds.paipan.core.util.AuthHelper;
@@ -119,8 +120,8 @@ public class BzReConInputTest {
         assertEquals("庚午辛巳庚辰壬午", pick(a, run(a), "阳历1990年5月15日午时"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BzShowForm.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(BzShowForm.class, next).setup();
-        assertEquals(11, CalendarState.solarHour);
+        BzShowForm f = Robolectric.buildActivity(BzShowForm.class, next).setup().get();
+        assertEquals("庚午 辛巳 庚辰 壬午", ((TextView) f.findViewById(R.id.bz_show_pillars_tv)).getText().toString());
     }
 
     @Test
