@@ -73,13 +73,6 @@ public class BzReConInputTest {
     }
 
     @Test
-    public void clickedPillarsListTheirBirthDate() {
-        BzReConInput a = open();
-        click(a, "庚午辛巳庚辰壬午");
-        assertTrue(run(a).contains("阳历1990年5月15日午时"));
-    }
-
-    @Test
     public void spinnerPillarsListTheirBirthDate() {
         BzReConInput a = open();
         a.findViewById(R.id.bz_recon_input_select_rb).performClick();
@@ -114,7 +107,7 @@ public class BzReConInputTest {
     }
 
     @Test
-    public void pickingAResultOpensItsBaziChart() {
+    public void clickedPillarsListTheirBirthDateWhichOpensItsChart() {
         BzReConInput a = open();
         click(a, "庚午辛巳庚辰壬午");
         assertEquals("庚午辛巳庚辰壬午", pick(a, run(a), "阳历1990年5月15日午时"));
