@@ -844,6 +844,10 @@ public class BaziCalculator {
 				ganIndex -= sum;
 			} else {
 				ganIndex -= offset;
+				// 1900 gives 10 - 0 = 10, which wraps to 1.
+				if (ganIndex == 10) {
+					ganIndex = 1;
+				}
 			}
 		} else if (year >= 2000 && year <= 2099) {
 			// The 2000s count down from 9 instead of 10: 2023 gives 2 + 3 = 5 and 9 - 5 = 4.

@@ -31,6 +31,7 @@ public class BaziCalculatorTest {
 
     @Test
     public void yearStarByCentury() {
+        assertEquals(1, bc.yearStemIndex(1900));
         assertEquals(4, bc.yearStemIndex(1987));
         assertEquals(1, bc.yearStemIndex(1999));
         assertEquals(9, bc.yearStemIndex(2000));
