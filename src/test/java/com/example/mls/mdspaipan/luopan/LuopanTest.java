@@ -47,31 +47,34 @@ public class LuopanTest {
         return sb.toString();
     }
 
-    private static Activity open(Class<? extends Activity> cls, Intent intent) {
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    @Test
-    public void spaceChoicesOpenTheirScreens() {
+    // the screen that a 空间 radio choice opens from the start's run button
+    private static <T extends Activity> T start(int radio, Class<T> screen) {
         AuthHelper.saveMemberState(RuntimeEnvironment.getApplication(), 1, 1);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.banMianSpinner.setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent[] started = new Intent[4];
-        int[] radios = {R.id.space_view_input_lp_rb, R.id.space_view_input_feixing_rb, R.id.space_view_input_fenxi_rb,
-                R.id.space_view_input_paipan_rb};
-        for (int i = 0; i < 4; i++) {
-            a.findViewById(radios[i]).performClick();
-            a.runIv.performClick();
-            started[i] = shadowOf(a).getNextStartedActivity();
-        }
-        assertEquals(CompassForm.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(BzJiuGongInputView.class.getName(), started[2].getComponent().getClassName());
-        Activity fx = open(FeiXingForm.class, started[1]);
+        a.findViewById(radio).performClick();
+        a.runIv.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    @Test
+    public void feiXingChoiceShowsThePlateOfPeriodEightSittingWu() {
+        Activity fx = start(R.id.space_view_input_feixing_rb, FeiXingForm.class);
         assertEquals("8运 午山子向", title(fx));
         assertEquals("巽 山4 向3 运7,离 山8 向8 运3,坤 山6 向1 运5,震 山5 向2 运6,中 山3 向4 运8,兑 山1 向6 运1,"
                 + "艮 山9 向7 运2,坎 山7 向9 运4,乾 山2 向5 运9", cells(fx));
-        Activity bz = open(BzPaiPanForm.class, started[3]);
+    }
+
+    @Test
+    public void paiPanChoiceShowsTheKanHouse() {
+        Activity bz = start(R.id.space_view_input_paipan_rb, BzPaiPanForm.class);
         assertEquals("坎宅", title(bz));
         assertEquals("巽生气,离延年,坤绝命,震天医,中,兑祸害,艮五鬼,坎伏位,乾六煞", cells(bz));
     }
@@ -81,7 +84,7 @@ public class LuopanTest {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sm).addSensor(sensor);
-        CompassForm f = Robolectric.buildActivity(CompassForm.class).setup().get();
+        CompassForm f = start(R.id.space_view_input_lp_rb, CompassForm.class);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{181f, 0f, 0f}).build());
         assertEquals("181.0° 午", f.headingTv.getText().toString());
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{355f, 0f, 0f}).build());
@@ -100,7 +103,7 @@ public class LuopanTest {
 
     @Test
     public void pickedPalacesGiveTheirBaZhaiPlates() {
-        BzJiuGongInputView v = Robolectric.buildActivity(BzJiuGongInputView.class).setup().get();
+        BzJiuGongInputView v = start(R.id.space_view_input_fenxi_rb, BzJiuGongInputView.class);
         GridView grid = v.findViewById(R.id.luopan_plate_gv);
         grid.performItemClick(null, 1, 1);
         Intent intent = shadowOf(v).getNextStartedActivity();
