@@ -2,6 +2,7 @@ package com.example.mls.mdspaipan.qm;
 
 import a.b.k.r;
 
+import almanac.bazi.BaziCalculator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import java.util.List;
 public class QmActivity extends Activity {
     static final long DAY = 86400000L;
     static final String YI = "戊己庚辛壬癸丁丙乙";
-    static final String PALACES = " 坎坤震巽中乾兑艮离";
     static final String DOORS = " 休死伤杜 开惊生景";
     static final String[] STARS = {"", "天蓬", "天芮", "天冲", "天辅", "天禽", "天心", "天柱", "天任", "天英"};
     static final String[] GODS = {"值符", "腾蛇", "太阴", "六合", "白虎", "玄武", "九地", "九天"};
@@ -159,8 +159,8 @@ public class QmActivity extends Activity {
             int p = RING[i];
             int s = RING[(i - starShift + 16) % 8];
             int d = RING[(i - doorShift + 16) % 8];
-            cells[p] = PALACES.charAt(p) + "" + p + "\n" + GODS[((yang ? i - pos(to) : pos(to) - i) + 16) % 8] + "\n"
-                    + STARS[s] + " " + earth[s] + (s == 2 ? earth[5] : "") + "\n" + DOORS.charAt(d) + "门 " + earth[p];
+            cells[p] = BaziCalculator.palaceNames[p - 1] + p + "\n" + GODS[((yang ? i - pos(to) : pos(to) - i) + 16) % 8]
+                    + "\n" + STARS[s] + " " + earth[s] + (s == 2 ? earth[5] : "") + "\n" + DOORS.charAt(d) + "门 " + earth[p];
         }
         cells[5] = "中5\n\n" + STARS[5] + "\n" + earth[5];
         cells[0] = "值符" + STARS[from] + " 值使" + DOORS.charAt(from) + "门";
