@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.mls.mdspaipan.R;
+import com.example.mls.mdspaipan.qm.QmActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,8 +17,6 @@ import java.util.Arrays;
 public class FeiXingForm extends Activity {
     /** 洛书 numbers of the plate's cells, south on top: 巽 离 坤 / 震 中 兑 / 艮 坎 乾. */
     public static int[] gridOrder = {4, 9, 2, 3, 5, 7, 8, 1, 6};
-    /** 洛书 number of each palace's three mountains (地元, 天元, 人元), from 壬子癸 on. */
-    private static int[] groupPalace = {1, 8, 3, 4, 9, 2, 7, 6};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +59,11 @@ public class FeiXingForm extends Activity {
      * takes the mountain itself.
      */
     public static boolean isForward(int star, int mountain) {
-        // counted from 壬: three per palace, 元龙 by position
+        // counted from 壬: three per palace (地元, 天元, 人元) of QmActivity.RING, 元龙 by position
         int pos = (mountain + 1) % 24;
         int group = pos / 3;
         for (int g = 0; g < 8; g++) {
-            if (groupPalace[g] == star) {
+            if (QmActivity.RING[g] == star) {
                 group = g;
             }
         }
@@ -72,6 +71,6 @@ public class FeiXingForm extends Activity {
     }
 
     private static int palaceOf(int mountain) {
-        return groupPalace[(mountain + 1) % 24 / 3];
+        return QmActivity.RING[(mountain + 1) % 24 / 3];
     }
 }

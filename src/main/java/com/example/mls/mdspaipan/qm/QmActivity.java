@@ -33,7 +33,7 @@ public class QmActivity extends Activity {
     static final String[] STARS = {"", "天蓬", "天芮", "天冲", "天辅", "天禽", "天心", "天柱", "天任", "天英"};
     static final String[] GODS = {"值符", "腾蛇", "太阴", "六合", "白虎", "玄武", "九地", "九天"};
     // the eight outer palaces clockwise
-    static final int[] RING = {1, 8, 3, 4, 9, 2, 7, 6};
+    public static final int[] RING = {1, 8, 3, 4, 9, 2, 7, 6};
     // 上元局 of each term from 立春 (k = 0); 中/下元 add 6/3 in 阳遁, 3/6 in 阴遁 (mod 9)
     static final String UPPER = "891345456987219765654123";
     static final int[] IDS = {R.id.qm_palace1, R.id.qm_palace2, R.id.qm_palace3, R.id.qm_palace4, R.id.qm_palace5,
