@@ -36,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -70,6 +71,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a device
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage
         if (System.getProperty("mds.server") == null) { // the app's server is the stand-in in stubs/
             System.setProperty("mds.server", "http://localhost:"
                     + new mdsstub.MdsServer(new java.io.File("stubs/mdsstub/data.txt")).start(0));
