@@ -26,6 +26,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -167,8 +168,9 @@ public class AppHost {
     }
 
     /** Runs the looper, prints toasts, follows started and finished screens, prints what changed on screen. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
+            for (int i = 0; i < 150 && appBusy(); i++) Thread.sleep(20); // a server call answers, as a user waits
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (Throwable t) {
@@ -180,7 +182,7 @@ public class AppHost {
                 launch(next.intent, next.requestCode);
             } else if (top().isFinishing()) {
                 finishTop();
-            } else {
+            } else if (!appBusy()) {
                 break;
             }
         }
@@ -197,6 +199,18 @@ public class AppHost {
             for (String l : is) if (!was.contains(l)) out("+ " + l);
         }
         shown = now;
+    }
+
+    /** Whether another thread runs the app's code (its server calls run off the main thread). */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("com.example.mls.") || c.startsWith("app.") || c.startsWith("a.b.")) return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
