@@ -24,9 +24,7 @@ public class ShareTask {
                 ServerClient client = new ServerClient(context);
                 String body = "k=" + kind + "&t=" + chartType + "&title=" + enc(title)
                         + "&time=" + enc(timeText) + "&extra=" + enc(extra);
-                if (client.post(client.baseUrl + "/bzpp/user/SharePP", body) != null) {
-                    done = true;
-                }
+                client.post(client.baseUrl + "/bzpp/user/SharePP", body);
             }
         }.start();
     }
