@@ -15,7 +15,7 @@ public class ServerClient {
 
     public ServerClient(Context context) {
         baseUrl = context.getSharedPreferences("app_set", 0)
-                .getString("server_url", System.getProperty("mds.server", "http://127.0.0.1:18080"));
+                .getString("server_url", System.getProperty("mds.server", "http://localhost:18080"));
     }
 
     // Synchronous; the response text, or null on any failure.
