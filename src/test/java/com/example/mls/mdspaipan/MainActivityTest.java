@@ -2,10 +2,8 @@ package com.example.mls.mdspaipan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import app.mds.paipan.core.calendar.RegionData;
 import app.mds.paipan.core.state.CalendarState;
-import app.mds.paipan.core.util.PrivateRecordStore;
 
 import com.example.mls.mdspaipan.pp.BzShowForm;
 
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,16 +168,6 @@ public class MainActivityTest {
         run();
         assertEquals("116.5", CalendarState.longitude);
         assertEquals(BzShowForm.class.getName(), next().getComponent().getClassName());
-    }
-
-    @Test
-    public void keepRecordSwitchOnDeviceStaysTicked() {
-        a.getSharedPreferences("bzotherset", 0).edit().putInt("recordstorage", 1).commit();
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(a.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
-        a.pphistoryCb.performClick();
-        assertTrue(a.pphistoryCb.isChecked());
-        assertTrue(PrivateRecordStore.recordEnabled);
     }
 
     @Test

@@ -113,6 +113,7 @@ public class ServerRecordsTest {
         ctx.getSharedPreferences("bzotherset", 0).edit().putInt("recordstorage", kind).commit();
         MainActivity a = start();
         a.pphistoryCb.performClick();
+        assertTrue(a.pphistoryCb.isChecked());
         a.nameEt.setText("甲");
         a.runIv.performClick();
         Intent chart = shadowOf(a).getNextStartedActivity();
