@@ -20,9 +20,9 @@ import com.example.mls.mdspaipan.MainPopActivity;
 import com.example.mls.mdspaipan.R;
 import com.example.mls.mdspaipan.SelfOpForm;
 
-import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 
-import java.net.InetSocketAddress;
+import mdsstub.MdsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,17 +107,9 @@ public class SettingsScreensTest {
 
     @Test
     public void profileShowsStoredStateAndAboutExitClosesStart() throws Exception {
-        // The member server's stand-in: always "not a member".
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/member/QueryBzSingleMemberState", ex -> {
-            byte[] body = "{\"r_code\":0,\"m_state\":0,\"prem_state\":0}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        MdsServer server = new MdsServer(new File("stubs/mdsstub/data.txt"));
         main.getSharedPreferences("app_set", 0).edit()
-                .putString("server_url", "http://localhost:" + server.getAddress().getPort()).commit();
+                .putString("server_url", "http://localhost:" + server.start(0)).commit();
         AuthHelper.saveMemberState(main, 3, 0);
         main.getSharedPreferences("ppUULogin", 0).edit().putString("mmbilel", "13800000000")
                 .putString("loginFlag", "isLogon").commit();
@@ -129,7 +121,7 @@ public class SettingsScreensTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        server.stop(0);
+        server.stop();
         assertEquals("会员状态：非会员", text(self, R.id.self_op_state_tv));
         MainPopActivity about = open(R.id.self_info_set_title_about_iv, MainPopActivity.class);
         about.findViewById(R.id.main_pop_exit_btn).performClick();
