@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -264,10 +266,17 @@ public class AppHost {
     private Dialog dialog() {
         Dialog top = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Activity owner = d.getOwnerActivity();
+            Activity owner = owner(d);
             if (d.isShowing() && (owner == null || owner == top())) top = d;
         }
         return top;
+    }
+
+    /** The screen a dialog was built on (its context wraps that Activity), or null. */
+    private static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private void toasts() {
@@ -289,7 +298,7 @@ public class AppHost {
         StringBuilder sb = new StringBuilder("==== " + a.getClass().getSimpleName() + " ====\n");
         tree(a.getWindow().getDecorView(), sb);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Activity owner = d.getOwnerActivity();
+            Activity owner = owner(d);
             if (!d.isShowing() || (owner != null && owner != a)) continue;
             sb.append("---- dialog ----\n");
             if (d instanceof AlertDialog) {
@@ -419,18 +428,17 @@ public class AppHost {
         return null;
     }
 
-    /** A shown view by id name, else by its text; the open dialog first. */
+    /** A shown view by id name, else by its text; an open dialog takes every touch, as on a device. */
     private View view(String key, Dialog d) {
         List<View> roots = new ArrayList<>();
-        if (d != null) roots.add(d.getWindow().getDecorView());
-        roots.add(top().getWindow().getDecorView());
+        roots.add(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
         for (int byText = 0; byText < 2; byText++) {
             for (View root : roots) {
                 View v = find(root, key, byText == 1);
                 if (v != null) return v;
             }
         }
-        throw new StepError("no view '" + key + "' shown");
+        throw new StepError("no view '" + key + "' shown" + (d != null ? " in the open dialog" : ""));
     }
 
     private static View find(View v, String key, boolean byText) {
