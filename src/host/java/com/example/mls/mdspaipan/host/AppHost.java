@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +28,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -70,6 +74,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a device
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage
         if (System.getProperty("mds.server") == null) { // the app's server is the stand-in in stubs/
             System.setProperty("mds.server", "http://localhost:"
                     + new mdsstub.MdsServer(new java.io.File("stubs/mdsstub/data.txt")).start(0));
@@ -165,8 +170,9 @@ public class AppHost {
     }
 
     /** Runs the looper, prints toasts, follows started and finished screens, prints what changed on screen. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
+            for (int i = 0; i < 150 && appBusy(); i++) Thread.sleep(20); // a server call answers, as a user waits
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (Throwable t) {
@@ -178,7 +184,7 @@ public class AppHost {
                 launch(next.intent, next.requestCode);
             } else if (top().isFinishing()) {
                 finishTop();
-            } else {
+            } else if (!appBusy()) {
                 break;
             }
         }
@@ -195,6 +201,18 @@ public class AppHost {
             for (String l : is) if (!was.contains(l)) out("+ " + l);
         }
         shown = now;
+    }
+
+    /** Whether another thread runs the app's code (its server calls run off the main thread). */
+    private static boolean appBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement f : e.getValue()) {
+                String c = f.getClassName();
+                if (c.startsWith("com.example.mls.") || c.startsWith("app.") || c.startsWith("a.b.")) return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")
@@ -248,10 +266,17 @@ public class AppHost {
     private Dialog dialog() {
         Dialog top = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Activity owner = d.getOwnerActivity();
+            Activity owner = owner(d);
             if (d.isShowing() && (owner == null || owner == top())) top = d;
         }
         return top;
+    }
+
+    /** The screen a dialog was built on (its context wraps that Activity), or null. */
+    private static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private void toasts() {
@@ -273,7 +298,7 @@ public class AppHost {
         StringBuilder sb = new StringBuilder("==== " + a.getClass().getSimpleName() + " ====\n");
         tree(a.getWindow().getDecorView(), sb);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Activity owner = d.getOwnerActivity();
+            Activity owner = owner(d);
             if (!d.isShowing() || (owner != null && owner != a)) continue;
             sb.append("---- dialog ----\n");
             if (d instanceof AlertDialog) {
@@ -403,18 +428,17 @@ public class AppHost {
         return null;
     }
 
-    /** A shown view by id name, else by its text; the open dialog first. */
+    /** A shown view by id name, else by its text; an open dialog takes every touch, as on a device. */
     private View view(String key, Dialog d) {
         List<View> roots = new ArrayList<>();
-        if (d != null) roots.add(d.getWindow().getDecorView());
-        roots.add(top().getWindow().getDecorView());
+        roots.add(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView());
         for (int byText = 0; byText < 2; byText++) {
             for (View root : roots) {
                 View v = find(root, key, byText == 1);
                 if (v != null) return v;
             }
         }
-        throw new StepError("no view '" + key + "' shown");
+        throw new StepError("no view '" + key + "' shown" + (d != null ? " in the open dialog" : ""));
     }
 
     private static View find(View v, String key, boolean byText) {
