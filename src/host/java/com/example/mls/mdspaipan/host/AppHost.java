@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,14 +41,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app under Robolectric, prints each screen as a user sees it and plays the user's steps
  * from -Dsteps (a file, or steps separated by ';' or new lines). Checks nothing of the app.
  * Steps: tap ID, type ID TEXT, spin ID ITEM, check ID, choose ITEM (of the open dialog's list),
- * button positive|negative|neutral|TEXT, back, show. ID may also be a view's text; ITEM is a text or #index.
+ * button positive|negative|neutral|TEXT, turn DEGREES (the compass heading), back, show. ID may also be a view's text; ITEM is a text or #index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -70,11 +74,13 @@ public class AppHost {
     private final ArrayDeque<Screen> stack = new ArrayDeque<>();
     private int toastsSeen;
     private String shown = "";
+    private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 
     @Test
     public void run() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // one selection event, as on a device
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage
+        shadowOf(sensors()).addSensor(orientation); // the compass's sensor
         if (System.getProperty("mds.server") == null) { // the app's server is the stand-in in stubs/
             System.setProperty("mds.server", "http://localhost:"
                     + new mdsstub.MdsServer(new java.io.File("stubs/mdsstub/data.txt")).start(0));
@@ -156,6 +162,10 @@ public class AppHost {
                 else view(arg, d).performClick();
                 break;
             }
+            case "turn":
+                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation,
+                        new float[]{Float.parseFloat(arg), 0f, 0f}).build());
+                break;
             case "back":
                 if (d != null) d.onBackPressed();
                 else top().onBackPressed();
@@ -165,7 +175,7 @@ public class AppHost {
                 break;
             default:
                 throw new StepError("unknown step '" + cmd
-                        + "' (tap, type, spin, check, choose, button, back, show)");
+                        + "' (tap, type, spin, check, choose, button, turn, back, show)");
         }
     }
 
@@ -184,7 +194,7 @@ public class AppHost {
                 launch(next.intent, next.requestCode);
             } else if (top().isFinishing()) {
                 finishTop();
-            } else if (!appBusy()) {
+            } else if (!appBusy() && shadowOf(Looper.getMainLooper()).isIdle()) { // nothing more to run
                 break;
             }
         }
@@ -213,6 +223,10 @@ public class AppHost {
             }
         }
         return false;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     @SuppressWarnings("unchecked")

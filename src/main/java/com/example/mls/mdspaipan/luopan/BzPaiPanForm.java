@@ -3,8 +3,10 @@ package com.example.mls.mdspaipan.luopan;
 import almanac.bazi.BaziCalculator;
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.mls.mdspaipan.R;
@@ -20,11 +22,27 @@ public class BzPaiPanForm extends Activity {
     private static int[] changes = {4, 2, 1, 2, 4, 2, 1, 2};
     private static String[] stars = {"生气", "五鬼", "延年", "六煞", "祸害", "天医", "绝命", "伏位"};
 
+    public Spinner palaceSp = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luopan_plate);
         String fw = getIntent().getStringExtra("fw");
+        if (!getIntent().getBooleanExtra("zdy", false)) { // the sitting palace is chosen here, fw first
+            ArrayList<String> palaces = new ArrayList<>(Arrays.asList(BaziCalculator.palaceNames));
+            palaces.remove("中");
+            palaceSp = (Spinner) findViewById(R.id.luopan_palace_sp);
+            palaceSp.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, palaces));
+            palaceSp.setSelection(palaces.indexOf(fw));
+            palaceSp.setVisibility(View.VISIBLE);
+            palaceSp.setOnItemSelectedListener(new HouseSelectListener(this));
+        }
+        showPlate(fw);
+    }
+
+    /** The plate of the house sitting in palace fw. */
+    public void showPlate(String fw) {
         ((TextView) findViewById(R.id.luopan_title_tv)).setText(fw + "宅");
         String[] youNian = youNian(fw);
         ArrayList<String> cells = new ArrayList<>();

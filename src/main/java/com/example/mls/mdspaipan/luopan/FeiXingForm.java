@@ -3,8 +3,10 @@ package com.example.mls.mdspaipan.luopan;
 import almanac.bazi.BaziCalculator;
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.example.mls.mdspaipan.R;
@@ -18,12 +20,34 @@ public class FeiXingForm extends Activity {
     /** 洛书 numbers of the plate's cells, south on top: 巽 离 坤 / 震 中 兑 / 艮 坎 乾. */
     public static int[] gridOrder = {4, 9, 2, 3, 5, 7, 8, 1, 6};
 
+    public Spinner periodSp = null;
+    public Spinner mountainSp = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luopan_plate);
-        int period = getIntent().getIntExtra("diyun", 8);
-        int sitting = Arrays.asList(CompassForm.mountains).indexOf(getIntent().getStringExtra("_zuoshan"));
+        periodSp = (Spinner) findViewById(R.id.luopan_period_sp);
+        mountainSp = (Spinner) findViewById(R.id.luopan_mountain_sp);
+        ArrayList<String> periods = new ArrayList<>();
+        for (int p = 1; p <= 9; p++) {
+            periods.add(p + "运");
+        }
+        periodSp.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, periods));
+        mountainSp.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, CompassForm.mountains));
+        periodSp.setSelection(getIntent().getIntExtra("diyun", 8) - 1);
+        mountainSp.setSelection(Arrays.asList(CompassForm.mountains).indexOf(getIntent().getStringExtra("_zuoshan")));
+        periodSp.setVisibility(View.VISIBLE);
+        mountainSp.setVisibility(View.VISIBLE);
+        showPlate();
+        periodSp.setOnItemSelectedListener(new PlateSelectListener(this));
+        mountainSp.setOnItemSelectedListener(new PlateSelectListener(this));
+    }
+
+    /** The plate of the period and the sitting mountain chosen in the spinners. */
+    public void showPlate() {
+        int period = periodSp.getSelectedItemPosition() + 1;
+        int sitting = mountainSp.getSelectedItemPosition();
         int[][] plate = plate(period, sitting);
         ((TextView) findViewById(R.id.luopan_title_tv)).setText(period + "运 " + CompassForm.mountains[sitting] + "山"
                 + CompassForm.mountains[(sitting + 12) % 24] + "向");

@@ -65,18 +65,28 @@ public class LuopanTest {
     }
 
     @Test
-    public void feiXingChoiceShowsThePlateOfPeriodEightSittingWu() {
-        Activity fx = start(R.id.space_view_input_feixing_rb, FeiXingForm.class);
+    public void feiXingChoiceShowsThePlateOfTheChosenPeriodAndMountain() {
+        FeiXingForm fx = start(R.id.space_view_input_feixing_rb, FeiXingForm.class);
         assertEquals("8运 午山子向", title(fx));
         assertEquals("巽 山4 向3 运7,离 山8 向8 运3,坤 山6 向1 运5,震 山5 向2 运6,中 山3 向4 运8,兑 山1 向6 运1,"
                 + "艮 山9 向7 运2,坎 山7 向9 运4,乾 山2 向5 运9", cells(fx));
+        fx.periodSp.setSelection(8);
+        fx.mountainSp.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9运 子山午向", title(fx));
+        assertEquals("巽 山6 向3 运8,离 山1 向8 运4,坤 山8 向1 运6,震 山7 向2 运7,中 山5 向4 运9,兑 山3 向6 运2,"
+                + "艮 山2 向7 运3,坎 山9 向9 运5,乾 山4 向5 运1", cells(fx)); // 双星会坐
     }
 
     @Test
-    public void paiPanChoiceShowsTheKanHouse() {
-        Activity bz = start(R.id.space_view_input_paipan_rb, BzPaiPanForm.class);
+    public void paiPanChoiceShowsTheChosenHouse() {
+        BzPaiPanForm bz = start(R.id.space_view_input_paipan_rb, BzPaiPanForm.class);
         assertEquals("坎宅", title(bz));
         assertEquals("巽生气,离延年,坤绝命,震天医,中,兑祸害,艮五鬼,坎伏位,乾六煞", cells(bz));
+        bz.palaceSp.setSelection(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("离宅", title(bz));
+        assertEquals("巽天医,离伏位,坤六煞,震生气,中,兑五鬼,艮祸害,坎延年,乾绝命", cells(bz));
     }
 
     @Test
