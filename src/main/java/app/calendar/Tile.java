@@ -1,6 +1,7 @@
 package app.calendar;
 
 import app.util.CyclicMath;
+import com.nlf.calendar.I18n;
 import com.nlf.calendar.util.LunarUtil;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class Tile {
     }
 
     public static List<String> hiddenStems(String branch, int choice) {
+        // the library keys ZHI_HIDE_GAN by placeholders until its I18n has run once
+        I18n.init();
         List<String> stems = new ArrayList<>(LunarUtil.ZHI_HIDE_GAN.get(branch));
         if (choice == 1 && stems.size() == 3) {
             stems.add(1, stems.remove(2));

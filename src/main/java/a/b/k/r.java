@@ -76,15 +76,17 @@ public class r {
     /**
      * The chart of an entered time, built (its pillars land in CalendarState); null when it cannot be built. Before
      * that it fills CalendarState as WuyunForm's full chart does: the lunar date, the summer-time correction and the
-     * chart time (true*, trueLunar*, locationLabel, resolvedLocation, legacyLongitude), on which the chart is built.
+     * chart time (true*, trueLunar*, locationLabel, resolvedLocation, legacyLongitude), on which the chart is built, its
+     * late 子 hour split by ziHourMode (the 早晚子 mode stored in the settings, "" for none).
      */
-    public static LunarCalendar i(BirthTime t, int gender) {
+    public static LunarCalendar i(BirthTime t, int gender, String ziHourMode) {
         t = chartTime(t);
         if (t == null) {
             return null;
         }
         LunarCalendar lc = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, gender);
         lc.splitLateZi = CalendarState.lateZiHour;
+        lc.ziHourMode = ziHourMode;
         try {
             if (!lc.build()) {
                 return null;

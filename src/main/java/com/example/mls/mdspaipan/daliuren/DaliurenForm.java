@@ -422,7 +422,7 @@ public class DaliurenForm extends Activity {
             beforeqi = intent0.getStringExtra("beforeqi");
 
         } else {
-            LunarCalendar calendar0 = r.i(Session.getCurrentTime(this), 1);
+            LunarCalendar calendar0 = r.i(Session.getCurrentTime(this), 1, Session.getVariantCode(this));
             String term = "";
             if (calendar0.daysAfterPrevQi > 0) {
                 term = calendar0.prevQiName;

@@ -2,7 +2,10 @@ package com.example.mls.mdspaipan.pp;
 
 import a.b.k.r;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
 import android.widget.TextView;
 
 import app.calendar.Candidate;
@@ -18,13 +21,23 @@ import app.mds.paipan.core.util.Session;
 import app.mds.paipan.core.util.ShareTask;
 import com.example.mls.mdspaipan.R;
 
-/** The 八字 chart of the entered birth data; show style 3 (分析) adds ScoreCalculator's candidates. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The 八字 chart of the entered birth data. Show style 1 (全屏) drops the title bar, 2 (精简) keeps only the date line,
+ * the pillars and the luck pillars, 3 (分析) adds ScoreCalculator's candidates.
+ */
 public class BzShowForm extends Activity {
     public LunarCalendar chart = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (CalendarState.showStyle == 1) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         setContentView(R.layout.activity_bz_show_form);
         // the chart time as WuyunForm's: summer time and true solar time applied, hour 1 when none was chosen
         BirthTime t = r.chartTime(Session.getCurrentTime(this));
@@ -50,30 +63,53 @@ public class BzShowForm extends Activity {
         }
         StringBuilder sb = new StringBuilder("阳历 ").append(CalendarState.inputYear).append("年").append(CalendarState.inputMonth)
                 .append("月").append(CalendarState.inputDay).append("日");
+        if (CalendarState.question.length() > 0) {
+            sb.insert(0, CalendarState.question + " ");
+        }
         if (!CalendarState.unknownHour) {
             sb.append(CalendarState.inputHour).append("时").append(CalendarState.inputMinute).append("分");
         }
-        if (CalendarState.useRealSolarTime) {
+        if (CalendarState.useRealSolarTime && CalendarState.showStyle != 2) {
             sb.append("\n真太阳时 ").append(t.year).append("年").append(t.month).append("月").append(t.day).append("日")
                     .append(t.hour).append("时").append(t.minute).append("分");
         }
-        if (CalendarState.inputYear > 1900) {
+        if (CalendarState.inputYear > 1900 && CalendarState.showStyle != 2) {
             sb.append("\n农历 ").append(CalendarState.lunarYearText).append("年").append(CalendarState.leapMonth ? "闰" : "")
                     .append(CalendarState.lunarMonthName).append("月").append(CalendarState.lunarDayName);
         }
         ((TextView) findViewById(R.id.bz_show_date_tv)).setText(sb.append(CalendarState.sex == 1 ? " 乾造" : " 坤造"));
-        ((TextView) findViewById(R.id.bz_show_pillars_tv)).setText(chart.yearPillar + " " + chart.monthPillar + " "
-                + chart.dayPillar + " " + (CalendarState.unknownHour ? "" : chart.hourPillar));
-        ((TextView) findViewById(R.id.bz_show_palace_tv)).setText("命宫 " + chart.lifePalace + "  身宫 " + chart.bodyPalace
-                + "  胎元 " + chart.conceptionPillar);
+        String four = chart.yearPillar + " " + chart.monthPillar + " " + chart.dayPillar + " "
+                + (CalendarState.unknownHour ? "" : chart.hourPillar);
+        ((TextView) findViewById(R.id.bz_show_pillars_tv))
+                .setText(CalendarState.vectBz ? vertical(Arrays.asList(four.trim().split(" "))) : four);
+        // 命宫/身宫 and 胎元 as their boxes in SetForm say; none under 精简
+        SharedPreferences show = getSharedPreferences("bzshowset", 0);
+        String palace = show.getBoolean("minggong", false) ? "命宫 " + chart.lifePalace + "  身宫 " + chart.bodyPalace + "  " : "";
+        palace += show.getBoolean("taiyuan", false) ? "胎元 " + chart.conceptionPillar : "";
+        if (CalendarState.showStyle != 2) {
+            ((TextView) findViewById(R.id.bz_show_palace_tv)).setText(palace.trim());
+        }
         sb = new StringBuilder("起运 ").append(chart.rawLuckYears).append("年").append(chart.rawLuckMonths).append("月")
                 .append(chart.rawLuckDays).append("天");
         int first = chart.startsWithMonthPillar() ? 1 : 0;
+        List<String> ages = new ArrayList<>();
+        List<String> years = new ArrayList<>();
+        List<String> pillars = new ArrayList<>();
+        boolean luckSs = Session.getLuckSs(this);
         for (int i = first; i < chart.groups.size(); i++) {
             TermGroup g = chart.groups.get(i);
-            sb.append("\n").append(chart.startAge + 10 * (i - first)).append("岁 ").append(g.calendarYear).append("年 ").append(g.pillar);
+            ages.add(chart.startAge + 10 * (i - first) + "岁");
+            years.add(g.calendarYear + "年");
+            pillars.add(g.pillar);
+            if (!luckSs) {
+                sb.append("\n").append(ages.get(i - first)).append(" ").append(years.get(i - first)).append(" ").append(g.pillar);
+            }
         }
-        ((TextView) findViewById(R.id.bz_show_luck_tv)).setText(sb);
+        if (luckSs) {
+            sb.append("\n").append(TextUtils.join(" ", ages)).append("\n").append(TextUtils.join(" ", years)).append("\n")
+                    .append(vertical(pillars));
+        }
+        ((TextView) findViewById(R.id.bz_show_luck_tv)).setText(CalendarState.showStyle == 2 ? sb.substring(sb.indexOf("\n") + 1) : sb);
         if (CalendarState.showStyle == 3 && !CalendarState.unknownHour) {
             String[] p = {chart.yearPillar, chart.monthPillar, chart.dayPillar, chart.hourPillar};
             Cell[] cells = new Cell[4];
@@ -90,5 +126,16 @@ public class BzShowForm extends Activity {
             }
             ((TextView) findViewById(R.id.bz_show_analysis_tv)).setText(sb);
         }
+    }
+
+    /** The vertical (竖式) form of pillars: their stems in one row above their branches, one column a pillar. */
+    private static String vertical(List<String> pillars) {
+        StringBuilder stems = new StringBuilder();
+        StringBuilder branches = new StringBuilder();
+        for (String p : pillars) {
+            stems.append(stems.length() > 0 ? " " : "").append(p.substring(0, 1));
+            branches.append(branches.length() > 0 ? " " : "").append(p.substring(1, 2));
+        }
+        return stems + "\n" + branches;
     }
 }

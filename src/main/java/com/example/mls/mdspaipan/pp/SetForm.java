@@ -18,12 +18,9 @@ import com.example.mls.mdspaipan.R;
 
 /** Settings: record and collection storage, 早晚子 mode, chart show flags, wylqshow. */
 public class SetForm extends Activity {
-    public static final int[] showIds = {R.id.set_shensha_cb, R.id.set_nayin_cb, R.id.set_canggan_cb,
-            R.id.set_shishen_cb, R.id.set_kongwang_cb, R.id.set_taiyuan_cb, R.id.set_dayundetail_cb,
-            R.id.set_liunian_cb, R.id.set_xiaoyun_cb, R.id.set_minggong_cb};
+    public static final int[] showIds = {R.id.set_taiyuan_cb, R.id.set_minggong_cb};
     // Session's keys in bzshowset, in showIds order.
-    public static final String[] showKeys = {"shensha", "nayin", "canggan", "shishen", "kongwang", "taiyuan",
-            "dayundetail", "liunian", "xiaoyun", "minggong"};
+    public static final String[] showKeys = {"taiyuan", "minggong"};
     public static final int[] zwzIds = {R.id.set_zwz_comm_rb, R.id.set_zwz_2340_rb, R.id.set_zwz_24_rb};
     public static final String[] zwzModes = {"commzwz", "mpzwz2340", "mpzwz24"};
 
@@ -93,15 +90,7 @@ public class SetForm extends Activity {
 
     public static void setShowFlag(SetForm form, int flag, boolean on) {
         switch (flag) {
-            case 0: Session.setShowShenSha(form, on); break;
-            case 1: Session.setShowNaYin(form, on); break;
-            case 2: Session.setShowCangGan(form, on); break;
-            case 3: Session.setShowShiShen(form, on); break;
-            case 4: Session.setShowKongWang(form, on); break;
-            case 5: Session.setShowTaiYuan(form, on); break;
-            case 6: Session.setShowDaYunDetail(form, on); break;
-            case 7: Session.setShowLiuNian(form, on); break;
-            case 8: Session.setShowXiaoYun(form, on); break;
+            case 0: Session.setShowTaiYuan(form, on); break;
             default: Session.setShowMingGong(form, on); break;
         }
     }

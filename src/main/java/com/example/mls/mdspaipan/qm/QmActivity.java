@@ -44,7 +44,7 @@ public class QmActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qm);
         TextView info = (TextView) findViewById(R.id.qm_info_tv);
-        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex);
+        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
         if (lc == null) {
             info.setText("不支持的时间");
             return;

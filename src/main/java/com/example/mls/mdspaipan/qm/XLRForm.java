@@ -48,7 +48,7 @@ public class XLRForm extends Activity {
                 counts[i] = num.charAt(i) - '0';
             }
         } else {
-            LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex);
+            LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
             if (lc == null) {
                 ((TextView) findViewById(R.id.xlr_info_tv)).setText("不支持的时间");
                 return;

@@ -310,7 +310,7 @@ public class SanjiaoForm extends Activity {
                 age = ChartSettings.age;
             } else if (inputType == 2) {
                 // 按照农历排盘
-                LunarCalendar lc = r.i(Session.getAccount(SanjiaoForm.this), 1);
+                LunarCalendar lc = r.i(Session.getAccount(SanjiaoForm.this), 1, Session.getVariantCode(SanjiaoForm.this));
                 // A null result ends chart building, and the user sees only the toast.
                 if (lc == null)
                 {

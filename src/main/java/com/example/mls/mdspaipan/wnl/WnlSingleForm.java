@@ -23,7 +23,7 @@ public class WnlSingleForm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wnl_single);
         BirthTime t = Session.getCurrentTime(this);
-        LunarCalendar lc = r.i(t, CalendarState.sex);
+        LunarCalendar lc = r.i(t, CalendarState.sex, Session.getVariantCode(this));
         if (lc == null) {
             finish();
             return;

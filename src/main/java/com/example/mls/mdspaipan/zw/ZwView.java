@@ -37,7 +37,7 @@ public class ZwView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zw);
         TextView info = (TextView) findViewById(R.id.zw_info_tv);
-        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex);
+        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
         if (lc == null) {
             info.setText("不支持的时间");
             return;

@@ -68,7 +68,7 @@ public class BzReConInputTest {
         assertTrue(items + "", items.contains(label));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
         r.i(new BirthTime(CalendarState.solarYear, CalendarState.solarMonth, CalendarState.solarDay,
-                CalendarState.solarHour, CalendarState.solarMinute), 1);
+                CalendarState.solarHour, CalendarState.solarMinute), 1, "");
         return CalendarState.yearPillar + CalendarState.monthPillar + CalendarState.dayPillar + CalendarState.hourPillar;
     }
 

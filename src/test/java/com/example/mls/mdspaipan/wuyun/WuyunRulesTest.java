@@ -82,13 +82,13 @@ public class WuyunRulesTest {
         // 8:30 summer time is 7:30; 116.42E is 14.3 min and 15 Jul's equation of time about 6 min behind
         assertEquals("7:30 1988-7-15 7:9 6/2 北京市北京市东城区116.42 戊辰壬辰", wuyun);
         enter("北京市,北京市,东城区");
-        assertNotNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1));
+        assertNotNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
         assertEquals(wuyun, chartTime());
 
         enter("");
         Robolectric.buildActivity(WuyunForm.class, new Intent().putExtra("start_flag", 0)).setup();
         assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
         enter("");
-        assertNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1));
+        assertNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
     }
 }
