@@ -878,9 +878,9 @@ public class BaziCalculator {
 	}
 
 	/**
-	 * Always counts backward from 8, 2 or 5 by the month's branch group, with monthIndex - 1
-	 * steps, so the first month yields the start value itself. A branch outside the three groups
-	 * returns 0.
+	 * Always counts backward from 8, 2 or 5 by the branch group of chart.monthGanzhi, which holds
+	 * the year pillar (see ChartData), with monthIndex - 1 steps, so the first month yields the
+	 * start value itself. A branch outside the three groups returns 0.
 	 */
 	public final int computeMonthXing(ChartData chart) {
 		// monthIndex 1 means zero steps; monthIndex 10 gives 9 steps, which wraps back to the

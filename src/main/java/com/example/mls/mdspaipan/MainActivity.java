@@ -295,7 +295,8 @@ public class MainActivity extends Activity {
 
     public static void openStorageSettings(MainActivity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            activity.startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
+            activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION),
+                    OPEN_STORAGE_SETTINGS_REQUEST);
         } else if (Build.VERSION.SDK_INT > 23) {
             Intent appDetailIntent = new Intent();
             appDetailIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -811,10 +812,14 @@ public class MainActivity extends Activity {
                                                 ChartSettings.hourNum = t;
                                                 if (t >= 1 && t <= 12) {
                                                     if (sage != null && sage.length() >= 1) {
-                                                        int sa = Integer.parseInt(sage);
-                                                        ChartSettings.age = sa;
-                                                        if (sa < 1 || sa > 80) {
-                                                            err = "年龄必须是1-80";
+                                                        if (!activity.isDigits(sage)) {
+                                                            err = "请输入正确的年龄";
+                                                        } else {
+                                                            int sa = Integer.parseInt(sage);
+                                                            ChartSettings.age = sa;
+                                                            if (sa < 1 || sa > 80) {
+                                                                err = "年龄必须是1-80";
+                                                            }
                                                         }
                                                     } else {
                                                         ChartSettings.age = 2;

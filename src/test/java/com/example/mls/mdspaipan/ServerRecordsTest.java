@@ -165,7 +165,7 @@ public class ServerRecordsTest {
     }
 
     @Test
-    public void refusedStorageLeavesRecordsOff() {
+    public void refusedStorageLeavesRecordsOffUntilGrantedInSettings() {
         ctx.getSharedPreferences("bzotherset", 0).edit().putInt("recordstorage", 1).commit();
         denyStorage();
         MainActivity a = start();
@@ -175,6 +175,17 @@ public class ServerRecordsTest {
         assertFalse(a.pphistoryCb.isChecked());
         assertFalse(PrivateRecordStore.recordEnabled);
         assertEquals("没有开启存储权限，将不能保存排盘记录", ShadowToast.getTextOfLatestToast());
+
+        // 立即开启 opens the all-files access setting; granted there, the return turns records on.
+        a.pphistoryCb.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        ShadowAppOpsManager.reset();
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(a.pphistoryCb.isChecked());
+        assertTrue(PrivateRecordStore.recordEnabled);
     }
 
     private int pickDate(PPHistoryListForm f, Calendar c) {

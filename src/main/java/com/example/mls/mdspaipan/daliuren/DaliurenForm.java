@@ -155,10 +155,14 @@ public class DaliurenForm extends Activity {
                     if(form.userItem==null){
                         form.userItem =  new UserNote();
                     }
-                    form.userItem.loadById(((NoteItem) NoteStore.items.get(CalendarState.selectedIndex)).itemId);
+                    // As in mode 2, an index past the end of the list loads no item.
+                    if(CalendarState.selectedIndex < NoteStore.items.size()){
+                        form.userItem.loadById(((NoteItem) NoteStore.items.get(CalendarState.selectedIndex)).itemId);
+                    }
                 }
                 else{
-                    form.userItem = UserCollectionListForm.collectionList.get(CalendarState.selectedIndex);
+                    form.userItem = CalendarState.selectedIndex < UserCollectionListForm.collectionList.size()
+                            ? UserCollectionListForm.collectionList.get(CalendarState.selectedIndex) : new UserNote();
                 }
                 form.note_popup = new NotePopup(form, form.orangeBnListener, form.userItem);
                 form.note_popup.show();

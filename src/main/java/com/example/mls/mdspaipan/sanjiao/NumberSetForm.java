@@ -70,8 +70,8 @@ public class NumberSetForm extends Activity {
         boolean isnum33 = this.isDigitsOnly(et33Str);
         //都是数字才继续操作
         if(isnum11 && isnum22 && isnum33){
-            // Only '0'-'9' got past the check, but a long enough digit run still overflows int and
-            // makes parseInt throw NumberFormatException, which nothing here catches.
+            // Only '0'-'9' got past the check, and the fields' maxLength of 2 (style SjNumber) keeps
+            // the run short enough for an int.
             int et11Int = Integer.parseInt(et11Str);
             int et22Int = Integer.parseInt(et22Str);
             int et33Int = Integer.parseInt(et33Str);

@@ -1738,7 +1738,7 @@ public class SanjiaoForm extends Activity {
             str = "相敬如宾，或AA制，彼此相互独立";
         }
 
-        if (!qinhemr && (xingym || samestem)) {
+        if (!qinhemr && xingym) {
             str = "互有助力，或感情稳定，无重大问题";
         }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.common.NoteStore;
 import app.mds.paipan.core.util.AuthHelper;
 
 import com.example.mls.mdspaipan.MainActivity;
@@ -83,6 +84,20 @@ public class CollectionTest {
         assertEquals("占问: 问事", text(g, R.id.dlr_form_qustion_for_tv));
         g.collection_tv.performClick();
         assertEquals("其他：应期在秋\n", text(g, R.id.note_view_content_et));
+    }
+
+    @Test
+    public void daliurenInTheOldListShowsAnEmptyNoteWhenItsRowIsGone() {
+        start(1, 8);
+        a.ddlrQuestionEt.setText("问事");
+        a.runIv.performClick();
+        DaliurenForm f = next(a, DaliurenForm.class);
+        f.collection_tv.performClick();
+        next(f, EditableUserNote.class).findViewById(R.id.editable_note_save_tv).performClick();
+        DaliurenForm g = reopen("[大六壬] 问事", DaliurenForm.class);
+        NoteStore.items.clear();
+        g.collection_tv.performClick();
+        assertEquals("\n", text(ShadowDialog.getLatestDialog().findViewById(R.id.note_popup_content_tv)));
     }
 
     private SanjiaoForm sanjiao() {

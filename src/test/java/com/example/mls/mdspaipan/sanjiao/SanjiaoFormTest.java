@@ -144,6 +144,11 @@ public class SanjiaoFormTest {
         String summary = f.jianxiTv.getText().toString();
         assertTrue(summary, summary.startsWith("婚姻: \n早恋"));
         assertTrue(summary, summary.contains("中年收入或支出有起伏，逐渐好转"));
+
+        // Month 寅 and day 卯 are both 木, with neither clash nor feed between them.
+        type("1", "3", "4", "", "", "5");
+        summary = run().jianxiTv.getText().toString();
+        assertTrue(summary, summary.contains("婚后，相敬如宾，或AA制，彼此相互独立"));
     }
 
     @Test
@@ -166,6 +171,13 @@ public class SanjiaoFormTest {
         type("3", "5", "7", "", "2", "4");
         a.runIv.performClick();
         assertEquals("请输入第二个日数", ShadowToast.getTextOfLatestToast());
+        type("99999999999", "5", "7", "", "", "4");
+        a.runIv.performClick();
+        assertEquals("年数必须是1-12", ShadowToast.getTextOfLatestToast());
+        type("3", "5", "7", "", "", "4");
+        a.ageEt.setText("ab");
+        a.runIv.performClick();
+        assertEquals("请输入正确的年龄", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
