@@ -1,6 +1,6 @@
 package app.calendar;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class ResultItemClick implements DialogInterface.OnClickListener {
         boolean isMember = AuthHelper.isInTrial(form) || AuthHelper.isPaidMember(form);
         if (sect != 0 && !isMember) {
             sect = 0;
-            r.b(form, "非会员只支持八字排盘");
+            ScreenHelper.showToast(form, "非会员只支持八字排盘");
         }
         if (sect == 0 && !isMember) {
             // non-members chart with the default settings
@@ -75,14 +75,14 @@ public class ResultItemClick implements DialogInterface.OnClickListener {
         Intent intent;
         if (sect == 1) {
             if (c.year < 1901) {
-                r.b(form, "不支持1901年以前的奇门排盘");
+                ScreenHelper.showToast(form, "不支持1901年以前的奇门排盘");
                 return;
             }
             int qmNum = -1;
             if (form.numberRadio.isChecked()) {
                 String num = form.numInput.getText().toString().trim();
                 if (num.length() != 1 || num.charAt(0) < '1' || num.charAt(0) > '9') {
-                    r.b(form, "请输入奇门报数，一个1-9之间的数字");
+                    ScreenHelper.showToast(form, "请输入奇门报数，一个1-9之间的数字");
                     return;
                 }
                 qmNum = num.charAt(0) - '0';
@@ -91,7 +91,7 @@ public class ResultItemClick implements DialogInterface.OnClickListener {
             intent.putExtra("qm_num", qmNum);
         } else if (sect == 2) {
             if (c.year < 1901) {
-                r.b(form, "不支持1901年以前的紫微排盘");
+                ScreenHelper.showToast(form, "不支持1901年以前的紫微排盘");
                 return;
             }
             intent = new Intent(form, ZwView.class);

@@ -1,6 +1,6 @@
 package app.common;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.view.View;
@@ -84,7 +84,7 @@ public class NoteView {
         note.save();
         box.setVisibility(View.GONE);
         labelTv.setText("[备注]");
-        r.b(activity, activity.getString(R.string.note_saved));
+        ScreenHelper.showToast(activity, activity.getString(R.string.note_saved));
     }
 
     public final String[] labels() {

@@ -1,6 +1,6 @@
 package app.mds.paipan.core;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +23,7 @@ public class HourItemClickListener implements AdapterView.OnItemClickListener {
         activity.hourDialog.dismiss();
         if (position == 23) {
             if (activity.hourAlertCount == 0) {
-                r.b(activity, "23点，请注意“早晚子”设置");
+                ScreenHelper.showToast(activity, "23点，请注意“早晚子”设置");
             }
             activity.hourAlertCount = (activity.hourAlertCount + 1) % 5;
         }

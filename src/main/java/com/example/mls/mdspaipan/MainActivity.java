@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
         activity.updateXialingshiVisibility();
         if (hour == 23) {
             if (activity.hourAlertCount == 0) {
-                r.b(activity, "23点，请注意“早晚子”设置");
+                ScreenHelper.showToast(activity, "23点，请注意“早晚子”设置");
                 activity.hourAlertCount = 1;
             } else {
                 activity.hourAlertCount = activity.hourAlertCount + 1;
@@ -441,14 +441,14 @@ public class MainActivity extends Activity {
 
     public static void handleStorageSwitch(MainActivity activity, boolean isCheck) {
         if (isCheck) {
-            int location = r.H0(activity);
+            int location = ScreenHelper.recordStorage(activity);
             if (location == 1) {
                 activity.pphistoryCb.setChecked(false);
                 activity.setPermissionPurpose(1);
                 activity.requestStoragePermission();
             } else if (location == 2) {
                 ShareTask.recordEnabled = true;
-                r.M1(activity, true);
+                ScreenHelper.saveKeepRecord(activity, true);
             } else {
                 activity.pphistoryCb.setChecked(false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -459,7 +459,7 @@ public class MainActivity extends Activity {
                 builder.show();
             }
         } else {
-            r.M1(activity, false);
+            ScreenHelper.saveKeepRecord(activity, false);
             PrivateRecordStore.recordEnabled = false;
             ShareTask.recordEnabled = false;
         }
@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
             }
             if (banMianType != 0 && banMianType != 4 && !isMember) {
                 banMianType = 0;
-                r.b(activity, "非会员只支持八字排盘");
+                ScreenHelper.showToast(activity, "非会员只支持八字排盘");
             }
             if (banMianType == 0 && !isMember) {
                 //非会员恢复默认设置
@@ -617,11 +617,11 @@ public class MainActivity extends Activity {
             } else if (banMianType == 1) {
                 //奇门
                 if (activity.birthYear < 1901) {
-                    r.b(activity, "不支持1901年以前的奇门排盘");
+                    ScreenHelper.showToast(activity, "不支持1901年以前的奇门排盘");
                     return;
                 }
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的奇门排盘");
+                    ScreenHelper.showToast(activity, "不支持时辰不确定的奇门排盘");
                     return;
                 }
                 int qmType = -1;
@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
                         }
                     }
                     if (qmType < 0) {
-                        r.b(activity, "请输入奇门报数，一个1-9之间的数字");
+                        ScreenHelper.showToast(activity, "请输入奇门报数，一个1-9之间的数字");
                         return;
                     }
                 }
@@ -643,22 +643,22 @@ public class MainActivity extends Activity {
             } else if (banMianType == 2) {
                 //紫微
                 if (activity.birthYear < 1901) {
-                    r.b(activity, "不支持1901年以前的紫微排盘");
+                    ScreenHelper.showToast(activity, "不支持1901年以前的紫微排盘");
                     return;
                 }
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的紫微排盘");
+                    ScreenHelper.showToast(activity, "不支持时辰不确定的紫微排盘");
                     return;
                 }
                 intent = new Intent(activity, ZwView.class);
             } else if (banMianType == 3) {
                 //小六壬
                 if (activity.birthYear < 1901) {
-                    r.b(activity, "不支持1901年以前的小六壬排盘");
+                    ScreenHelper.showToast(activity, "不支持1901年以前的小六壬排盘");
                     return;
                 }
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的小六壬排盘");
+                    ScreenHelper.showToast(activity, "不支持时辰不确定的小六壬排盘");
                     return;
                 }
                 String question = activity.xlrQuestionEt.getEditableText().toString();
@@ -668,19 +668,19 @@ public class MainActivity extends Activity {
                     if (activity.xlrNumberRb.isChecked()) {
                         String numstr = activity.xlrNumEt.getEditableText().toString();
                         if (numstr == null || numstr.length() < 1 || numstr.length() > 3) {
-                            r.b(activity, "请输入1-3位1-9之间的数字");
+                            ScreenHelper.showToast(activity, "请输入1-3位1-9之间的数字");
                             return;
                         }
                         if (numstr.charAt(0) < '1' || numstr.charAt(0) > '9') {
-                            r.b(activity, "请输入1-9之间的数字");
+                            ScreenHelper.showToast(activity, "请输入1-9之间的数字");
                             return;
                         }
                         if (numstr.length() >= 2 && (numstr.charAt(1) < '1' || numstr.charAt(1) > '9')) {
-                            r.b(activity, "请输入1-9之间的数字");
+                            ScreenHelper.showToast(activity, "请输入1-9之间的数字");
                             return;
                         }
                         if (numstr.length() == 3 && (numstr.charAt(2) < '1' || numstr.charAt(2) > '9')) {
-                            r.b(activity, "请输入1-9之间的数字");
+                            ScreenHelper.showToast(activity, "请输入1-9之间的数字");
                             return;
                         }
                         plateNum = Integer.parseInt(numstr);
@@ -688,12 +688,12 @@ public class MainActivity extends Activity {
                     if (activity.xlrMobileRb.isChecked()) {
                         mobile = activity.xlrMobileEt.getEditableText().toString();
                         if (mobile == null || mobile.length() != 11 || !mobile.substring(0, 1).equals("1")) {
-                            r.b(activity, "请输入正确的手机号码");
+                            ScreenHelper.showToast(activity, "请输入正确的手机号码");
                             return;
                         }
                         for (int i = 0; i < mobile.length(); i++) {
                             if (mobile.charAt(i) < '0' || mobile.charAt(i) > '9') {
-                                r.b(activity, "请输入正确的手机号码");
+                                ScreenHelper.showToast(activity, "请输入正确的手机号码");
                                 return;
                             }
                         }
@@ -844,7 +844,7 @@ public class MainActivity extends Activity {
                         }
                     }
                     if (err != null) {
-                        r.b(activity, err);
+                        ScreenHelper.showToast(activity, err);
                         return;
                     }
                     intent = new Intent(activity, SanjiaoForm.class);
@@ -858,7 +858,7 @@ public class MainActivity extends Activity {
             } else if (banMianType == 7) {
                 //五运
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的五运六气排盘");
+                    ScreenHelper.showToast(activity, "不支持时辰不确定的五运六气排盘");
                     return;
                 }
                 intent = new Intent(activity, WuyunForm.class);
@@ -866,7 +866,7 @@ public class MainActivity extends Activity {
             } else if (banMianType == 8) {
                 //大六壬
                 if (CalendarState.unknownHour) {
-                    r.b(activity, "不支持时辰不确定的大六壬排盘");
+                    ScreenHelper.showToast(activity, "不支持时辰不确定的大六壬排盘");
                     return;
                 }
                 CalendarState.question = activity.ddlrQuestionEt.getEditableText().toString();
@@ -915,7 +915,7 @@ public class MainActivity extends Activity {
         if (getSharedPreferences("bzotherset", 0).getBoolean("storypphistory", false)) {
             pphistoryCb.setChecked(true);
         }
-        int storagePermissionLevel = r.H0(this);
+        int storagePermissionLevel = ScreenHelper.recordStorage(this);
         if (storagePermissionLevel != 1 && storagePermissionLevel != 2) {
             pphistoryCb.setChecked(false);
         } else {
@@ -963,7 +963,7 @@ public class MainActivity extends Activity {
                     }
                 }
                 if (err != null) {
-                    r.b(this, err);
+                    ScreenHelper.showToast(this, err);
                 }
             }
             if (fy <= 0) {
@@ -981,11 +981,11 @@ public class MainActivity extends Activity {
             CalendarState.solarDay = birthDay;
         } else {
             if (birthYear < 1901) {
-                r.b(this, "不支持1901年以前的农历排盘");
+                ScreenHelper.showToast(this, "不支持1901年以前的农历排盘");
                 return false;
             }
             if (birthYear == 2050 && birthMonth >= 10) {
-                r.b(this, "不支持2050年10月以后的农历排盘");
+                ScreenHelper.showToast(this, "不支持2050年10月以后的农历排盘");
                 return false;
             }
             CalendarState.lunarYear = birthYear;
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity {
         //检查夏令时
         if (CalendarState.summerTime) {
             BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.solarHour, CalendarState.solarMinute);
-            boolean insumqiqi = CalendarState.isSolar ? r.U0(time) : r.T0(time);
+            boolean insumqiqi = CalendarState.isSolar ? ScreenHelper.inSummerTime(time) : ScreenHelper.lunarInSummerTime(time);
             if (!insumqiqi) {
                 Toast.makeText(this, "输入时间不属于夏令时阶段", Toast.LENGTH_SHORT).show();
                 xialingshiCb.setChecked(false);
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
             }
         } else {
             BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, CalendarState.solarHour, CalendarState.solarMinute);
-            boolean insumqiqi = CalendarState.isSolar ? r.U0(time) : r.T0(time);
+            boolean insumqiqi = CalendarState.isSolar ? ScreenHelper.inSummerTime(time) : ScreenHelper.lunarInSummerTime(time);
             if (insumqiqi) {
                 Toast.makeText(this, "输入时间属于夏令时阶段，请注意是否需要转换", Toast.LENGTH_SHORT).show();
             }
@@ -1067,9 +1067,9 @@ public class MainActivity extends Activity {
         new StoragePaths().createDirs();
         StoragePaths serverTool2 = new StoragePaths();
         new FileMigrator().migrate(serverTool2.getOldDir(), serverTool2.getNewDir());
-        if (purposeCode == 1 && r.H0(this) == 1) {
+        if (purposeCode == 1 && ScreenHelper.recordStorage(this) == 1) {
             pphistoryCb.setChecked(true);
-            r.M1(this, true);
+            ScreenHelper.saveKeepRecord(this, true);
             PrivateRecordStore.recordEnabled = true;
         }
         if (purposeCode == 2) {
@@ -1611,7 +1611,7 @@ public class MainActivity extends Activity {
 
     public final void updateXialingshiVisibility() {
         BirthTime time = new BirthTime(birthYear, birthMonth, birthDay, 2, 2);
-        boolean isXialingshi = CalendarState.isSolar ? r.U0(time) : r.T0(time);
+        boolean isXialingshi = CalendarState.isSolar ? ScreenHelper.inSummerTime(time) : ScreenHelper.lunarInSummerTime(time);
         if (isXialingshi) {
             if (xialingshiCb.isChecked()) {
                 return;
@@ -1657,7 +1657,7 @@ public class MainActivity extends Activity {
         if (pphistoryCb.isChecked()) {
             pphistoryCb.setChecked(false);
         }
-        r.b(this, "没有开启存储权限，将不能" + purposeText);
+        ScreenHelper.showToast(this, "没有开启存储权限，将不能" + purposeText);
     }
 
     public final void onProvinceSelected(int position) {
@@ -1719,12 +1719,12 @@ public class MainActivity extends Activity {
         }
         if (provIndex >= provinceList.size()) {
             provIndex = 0;
-            r.b(this, "数据错误");
+            ScreenHelper.showToast(this, "数据错误");
             return;
         }
         cityList = localDataSource.getCities(selectedProv);
         if (cityList == null || cityList.size() < 1) {
-            r.b(this, "数据错误");
+            ScreenHelper.showToast(this, "数据错误");
             return;
         }
         cityIndex = 0;
@@ -1733,12 +1733,12 @@ public class MainActivity extends Activity {
         }
         if (cityIndex >= cityList.size()) {
             cityIndex = 0;
-            r.b(this, "数据错误");
+            ScreenHelper.showToast(this, "数据错误");
             return;
         }
         districtList = localDataSource.getDistricts(selectedProv, selectedCity);
         if (districtList == null || districtList.size() < 1) {
-            r.b(this, "数据错误");
+            ScreenHelper.showToast(this, "数据错误");
             return;
         }
         districtIndex = 0;
@@ -1747,7 +1747,7 @@ public class MainActivity extends Activity {
         }
         if (districtIndex >= districtList.size()) {
             districtIndex = 0;
-            r.b(this, "数据错误");
+            ScreenHelper.showToast(this, "数据错误");
             return;
         }
         Log.v("test", "4 " + provIndex + "," + cityIndex + "," + districtIndex);

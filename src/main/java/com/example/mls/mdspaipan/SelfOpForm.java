@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -84,6 +84,6 @@ public class SelfOpForm extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        r.b(form, "查询会员状态失败");
+        ScreenHelper.showToast(form, "查询会员状态失败");
     }
 }

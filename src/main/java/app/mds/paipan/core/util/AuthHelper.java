@@ -1,6 +1,6 @@
 package app.mds.paipan.core.util;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -42,10 +42,10 @@ public class AuthHelper {
     }
 
     public static void showUnauthorized(Context ctx) {
-        r.b(ctx, "非会员不能使用此功能");
+        ScreenHelper.showToast(ctx, "非会员不能使用此功能");
     }
 
     public static void showExpired(Context ctx) {
-        r.b(ctx, "会员已过期");
+        ScreenHelper.showToast(ctx, "会员已过期");
     }
 }

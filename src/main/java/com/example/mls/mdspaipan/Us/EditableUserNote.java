@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.Us;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class EditableUserNote extends Activity {
         }
         form.note.setSections(s);
         form.note.save();
-        r.b(form, form.getString(R.string.note_saved));
+        ScreenHelper.showToast(form, form.getString(R.string.note_saved));
         form.finish();
     }
 }

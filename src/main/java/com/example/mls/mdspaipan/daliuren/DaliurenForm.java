@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.daliuren;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -145,7 +145,7 @@ public class DaliurenForm extends Activity {
      * Reads the storage mode on every call and acts on it.
      */
     public static void collection_openform(DaliurenForm form){
-        form.opcldf = r.s0(form);
+        form.opcldf = ScreenHelper.collectStorage(form);
         // 1: note popup, 2: inline note panel, otherwise the storage mode is not set
         if(form.opcldf==1){
             // Opening from a collection loads the selected note, either by id from NoteStore or
@@ -426,7 +426,7 @@ public class DaliurenForm extends Activity {
             beforeqi = intent0.getStringExtra("beforeqi");
 
         } else {
-            LunarCalendar calendar0 = r.i(Session.getCurrentTime(this), 1, Session.getVariantCode(this));
+            LunarCalendar calendar0 = ScreenHelper.buildChart(Session.getCurrentTime(this), 1, Session.getVariantCode(this));
             String term = "";
             if (calendar0.daysAfterPrevQi > 0) {
                 term = calendar0.prevQiName;

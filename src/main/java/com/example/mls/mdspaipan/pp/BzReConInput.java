@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.pp;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -184,7 +184,7 @@ public class BzReConInput extends Activity
         int current = input.step;
         if (current == 1) {
             if (!input.isStem(text)) {
-                r.b(input, "请点击干");
+                ScreenHelper.showToast(input, "请点击干");
                 return;
             }
             input.yearStemView.setText(text);
@@ -192,87 +192,87 @@ public class BzReConInput extends Activity
             input.step++;
         } else if (current == 2) {
             if (!input.isBranch(text)) {
-                r.b(input, "请点击支");
+                ScreenHelper.showToast(input, "请点击支");
                 return;
             }
             // A branch is accepted only if its yin/yang matches the stem already shown in the same
             // pillar. This is what keeps each pillar a valid sexagenary pair.
             if (input.isYangStem(input.yearStemView.getText().toString().trim())) {
                 if (!input.isYangBranch(text)) {
-                    r.b(input, "请点击阳支");
+                    ScreenHelper.showToast(input, "请点击阳支");
                     return;
                 }
             } else if (input.isYangBranch(text)) {
-                r.b(input, "请点击阴支");
+                ScreenHelper.showToast(input, "请点击阴支");
                 return;
             }
             input.yearBranchView.setText(text);
             input.step++;
         } else if (current == 3) {
             if (!input.isStem(text)) {
-                r.b(input, "请点击干");
+                ScreenHelper.showToast(input, "请点击干");
                 return;
             }
             input.monthStemView.setText(text);
             input.step++;
         } else if (current == 4) {
             if (!input.isBranch(text)) {
-                r.b(input, "请点击支");
+                ScreenHelper.showToast(input, "请点击支");
                 return;
             }
             if (input.isYangStem(input.monthStemView.getText().toString().trim())) {
                 if (!input.isYangBranch(text)) {
-                    r.b(input, "请点击阳支");
+                    ScreenHelper.showToast(input, "请点击阳支");
                     return;
                 }
             } else if (input.isYangBranch(text)) {
-                r.b(input, "请点击阴支");
+                ScreenHelper.showToast(input, "请点击阴支");
                 return;
             }
             input.monthBranchView.setText(text);
             input.step++;
         } else if (current == 5) {
             if (!input.isStem(text)) {
-                r.b(input, "请点击干");
+                ScreenHelper.showToast(input, "请点击干");
                 return;
             }
             input.dayStemView.setText(text);
             input.step++;
         } else if (current == 6) {
             if (!input.isBranch(text)) {
-                r.b(input, "请点击支");
+                ScreenHelper.showToast(input, "请点击支");
                 return;
             }
             if (input.isYangStem(input.dayStemView.getText().toString().trim())) {
                 if (!input.isYangBranch(text)) {
-                    r.b(input, "请点击阳支");
+                    ScreenHelper.showToast(input, "请点击阳支");
                     return;
                 }
             } else if (input.isYangBranch(text)) {
-                r.b(input, "请点击阴支");
+                ScreenHelper.showToast(input, "请点击阴支");
                 return;
             }
             input.dayBranchView.setText(text);
             input.step++;
         } else if (current == 7) {
             if (!input.isStem(text)) {
-                r.b(input, "请点击干");
+                ScreenHelper.showToast(input, "请点击干");
                 return;
             }
             input.timeStemView.setText(text);
             input.step++;
         } else if (current == 8) {
             if (!input.isBranch(text)) {
-                r.b(input, "请点击支");
+                ScreenHelper.showToast(input, "请点击支");
                 return;
             }
             if (input.isYangStem(input.timeStemView.getText().toString().trim())) {
                 if (!input.isYangBranch(text)) {
-                    r.b(input, "请点击阳支");
+                    ScreenHelper.showToast(input, "请点击阳支");
                     return;
                 }
             } else if (input.isYangBranch(text)) {
-                r.b(input, "请点击阴支");
+                ScreenHelper.showToast(input, "请点击阴支");
                 return;
             }
             input.timeBranchView.setText(text);
@@ -552,28 +552,28 @@ public class BzReConInput extends Activity
                     // A cell that still shows its position digit ("1" for year stem through "8"
                     // for hour branch) has not been filled, and the run stops with a prompt.
                     if (((String)localObject).equals("1")) {
-                        r.b(BzReConInput.this, "请输入年干");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入年干");
                         canRun = 0;
                     } else if (str2.equals("2")) {
-                        r.b(BzReConInput.this, "请输入年支");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入年支");
                         canRun = 0;
                     } else if (str3.equals("3")) {
-                        r.b(BzReConInput.this, "请输入月干");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入月干");
                         canRun = 0;
                     } else if (str4.equals("4")) {
-                        r.b(BzReConInput.this, "请输入月支");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入月支");
                         canRun = 0;
                     } else if (str5.equals("5")) {
-                        r.b(BzReConInput.this, "请输入日干");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入日干");
                         canRun = 0;
                     } else if (str6.equals("6")) {
-                        r.b(BzReConInput.this, "请输入日支");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入日支");
                         canRun = 0;
                     } else if (str7.equals("7")) {
-                        r.b(BzReConInput.this, "请输入时干");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入时干");
                         canRun = 0;
                     } else if (str8.equals("8")) {
-                        r.b(BzReConInput.this, "请输入时支");
+                        ScreenHelper.showToast(BzReConInput.this, "请输入时支");
                         canRun = 0;
                     } else {
                         yearStem = ((String)localObject);

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.pp;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +40,7 @@ public class BzShowForm extends Activity {
         }
         setContentView(R.layout.activity_bz_show_form);
         // the chart time as WuyunForm's: summer time and true solar time applied, hour 1 when none was chosen
-        BirthTime t = r.chartTime(Session.getCurrentTime(this));
+        BirthTime t = ScreenHelper.chartTime(Session.getCurrentTime(this));
         boolean ok = false;
         if (t != null) {
             chart = new LunarCalendar(t.year, t.month, t.day, t.hour, t.minute, CalendarState.sex);
@@ -53,7 +53,7 @@ public class BzShowForm extends Activity {
             }
         }
         if (!ok) {
-            r.b(this, "数据有误");
+            ScreenHelper.showToast(this, "数据有误");
             return;
         }
         PrivateRecordStore.save(CalendarState.question);

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.pp;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -62,7 +62,7 @@ public class LocalFinder extends Activity {
             }
         }
         if (form.found.isEmpty()) {
-            r.b(form, "没有找到“" + name + "”");
+            ScreenHelper.showToast(form, "没有找到“" + name + "”");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.pp;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -86,7 +86,7 @@ public class PPHistoryListForm extends Activity {
             PrivateRecordStore.restore(records.get(position));
             startActivity(new Intent(this, BzShowForm.class));
         } catch (Exception e) {
-            r.b(this, "记录有误");
+            ScreenHelper.showToast(this, "记录有误");
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.pp;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,9 +29,9 @@ public class SetForm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_form);
         bindStorage(R.id.set_record_rg, R.id.set_record_device_rb, R.id.set_record_upload_rb, "recordstorage",
-                r.H0(this));
+                ScreenHelper.recordStorage(this));
         bindStorage(R.id.set_collect_rg, R.id.set_collect_list_rb, R.id.set_collect_note_rb, "collectstorage",
-                r.s0(this));
+                ScreenHelper.collectStorage(this));
 
         RadioGroup zwzRg = (RadioGroup) findViewById(R.id.set_zwz_rg);
         String mode = Session.getVariantCode(this);

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.qm;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import almanac.bazi.BaziCalculator;
 import android.app.Activity;
@@ -44,7 +44,7 @@ public class QmActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qm);
         TextView info = (TextView) findViewById(R.id.qm_info_tv);
-        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
+        LunarCalendar lc = ScreenHelper.buildChart(Session.getCurrentTime(this), CalendarState.sex, "");
         if (lc == null) {
             info.setText("不支持的时间");
             return;
@@ -65,13 +65,13 @@ public class QmActivity extends Activity {
             ju = num;
             method = "报数 " + termName(k);
         } else if (store.qmType == 0) {
-            LunarDate d = LunarConverter.fromMillis(r.chartDay(lc));
+            LunarDate d = LunarConverter.fromMillis(ScreenHelper.chartDay(lc));
             ju = (Math.floorMod(d.lunarYear - 4, 12) + d.lunarMonth + d.lunarDay
                     + CalendarUtil.indexOfBranch(lc.hourPillar.substring(1)) + 1) % 9 + 1;
             method = "阴盘 " + termName(k);
         } else {
             if (store.qmType == 3) {
-                k = zhirunTerm(terms, Math.floorDiv(r.chartDay(lc), DAY) - dayIndex % 15);
+                k = zhirunTerm(terms, Math.floorDiv(ScreenHelper.chartDay(lc), DAY) - dayIndex % 15);
             }
             ju = ju(k, dayIndex);
             method = (store.qmType == 3 ? "置闰 " : "拆补 ") + termName(k) + "上中下".charAt(dayIndex % 15 / 5) + "元";

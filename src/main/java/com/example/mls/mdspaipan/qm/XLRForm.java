@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.qm;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,12 +48,12 @@ public class XLRForm extends Activity {
                 counts[i] = num.charAt(i) - '0';
             }
         } else {
-            LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
+            LunarCalendar lc = ScreenHelper.buildChart(Session.getCurrentTime(this), CalendarState.sex, "");
             if (lc == null) {
                 ((TextView) findViewById(R.id.xlr_info_tv)).setText("不支持的时间");
                 return;
             }
-            LunarDate d = LunarConverter.fromMillis(r.chartDay(lc));
+            LunarDate d = LunarConverter.fromMillis(ScreenHelper.chartDay(lc));
             String branch = lc.hourPillar.substring(1);
             labels = new String[] {"农历" + d.monthName + "月", d.dayName, branch + "时"};
             counts = new int[] {d.lunarMonth, d.lunarDay, CalendarUtil.indexOfBranch(branch) + 1};

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.sanjiao;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -105,7 +105,7 @@ public class NumberSetForm extends Activity {
             // On bad input the toast names the day, e.g. "11", and nothing is written to the list
             // for that day. Other days may already have been applied to clt before the save is
             // refused.
-            r.b(this, day + "的分解，只能入数字，请重新输入");
+            ScreenHelper.showToast(this, day + "的分解，只能入数字，请重新输入");
             return -1;//输入非法
         }
         return 0;//与已有数字相同
@@ -200,7 +200,7 @@ public class NumberSetForm extends Activity {
                     }
                     // The success toast and finishing the form happen only when at least one day
                     // changed.
-                    r.b(nsf, "设置成功");
+                    ScreenHelper.showToast(nsf, "设置成功");
                     //回退出去
                     finishForm(nsf);
                 }
@@ -232,7 +232,7 @@ public class NumberSetForm extends Activity {
         //重新装入数据到输入框中
         ActivityImple.populateFields();
         // The form closes right after reloading, so the refreshed fields are shown only briefly.
-        r.b(ActivityImple, "设置成功");
+        ScreenHelper.showToast(ActivityImple, "设置成功");
         //回退出去
         finishForm(ActivityImple);
     }

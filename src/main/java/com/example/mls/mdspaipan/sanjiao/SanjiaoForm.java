@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.sanjiao;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -310,21 +310,21 @@ public class SanjiaoForm extends Activity {
                 age = ChartSettings.age;
             } else if (inputType == 2) {
                 // 按照农历排盘
-                LunarCalendar lc = r.i(Session.getAccount(SanjiaoForm.this), 1, Session.getVariantCode(SanjiaoForm.this));
+                LunarCalendar lc = ScreenHelper.buildChart(Session.getAccount(SanjiaoForm.this), 1, Session.getVariantCode(SanjiaoForm.this));
                 // A null result ends chart building, and the user sees only the toast.
                 if (lc == null)
                 {
-                    r.b(SanjiaoForm.this, "排盘数据有误");
+                    ScreenHelper.showToast(SanjiaoForm.this, "排盘数据有误");
                     break chart;
                 }
 
                 // Only a lunar-calendar entry is accepted for this chart when inputType is 2.
                 if (!lc.hasLunarDate)
                 {
-                    r.b(SanjiaoForm.this, "三角只支持农历排盘");
+                    ScreenHelper.showToast(SanjiaoForm.this, "三角只支持农历排盘");
                     break chart;
                 }
-                // r.i has just set ageBaseYear to this chart's year.
+                // ScreenHelper.buildChart has just set ageBaseYear to this chart's year.
                 age = bzYear - CalendarState.ageBaseYear + 1;
 
                 ChartCalculator cc = new ChartCalculator(
@@ -1069,12 +1069,12 @@ public class SanjiaoForm extends Activity {
      */
     public static void onCollectionClick(SanjiaoForm form) {
 
-        int taocanLevel = r.s0(form);
+        int taocanLevel = ScreenHelper.collectStorage(form);
         if (taocanLevel == 1) {
             // Old-style collections cannot hold a chart that was entered as plain numbers.
             if (form.inputType == 1)
             {
-                r.b(form, "老版收藏不支持直接数字输入的排盘方式");
+                ScreenHelper.showToast(form, "老版收藏不支持直接数字输入的排盘方式");
                 return;
             }
 

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.wnl;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import almanac.bazi.BaziCalculator;
 import almanac.chart.ChartData;
 import android.app.Activity;
@@ -23,7 +23,7 @@ public class WnlSingleForm extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wnl_single);
         BirthTime t = Session.getCurrentTime(this);
-        LunarCalendar lc = r.i(t, CalendarState.sex, Session.getVariantCode(this));
+        LunarCalendar lc = ScreenHelper.buildChart(t, CalendarState.sex, Session.getVariantCode(this));
         if (lc == null) {
             finish();
             return;

@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.wuyun;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -132,8 +132,8 @@ public class WuyunForm extends Activity {
 					// and for the plain time in the else branch.
 					if( CalendarState.summerTime){
 							BirthTime t=new BirthTime(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute);
-							if(r.U0(t)){
-								BirthTime tDate=r.X1(t); 
+							if(ScreenHelper.inSummerTime(t)){
+								BirthTime tDate=ScreenHelper.toStandardTime(t); 
 								if(tDate!=null){
 									CalendarState.solarYear=tDate.year; 
 									CalendarState.solarMonth=tDate.month; 
@@ -155,7 +155,7 @@ public class WuyunForm extends Activity {
 								.append(CalendarState.solarHour).append(":")
 								,CalendarState.solarMinute,":01");  //YYYY-MM-DD hh:mm:ss
 						// Computed from the time after any daylight saving adjustment.
-						boolean isStdTime=r.U0(new BirthTime(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute));
+						boolean isStdTime=ScreenHelper.inSummerTime(new BirthTime(CalendarState.solarYear,CalendarState.solarMonth,CalendarState.solarDay,CalendarState.solarHour,CalendarState.solarMinute));
 						// An explicit longitude takes priority over a named location.
 						if(CalendarState.useLongitude){
 							SolarTimeConverter converter=new SolarTimeConverter();
@@ -553,10 +553,10 @@ public class WuyunForm extends Activity {
 				keqi6.setText(keQi[5]);
 			}else{
 				// The same message is used for a conversion failure and for a missing intent.
-				r.b(this,"数据有误");
+				ScreenHelper.showToast(this,"数据有误");
 			}
 		}else{
-			r.b(this,"数据有误");
+			ScreenHelper.showToast(this,"数据有误");
 		}
 	 }
 

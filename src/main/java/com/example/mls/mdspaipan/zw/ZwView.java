@@ -1,6 +1,6 @@
 package com.example.mls.mdspaipan.zw;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -37,12 +37,12 @@ public class ZwView extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zw);
         TextView info = (TextView) findViewById(R.id.zw_info_tv);
-        LunarCalendar lc = r.i(Session.getCurrentTime(this), CalendarState.sex, "");
+        LunarCalendar lc = ScreenHelper.buildChart(Session.getCurrentTime(this), CalendarState.sex, "");
         if (lc == null) {
             info.setText("不支持的时间");
             return;
         }
-        LunarDate d = LunarConverter.fromMillis(r.chartDay(lc));
+        LunarDate d = LunarConverter.fromMillis(ScreenHelper.chartDay(lc));
         String year = CalendarUtil.ganzhi[Math.floorMod(d.lunarYear - 4, 60)];
         String hour = lc.hourPillar.substring(1);
         int life = lifeBranch(d.lunarMonth, CalendarUtil.indexOfBranch(hour));

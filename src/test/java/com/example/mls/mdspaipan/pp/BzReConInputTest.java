@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,7 +67,7 @@ public class BzReConInputTest {
     private static String pick(BzReConInput a, List<CharSequence> items, String label) {
         assertTrue(items + "", items.contains(label));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items.indexOf(label));
-        r.i(new BirthTime(CalendarState.solarYear, CalendarState.solarMonth, CalendarState.solarDay,
+        ScreenHelper.buildChart(new BirthTime(CalendarState.solarYear, CalendarState.solarMonth, CalendarState.solarDay,
                 CalendarState.solarHour, CalendarState.solarMinute), 1, "");
         return CalendarState.yearPillar + CalendarState.monthPillar + CalendarState.dayPillar + CalendarState.hourPillar;
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import a.b.k.r;
+import app.util.ScreenHelper;
 import android.content.Intent;
 import app.calendar.SolarTimeConverter;
 import app.mds.paipan.core.calendar.BirthTime;
@@ -42,12 +42,12 @@ public class WuyunRulesTest {
 
     @Test
     public void summerTimeRunsFrom2amToTheLastDays2amAndIsMovedOneHourBack() {
-        assertFalse(r.U0(new BirthTime(1988, 4, 10, 1, 59)));
-        assertTrue(r.U0(new BirthTime(1988, 4, 10, 2, 0)));
-        assertTrue(r.U0(new BirthTime(1988, 9, 11, 1, 59)));
-        assertFalse(r.U0(new BirthTime(1988, 9, 11, 2, 0)));
-        assertFalse(r.U0(new BirthTime(1992, 7, 1, 12, 0)));
-        BirthTime t = r.X1(new BirthTime(1988, 5, 1, 0, 30));
+        assertFalse(ScreenHelper.inSummerTime(new BirthTime(1988, 4, 10, 1, 59)));
+        assertTrue(ScreenHelper.inSummerTime(new BirthTime(1988, 4, 10, 2, 0)));
+        assertTrue(ScreenHelper.inSummerTime(new BirthTime(1988, 9, 11, 1, 59)));
+        assertFalse(ScreenHelper.inSummerTime(new BirthTime(1988, 9, 11, 2, 0)));
+        assertFalse(ScreenHelper.inSummerTime(new BirthTime(1992, 7, 1, 12, 0)));
+        BirthTime t = ScreenHelper.toStandardTime(new BirthTime(1988, 5, 1, 0, 30));
         assertEquals("1988-4-30 23:30", t.year + "-" + t.month + "-" + t.day + " " + t.hour + ":" + t.minute);
     }
 
@@ -82,13 +82,13 @@ public class WuyunRulesTest {
         // 8:30 summer time is 7:30; 116.42E is 14.3 min and 15 Jul's equation of time about 6 min behind
         assertEquals("7:30 1988-7-15 7:9 6/2 北京市北京市东城区116.42 戊辰壬辰", wuyun);
         enter("北京市,北京市,东城区");
-        assertNotNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
+        assertNotNull(ScreenHelper.buildChart(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
         assertEquals(wuyun, chartTime());
 
         enter("");
         Robolectric.buildActivity(WuyunForm.class, new Intent().putExtra("start_flag", 0)).setup();
         assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
         enter("");
-        assertNull(r.i(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
+        assertNull(ScreenHelper.buildChart(Session.getCurrentTime(RuntimeEnvironment.getApplication()), 1, ""));
     }
 }

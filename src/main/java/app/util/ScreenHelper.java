@@ -1,4 +1,4 @@
-package a.b.k;
+package app.util;
 
 import android.content.Context;
 import android.widget.Toast;
@@ -14,33 +14,33 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /** Small helpers shared by the screens: messages, stored choices, summer time. */
-public class r {
+public class ScreenHelper {
     /** China's summer-time periods: year, start month, start day, end month, end day (02:00 clock time). */
     private static final int[][] SUMMER_TIME = {
             {1986, 5, 4, 9, 14}, {1987, 4, 12, 9, 13}, {1988, 4, 10, 9, 11},
             {1989, 4, 16, 9, 17}, {1990, 4, 15, 9, 16}, {1991, 4, 14, 9, 15}};
 
-    public static void b(Context context, String text) {
+    public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     /** Chart-record storage: 1 on the device, 2 uploaded, other values unset. */
-    public static int H0(Context context) {
+    public static int recordStorage(Context context) {
         return context.getSharedPreferences("bzotherset", 0).getInt("recordstorage", 0);
     }
 
     /** Collection storage: 1 the old list with its popup, 2 the inline note, other values unset. */
-    public static int s0(Context context) {
+    public static int collectStorage(Context context) {
         return context.getSharedPreferences("bzotherset", 0).getInt("collectstorage", 0);
     }
 
     /** Stores the keep-record switch. */
-    public static void M1(Context context, boolean on) {
+    public static void saveKeepRecord(Context context, boolean on) {
         context.getSharedPreferences("bzotherset", 0).edit().putBoolean("storypphistory", on).commit();
     }
 
     /** Whether a solar date-time, read on the clock, lies in a summer-time period. */
-    public static boolean U0(BirthTime t) {
+    public static boolean inSummerTime(BirthTime t) {
         for (int[] p : SUMMER_TIME) {
             if (p[0] == t.year) {
                 long v = key(t.month, t.day, t.hour, t.minute);
@@ -51,16 +51,16 @@ public class r {
     }
 
     /** The same for a lunar date-time; false where it cannot be converted. */
-    public static boolean T0(BirthTime t) {
+    public static boolean lunarInSummerTime(BirthTime t) {
         LunarDate d = LunarConverter.lunarToSolar(t.year, t.month, t.day, false);
         if (d == null) {
             return false;
         }
-        return U0(new BirthTime(d.solarYear, d.solarMonth, d.solarDay, t.hour, t.minute));
+        return inSummerTime(new BirthTime(d.solarYear, d.solarMonth, d.solarDay, t.hour, t.minute));
     }
 
     /** Standard time for a summer-time clock reading (one hour earlier); null on failure. */
-    public static BirthTime X1(BirthTime t) {
+    public static BirthTime toStandardTime(BirthTime t) {
         try {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
             c.clear();
@@ -79,7 +79,7 @@ public class r {
      * chart time (true*, trueLunar*, locationLabel, resolvedLocation, legacyLongitude), on which the chart is built, its
      * late 子 hour split by ziHourMode (the 早晚子 mode stored in the settings, "" for none).
      */
-    public static LunarCalendar i(BirthTime t, int gender, String ziHourMode) {
+    public static LunarCalendar buildChart(BirthTime t, int gender, String ziHourMode) {
         t = chartTime(t);
         if (t == null) {
             return null;
@@ -122,7 +122,7 @@ public class r {
         CalendarState.inputDay = t.day;
         CalendarState.inputHour = t.hour;
         CalendarState.inputMinute = t.minute;
-        BirthTime standard = CalendarState.summerTime && U0(t) ? X1(t) : null;
+        BirthTime standard = CalendarState.summerTime && inSummerTime(t) ? toStandardTime(t) : null;
         if (standard != null) {
             t = standard;
         }
@@ -137,12 +137,12 @@ public class r {
             String[] parts = place.split(",");
             Calendar c = null;
             if (CalendarState.useLongitude) {
-                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.longitude, date, U0(t));
+                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.longitude, date, inSummerTime(t));
             } else if (parts.length > 1) {
                 LocationResolver resolver = new LocationResolver();
                 CalendarState.resolvedLocation = resolver.resolve(place);
                 CalendarState.locationLabel = resolver.label(parts[0], parts[1], parts.length > 2 ? parts[2] : "");
-                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.resolvedLocation.split(",")[0], date, U0(t));
+                c = new SolarTimeConverter().toTrueSolarTime(CalendarState.resolvedLocation.split(",")[0], date, inSummerTime(t));
             } else if (place.length() > 0) {
                 LegacyRealtimeConverter legacy = new LegacyRealtimeConverter();
                 CalendarState.locationLabel = place;
