@@ -26,17 +26,17 @@ public class ScreenHelper {
 
     /** Chart-record storage: 1 on the device, 2 uploaded, other values unset. */
     public static int recordStorage(Context context) {
-        return context.getSharedPreferences("bzotherset", 0).getInt("recordstorage", 0);
+        return context.getSharedPreferences("bzotherset", Context.MODE_PRIVATE).getInt("recordstorage", 0);
     }
 
     /** Collection storage: 1 the old list with its popup, 2 the inline note, other values unset. */
     public static int collectStorage(Context context) {
-        return context.getSharedPreferences("bzotherset", 0).getInt("collectstorage", 0);
+        return context.getSharedPreferences("bzotherset", Context.MODE_PRIVATE).getInt("collectstorage", 0);
     }
 
     /** Stores the keep-record switch. */
     public static void saveKeepRecord(Context context, boolean on) {
-        context.getSharedPreferences("bzotherset", 0).edit().putBoolean("storypphistory", on).commit();
+        context.getSharedPreferences("bzotherset", Context.MODE_PRIVATE).edit().putBoolean("storypphistory", on).commit();
     }
 
     /** Whether a solar date-time, read on the clock, lies in a summer-time period. */

@@ -1,5 +1,6 @@
 package app.mds.paipan.core;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,7 +16,7 @@ public class BanMianSelectedListener implements AdapterView.OnItemSelectedListen
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         MainActivity.banMianType = position;
-        activity.getSharedPreferences("app_set", 0).edit().putInt("set_wholebanmiantype", position).commit();
+        activity.getSharedPreferences("app_set", Context.MODE_PRIVATE).edit().putInt("set_wholebanmiantype", position).commit();
         activity.qmTypeLayout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         activity.xlrTypeLayout.setVisibility(position == 3 ? View.VISIBLE : View.GONE);
         activity.spaceInputLayout.setVisibility(position == 5 ? View.VISIBLE : View.GONE);

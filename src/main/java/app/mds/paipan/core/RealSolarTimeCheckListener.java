@@ -1,5 +1,6 @@
 package app.mds.paipan.core;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -23,7 +24,7 @@ public class RealSolarTimeCheckListener implements CompoundButton.OnCheckedChang
             return;
         }
         // the place of the last true-solar chart
-        String[] place = activity.getSharedPreferences("app_set", 0).getString("rtlocal", "").split(",");
+        String[] place = activity.getSharedPreferences("app_set", Context.MODE_PRIVATE).getString("rtlocal", "").split(",");
         if (place.length == 3) {
             activity.restoreLocation(place[0], place[1], place[2]);
         }

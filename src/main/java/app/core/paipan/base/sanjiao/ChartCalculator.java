@@ -25,7 +25,7 @@ public class ChartCalculator {
     public int yearHht, monthHht, dayHht, day22Hht, day33Hht, timeHht;
 
     public ChartCalculator(Context ctx) {
-        String s = ctx.getSharedPreferences("bzotherset", 0).getString("set_sanjiaonumber", "");
+        String s = ctx.getSharedPreferences("bzotherset", Context.MODE_PRIVATE).getString("set_sanjiaonumber", "");
         try {
             JSONArray array = new JSONArray(s.length() > 0 ? s : "[]");
             for (int i = 0; i < array.length(); i++) {

@@ -12,10 +12,10 @@ public class QmTypeStore {
     }
 
     public void load() {
-        qmType = context.getSharedPreferences("app_set", 0).getInt("qm_type", 3);
+        qmType = context.getSharedPreferences("app_set", Context.MODE_PRIVATE).getInt("qm_type", 3);
     }
 
     public void save() {
-        context.getSharedPreferences("app_set", 0).edit().putInt("qm_type", qmType).commit();
+        context.getSharedPreferences("app_set", Context.MODE_PRIVATE).edit().putInt("qm_type", qmType).commit();
     }
 }

@@ -14,7 +14,7 @@ public class ServerClient {
     public String baseUrl;
 
     public ServerClient(Context context) {
-        baseUrl = context.getSharedPreferences("app_set", 0)
+        baseUrl = context.getSharedPreferences("app_set", Context.MODE_PRIVATE)
                 .getString("server_url", System.getProperty("mds.server", "http://localhost:18080"));
     }
 

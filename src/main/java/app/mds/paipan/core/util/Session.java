@@ -18,7 +18,7 @@ public class Session {
     public static boolean showLongitude = false;
 
     private static SharedPreferences prefs(Context ctx) {
-        return ctx.getSharedPreferences("bzshowset", 0);
+        return ctx.getSharedPreferences("bzshowset", Context.MODE_PRIVATE);
     }
 
     private static void put(Context ctx, String key, boolean value) {

@@ -83,7 +83,7 @@ public class BzShowForm extends Activity {
         ((TextView) findViewById(R.id.bz_show_pillars_tv))
                 .setText(CalendarState.vectBz ? vertical(Arrays.asList(four.trim().split(" "))) : four);
         // 命宫/身宫 and 胎元 as their boxes in SetForm say; none under 精简
-        SharedPreferences show = getSharedPreferences("bzshowset", 0);
+        SharedPreferences show = getSharedPreferences("bzshowset", MODE_PRIVATE);
         String palace = show.getBoolean("minggong", false) ? "命宫 " + chart.lifePalace + "  身宫 " + chart.bodyPalace + "  " : "";
         palace += show.getBoolean("taiyuan", false) ? "胎元 " + chart.conceptionPillar : "";
         if (CalendarState.showStyle != 2) {

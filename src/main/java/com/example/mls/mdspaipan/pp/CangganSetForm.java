@@ -42,11 +42,11 @@ public class CangganSetForm extends Activity {
 
     /** Stores the option picked for that hidden-stem slot of the branch (slot 1 = 中气). */
     public static void applySelection(CangganSetForm form, String branch, int slot, int position) {
-        form.getSharedPreferences("bzshowset", 0).edit().putInt("canggan" + branch + slot, position).commit();
+        form.getSharedPreferences("bzshowset", Context.MODE_PRIVATE).edit().putInt("canggan" + branch + slot, position).commit();
     }
 
     /** The stored 中气 choice of the branch: 0 the usual order, 1 中气 and 余气 swapped. */
     public static int selectionOf(Context ctx, String branch) {
-        return ctx.getSharedPreferences("bzshowset", 0).getInt("canggan" + branch + 1, 0);
+        return ctx.getSharedPreferences("bzshowset", Context.MODE_PRIVATE).getInt("canggan" + branch + 1, 0);
     }
 }

@@ -51,7 +51,7 @@ public class SetForm extends Activity {
             }
         });
 
-        SharedPreferences show = getSharedPreferences("bzshowset", 0);
+        SharedPreferences show = getSharedPreferences("bzshowset", MODE_PRIVATE);
         for (int i = 0; i < showIds.length; i++) {
             final int flag = i;
             CheckBox cb = (CheckBox) findViewById(showIds[i]);
@@ -65,7 +65,7 @@ public class SetForm extends Activity {
         }
 
         CheckBox wylqCb = (CheckBox) findViewById(R.id.set_wylqshow_cb);
-        wylqCb.setChecked(getSharedPreferences("bzotherset", 0).getBoolean("wylqshow", false));
+        wylqCb.setChecked(getSharedPreferences("bzotherset", MODE_PRIVATE).getBoolean("wylqshow", false));
         wylqCb.setOnCheckedChangeListener(new StoryPpCheckListener(this));
 
         findViewById(R.id.set_canggan_btn).setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class SetForm extends Activity {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                getSharedPreferences("bzotherset", 0).edit().putInt(key, checkedId == firstId ? 1 : 2).commit();
+                getSharedPreferences("bzotherset", MODE_PRIVATE).edit().putInt(key, checkedId == firstId ? 1 : 2).commit();
             }
         });
     }
