@@ -353,9 +353,9 @@ public class MainActivity extends Activity {
 
     public static void openSetForm(MainActivity activity) {
         ViewFlags.fromPaipan = false;
-        Intent i4 = new Intent(activity, SetForm.class);
-        i4.putExtra("bfrompp", false);
-        activity.startActivity(i4);
+        Intent intent = new Intent(activity, SetForm.class);
+        intent.putExtra("bfrompp", false);
+        activity.startActivity(intent);
     }
 
     public static void onQueryStateSuccess(MainActivity activity) {
@@ -719,10 +719,10 @@ public class MainActivity extends Activity {
                     activity.startActivity(new Intent(activity, CompassForm.class));
                 }
                 if (activity.feixingRb.isChecked()) {
-                    Intent intent1 = new Intent(activity, FeiXingForm.class);
-                    intent1.putExtra("diyun", 8);
-                    intent1.putExtra("_zuoshan", "午");
-                    activity.startActivity(intent1);
+                    Intent feixingIntent = new Intent(activity, FeiXingForm.class);
+                    feixingIntent.putExtra("diyun", 8);
+                    feixingIntent.putExtra("_zuoshan", "午");
+                    activity.startActivity(feixingIntent);
                 }
                 if (activity.fenxiRb.isChecked()) {
                     activity.startActivity(new Intent(activity, BzJiuGongInputView.class));
@@ -764,18 +764,18 @@ public class MainActivity extends Activity {
                         } else if (!activity.isDigits(smsmonth)) {
                             err = "请输入正确的月数";
                         } else {
-                            int n = Integer.parseInt(smsmonth);
-                            ChartSettings.monthNum = n;
-                            if (n < 1 || n > 12) {
+                            int month = Integer.parseInt(smsmonth);
+                            ChartSettings.monthNum = month;
+                            if (month < 1 || month > 12) {
                                 err = "月数必须是1-12";
                             } else if (smssday1 == null || smssday1.length() < 1) {
                                 err = "请输入第一个日数";
                             } else if (!activity.isDigits(smssday1)) {
                                 err = "请输入正确的第一个日数";
                             } else {
-                                int m = Integer.parseInt(smssday1);
-                                ChartSettings.day1Num = m;
-                                if (m < 1 || m > 12) {
+                                int day1 = Integer.parseInt(smssday1);
+                                ChartSettings.day1Num = day1;
+                                if (day1 < 1 || day1 > 12) {
                                     err = "第一个日数必须是1-12";
                                 } else if (smssday3 != null && smssday3.length() >= 1
                                         && (smssday2 == null || smssday2.length() < 1)) {
@@ -785,9 +785,9 @@ public class MainActivity extends Activity {
                                         if (!activity.isDigits(smssday2)) {
                                             err = "请输入正确的第二个日数";
                                         } else {
-                                            int m2 = Integer.parseInt(smssday2);
-                                            ChartSettings.day2Num = m2;
-                                            if (m2 < 1 || m2 > 12) {
+                                            int day2 = Integer.parseInt(smssday2);
+                                            ChartSettings.day2Num = day2;
+                                            if (day2 < 1 || day2 > 12) {
                                                 err = "第二个日数必须是1-12";
                                             }
                                         }
@@ -796,9 +796,9 @@ public class MainActivity extends Activity {
                                         if (!activity.isDigits(smssday3)) {
                                             err = "请输入正确的第三个日数";
                                         } else {
-                                            int m3 = Integer.parseInt(smssday3);
-                                            ChartSettings.day3Num = m3;
-                                            if (m3 < 1 || m3 > 12) {
+                                            int day3 = Integer.parseInt(smssday3);
+                                            ChartSettings.day3Num = day3;
+                                            if (day3 < 1 || day3 > 12) {
                                                 err = "第三个日数必须是1-12";
                                             }
                                         }
@@ -1065,8 +1065,8 @@ public class MainActivity extends Activity {
 
     public final void onStoragePermissionGranted() {
         new StoragePaths().createDirs();
-        StoragePaths serverTool2 = new StoragePaths();
-        new FileMigrator().migrate(serverTool2.getOldDir(), serverTool2.getNewDir());
+        StoragePaths paths = new StoragePaths();
+        new FileMigrator().migrate(paths.getOldDir(), paths.getNewDir());
         if (purposeCode == 1 && ScreenHelper.recordStorage(this) == 1) {
             pphistoryCb.setChecked(true);
             ScreenHelper.saveKeepRecord(this, true);
@@ -1310,16 +1310,16 @@ public class MainActivity extends Activity {
 
         String[] modes = {"八字", "奇门", "紫微", "小六壬", "万年历", "空间", "三角", "五运", "大六壬"};
         //适配器
-        ArrayAdapter<String> arr_adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, modes);
-        arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> modeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, modes);
+        modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //加载适配器
-        banMianSpinner.setAdapter(arr_adapter);
+        banMianSpinner.setAdapter(modeAdapter);
         banMianSpinner.setOnItemSelectedListener(new BanMianSelectedListener(this));
 
         String[] styles = {"传统", "全屏", "精简", "分析"};
-        ArrayAdapter<String> arr_adapter111 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, styles);
-        arr_adapter111.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        showStyleSpinner.setAdapter(arr_adapter111);
+        ArrayAdapter<String> styleAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, styles);
+        styleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        showStyleSpinner.setAdapter(styleAdapter);
         showStyleSpinner.setOnItemSelectedListener(new ShowStyleSelectedListener(this));
 
         qmYangRb.setOnClickListener(new QmYangClickListener(this));
