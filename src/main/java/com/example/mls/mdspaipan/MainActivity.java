@@ -434,7 +434,7 @@ public class MainActivity extends Activity {
 
     public static void setVectBz(MainActivity activity, boolean vectBz) {
         Log.v("test", "setVectBz " + vectBz);
-        SharedPreferences.Editor spe = activity.getSharedPreferences("app_set", 0).edit();
+        SharedPreferences.Editor spe = activity.getSharedPreferences("app_set", MODE_PRIVATE).edit();
         spe.putBoolean("set_vectbz", vectBz);
         spe.commit();
     }
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
             CalendarState.location = "";
             if (CalendarState.useRealSolarTime) {
                 CalendarState.location = activity.selProv + "," + activity.selCity + "," + activity.selDistrict;
-                SharedPreferences.Editor spe = activity.getSharedPreferences("app_set", 0).edit();
+                SharedPreferences.Editor spe = activity.getSharedPreferences("app_set", MODE_PRIVATE).edit();
                 spe.putString("rtlocal", CalendarState.location);
                 spe.commit();
             }
@@ -881,7 +881,7 @@ public class MainActivity extends Activity {
     public static void loadPpNotes(MainActivity activity) {
         ServerClient serverTool = new ServerClient(activity);
         String url = serverTool.baseUrl + "/bzpp/user/QueryPPShowMsg";
-        activity.lastNoteId = activity.getSharedPreferences("ppUULogin", 0).getInt("iLastNId", -1);
+        activity.lastNoteId = activity.getSharedPreferences("ppUULogin", MODE_PRIVATE).getInt("iLastNId", -1);
         if (activity.lastNoteId < 0) {
             activity.lastNoteId = 0;
         }
@@ -912,7 +912,7 @@ public class MainActivity extends Activity {
     }
 
     public final void setHistoryArUI() {
-        if (getSharedPreferences("bzotherset", 0).getBoolean("storypphistory", false)) {
+        if (getSharedPreferences("bzotherset", MODE_PRIVATE).getBoolean("storypphistory", false)) {
             pphistoryCb.setChecked(true);
         }
         int storagePermissionLevel = ScreenHelper.recordStorage(this);
@@ -1283,7 +1283,7 @@ public class MainActivity extends Activity {
         xialingshiCb.setOnCheckedChangeListener(new SummerTimeCheckListener(this));
         noHourCb.setOnCheckedChangeListener(new NoHourCheckListener(this));
 
-        if (getSharedPreferences("app_set", 0).getBoolean("set_vectbz", false)) {
+        if (getSharedPreferences("app_set", MODE_PRIVATE).getBoolean("set_vectbz", false)) {
             ssCb.setChecked(true);
         }
         ssCb.setOnCheckedChangeListener(new VectBzCheckListener(this));
@@ -1379,7 +1379,7 @@ public class MainActivity extends Activity {
         yearSgEt.setVisibility(View.GONE);
         yearSgCb.setOnCheckedChangeListener(new YearSgCheckListener(this));
 
-        banMianType = getSharedPreferences("app_set", 0).getInt("set_wholebanmiantype", 0);
+        banMianType = getSharedPreferences("app_set", MODE_PRIVATE).getInt("set_wholebanmiantype", 0);
         CalendarState.showStyle = Session.getShowStyle(this);
 
         helper = new UpdateHelper(this);
@@ -1477,7 +1477,7 @@ public class MainActivity extends Activity {
         super.onResume();
         updateNoteLayout();
         Log.v("test", "initBanMianResume");
-        banMianType = getSharedPreferences("app_set", 0).getInt("set_wholebanmiantype", 0);
+        banMianType = getSharedPreferences("app_set", MODE_PRIVATE).getInt("set_wholebanmiantype", 0);
         CalendarState.showStyle = Session.getShowStyle(this);
         if (Session.getSelectedZaoWanZi(this)) {
             zaowanCb.setChecked(true);
