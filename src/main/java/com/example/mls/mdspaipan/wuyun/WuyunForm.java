@@ -65,9 +65,9 @@ public class WuyunForm extends Activity {
 	 
 	 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-	   super.onCreate(paramBundle);
+	   super.onCreate(savedInstanceState);
 	   setContentView(R.layout.activity_wuyun_form);
 		
 	   // Set on any conversion or build failure. When set, nothing is filled in and the error
@@ -92,14 +92,14 @@ public class WuyunForm extends Activity {
 				CalendarState.locationLabel="";
 				CalendarState.resolvedLocation="";
 				LegacyRealtimeConverter oldConv=new LegacyRealtimeConverter();
-				boolean f1=true;
+				boolean timeOk=true;
 				// Lunar input is converted to solar first. A null result means the lunar date
 				// could not be converted, so the rest is skipped.
 				if(!CalendarState.isSolar){
 					 LunarDate lunarDate=LunarConverter.lunarToSolar(CalendarState.lunarYear,CalendarState.lunarMonth,CalendarState.lunarDay,CalendarState.leapMonth);
 					 if(lunarDate==null){
 						 showErr=true;
-						 f1=false;
+						 timeOk=false;
 					 }else{ 
 						 CalendarState.solarYear=lunarDate.solarYear; 
 						 CalendarState.solarMonth=lunarDate.solarMonth; 
@@ -122,7 +122,7 @@ public class WuyunForm extends Activity {
 				}
 				// The input* fields keep the solar time as entered, before the daylight saving
 				// step below overwrites the solar* fields.
-				if(f1){
+				if(timeOk){
 					CalendarState.inputYear=CalendarState.solarYear;
 					CalendarState.inputMonth=CalendarState.solarMonth;
 					CalendarState.inputDay=CalendarState.solarDay;
@@ -162,7 +162,7 @@ public class WuyunForm extends Activity {
 							Calendar c=converter.toTrueSolarTime(CalendarState.longitude,date,isStdTime);
 							if(c==null){
 								showErr=true;
-								f1=false;	
+								timeOk=false;	
 							}else{
 								year=c.get(Calendar.YEAR);
 								// Calendar.MONTH is zero based, so +1 gives 1–12. The same applies
@@ -182,29 +182,29 @@ public class WuyunForm extends Activity {
 								if(array.length>1){
 									Log.v("test","new realtime");
 									SolarTimeConverter converter=new SolarTimeConverter();
-									LocationResolver obj=new LocationResolver();
-									CalendarState.resolvedLocation=obj.resolve(CalendarState.location);
-									String[] array1=CalendarState.resolvedLocation.split(",");
+									LocationResolver resolver=new LocationResolver();
+									CalendarState.resolvedLocation=resolver.resolve(CalendarState.location);
+									String[] resolvedParts=CalendarState.resolvedLocation.split(",");
 									// The first field of the resolved string is passed on as the
 									// location for the true solar time.
-									if(array1.length>=1){
-										strLiRealTime=array1[0];
+									if(resolvedParts.length>=1){
+										strLiRealTime=resolvedParts[0];
 										// With two parts, the third label argument is blank.
 										if(array.length==3){
-											CalendarState.locationLabel=obj.label(array[0],array[1],array[2]);	
+											CalendarState.locationLabel=resolver.label(array[0],array[1],array[2]);	
 										}
 										if(array.length==2){
-											CalendarState.locationLabel=obj.label(array[0],array[1],"");
+											CalendarState.locationLabel=resolver.label(array[0],array[1],"");
 										}
 									}else{
 										showErr=true;
-										f1=false;	
+										timeOk=false;	
 									}
-									if(f1){
+									if(timeOk){
 										Calendar c=converter.toTrueSolarTime(strLiRealTime,date,isStdTime);
 										if(c==null){
 											showErr=true;
-											f1=false;	
+											timeOk=false;	
 										}else{
 											year=c.get(Calendar.YEAR);
 											month=c.get(Calendar.MONTH)+1;
@@ -223,7 +223,7 @@ public class WuyunForm extends Activity {
 									CalendarState.legacyLongitude=oldRealtimeText;
 									if(c==null){
 										showErr=true;
-										f1=false;	
+										timeOk=false;	
 									}else{
 										year=c.get(Calendar.YEAR);
 										month=c.get(Calendar.MONTH)+1;
@@ -234,13 +234,13 @@ public class WuyunForm extends Activity {
 								}
 							}else{
 								showErr=true;
-								f1=false;
+								timeOk=false;
 							}
 						}
 					}else{
 						year=CalendarState.solarYear; month=CalendarState.solarMonth; day=CalendarState.solarDay; hour=CalendarState.solarHour;minute=CalendarState.solarMinute;
 					}
-					if(!f1){
+					if(!timeOk){
 					}else{
 						// With no hour chosen, a fixed hour of 1 is used so the chart can still be
 						// built.
@@ -266,7 +266,7 @@ public class WuyunForm extends Activity {
 						boolean isTimeOK=chart.build();
 						if(!isTimeOK){
 							showErr=true;
-							f1=false;
+							timeOk=false;
 						}else{
 							hasBirthTime=true;
 							// beforeQi is only filled when the date falls after the special term.
@@ -306,17 +306,17 @@ public class WuyunForm extends Activity {
 								,CalendarState.solarDay,"日，时辰不详");
 					}
 	
-					String lunarDateStr="",year2="年"; 
+					String lunarDateStr="",yearSuffix="年"; 
 					// A leap lunar month is marked by placing "闰" after "年".
-					if(CalendarState.leapMonth) { year2="年闰"; }
+					if(CalendarState.leapMonth) { yearSuffix="年闰"; }
 					if( !CalendarState.unknownHour){
-						StringBuilder lunarBuilder=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(year2).append(CalendarState.lunarMonthName).append("月")
+						StringBuilder lunarBuilder=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(yearSuffix).append(CalendarState.lunarMonthName).append("月")
 								.append(CalendarState.lunarDayName).append(",");
 						//时支
 						CyclicMath.appendPart(CalendarState.hourPillar,1,2,lunarBuilder,"时");
 						lunarDateStr=lunarBuilder.toString();
 					}else{
-						lunarDateStr=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(year2).append(CalendarState.lunarMonthName).append("月")
+						lunarDateStr=CyclicMath.startWith("农历: ").append(CalendarState.lunarYear).append(yearSuffix).append(CalendarState.lunarMonthName).append("月")
 								.append(CalendarState.lunarDayName).toString();
 					}
 					String cortectionTimeStr="";
@@ -456,24 +456,24 @@ public class WuyunForm extends Activity {
 					TextView tv_zhi_time=(TextView)this.findViewById(R.id.wuyun_form_time_zhi_tv);
 					// One cipher per pillar. Each gets its own ganzhi so the year, month, day and
 					// hour columns are independent.
-					KeyedSquareCipher cipher1=new KeyedSquareCipher();
-					cipher1.applyInput(CalendarState.yearPillar);
-					KeyedSquareCipher cipher2=new KeyedSquareCipher();
-					cipher2.applyInput(CalendarState.monthPillar);
-					KeyedSquareCipher cipher3=new KeyedSquareCipher();
-					cipher3.applyInput(CalendarState.dayPillar);
-					KeyedSquareCipher cipher4=new KeyedSquareCipher();
-					cipher4.applyInput(CalendarState.hourPillar);
+					KeyedSquareCipher yearCipher=new KeyedSquareCipher();
+					yearCipher.applyInput(CalendarState.yearPillar);
+					KeyedSquareCipher monthCipher=new KeyedSquareCipher();
+					monthCipher.applyInput(CalendarState.monthPillar);
+					KeyedSquareCipher dayCipher=new KeyedSquareCipher();
+					dayCipher.applyInput(CalendarState.dayPillar);
+					KeyedSquareCipher hourCipher=new KeyedSquareCipher();
+					hourCipher.applyInput(CalendarState.hourPillar);
 					
-					tv_sitian_year.setText(cipher1.secondGroup);
-					tv_sitian_month.setText(cipher2.secondGroup);
-					tv_sitian_day.setText(cipher3.secondGroup);
-					tv_sitian_time.setText(cipher4.secondGroup);
+					tv_sitian_year.setText(yearCipher.secondGroup);
+					tv_sitian_month.setText(monthCipher.secondGroup);
+					tv_sitian_day.setText(dayCipher.secondGroup);
+					tv_sitian_time.setText(hourCipher.secondGroup);
 					
-					tv_zhuyun_year.setText(cipher1.firstLabel);
-					tv_zhuyun_month.setText(cipher2.firstLabel);
-					tv_zhuyun_day.setText(cipher3.firstLabel);
-					tv_zhuyun_time.setText(cipher4.firstLabel);
+					tv_zhuyun_year.setText(yearCipher.firstLabel);
+					tv_zhuyun_month.setText(monthCipher.firstLabel);
+					tv_zhuyun_day.setText(dayCipher.firstLabel);
+					tv_zhuyun_time.setText(hourCipher.firstLabel);
 					
 					// Each ganzhi is split as stem = first char and branch = second char. All four
 					// strings need at least two characters here.
