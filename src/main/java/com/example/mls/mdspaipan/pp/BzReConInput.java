@@ -537,53 +537,52 @@ public class BzReConInput extends Activity
         ((Button)findViewById(R.id.bz_recon_input_run_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 int canRun;
-                Object localObject;
                 // In click mode the pillars are read from the cells. In select mode the fields
                 // already set by the spinner listeners are used as they are.
                 if (mode.equals(modeClick)) {
-                    localObject = CyclicMath.trimmedText(yearStemView);
-                    String str2 = CyclicMath.trimmedText(yearBranchView);
-                    String str3 = CyclicMath.trimmedText(monthStemView);
-                    String str4 = CyclicMath.trimmedText(monthBranchView);
-                    String str5 = CyclicMath.trimmedText(dayStemView);
-                    String str6 = CyclicMath.trimmedText(dayBranchView);
-                    String str7 = CyclicMath.trimmedText(timeStemView);
-                    String str8 = CyclicMath.trimmedText(timeBranchView);
+                    String yearStemText = CyclicMath.trimmedText(yearStemView);
+                    String yearBranchText = CyclicMath.trimmedText(yearBranchView);
+                    String monthStemText = CyclicMath.trimmedText(monthStemView);
+                    String monthBranchText = CyclicMath.trimmedText(monthBranchView);
+                    String dayStemText = CyclicMath.trimmedText(dayStemView);
+                    String dayBranchText = CyclicMath.trimmedText(dayBranchView);
+                    String timeStemText = CyclicMath.trimmedText(timeStemView);
+                    String timeBranchText = CyclicMath.trimmedText(timeBranchView);
                     // A cell that still shows its position digit ("1" for year stem through "8"
                     // for hour branch) has not been filled, and the run stops with a prompt.
-                    if (((String)localObject).equals("1")) {
+                    if (yearStemText.equals("1")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入年干");
                         canRun = 0;
-                    } else if (str2.equals("2")) {
+                    } else if (yearBranchText.equals("2")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入年支");
                         canRun = 0;
-                    } else if (str3.equals("3")) {
+                    } else if (monthStemText.equals("3")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入月干");
                         canRun = 0;
-                    } else if (str4.equals("4")) {
+                    } else if (monthBranchText.equals("4")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入月支");
                         canRun = 0;
-                    } else if (str5.equals("5")) {
+                    } else if (dayStemText.equals("5")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入日干");
                         canRun = 0;
-                    } else if (str6.equals("6")) {
+                    } else if (dayBranchText.equals("6")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入日支");
                         canRun = 0;
-                    } else if (str7.equals("7")) {
+                    } else if (timeStemText.equals("7")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入时干");
                         canRun = 0;
-                    } else if (str8.equals("8")) {
+                    } else if (timeBranchText.equals("8")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入时支");
                         canRun = 0;
                     } else {
-                        yearStem = ((String)localObject);
-                        yearBranch = str2;
-                        monthStem = str3;
-                        monthBranch = str4;
-                        dayStem = str5;
-                        dayBranch = str6;
-                        timeStem = str7;
-                        timeBranch = str8;
+                        yearStem = yearStemText;
+                        yearBranch = yearBranchText;
+                        monthStem = monthStemText;
+                        monthBranch = monthBranchText;
+                        dayStem = dayStemText;
+                        dayBranch = dayBranchText;
+                        timeStem = timeStemText;
+                        timeBranch = timeBranchText;
                         canRun = 1;
                     }
                 } else {
@@ -595,11 +594,11 @@ public class BzReConInput extends Activity
                 // Cleared on every run, so one result's late-子 state never carries over to the
                 // next run.
                 lateZiHour = false;
-                localObject = yearStem + yearBranch;
+                String yearPillar = yearStem + yearBranch;
                 String monthPillar = monthStem + monthBranch;
                 String dayPillar = dayStem + dayBranch;
                 String timePillar = timeStem + timeBranch;
-                Log.v("test", CyclicMath.concatFive((String)localObject, " ", monthPillar, " ", dayPillar).append(" ").append(timePillar).toString());
+                Log.v("test", CyclicMath.concatFive(yearPillar, " ", monthPillar, " ", dayPillar).append(" ").append(timePillar).toString());
                 SimpleDateFormat boundaryFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // All boundary strings are parsed as GMT, the same zone used by the term dates and
                 // by getGanZhiAt.
@@ -613,15 +612,15 @@ public class BzReConInput extends Activity
                     parseOk = 0;
                     parseEx.printStackTrace();
                 }
-                Toast localToast = null;
+                Toast errorToast = null;
                 if (parseOk == 0) {
                     // Toast duration 0 is LENGTH_SHORT.
-                    localToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                    errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
                 }
                 else
                 {
                     int baseCount;
-                    int yearIndex = GanzhiTables.ganzhiIndex((String)localObject);
+                    int yearIndex = GanzhiTables.ganzhiIndex(yearPillar);
                     if (yearIndex >= 0) {
                         // A 甲子 year is the origin, so the cycle index is added to 1984. For
                         // example, 乙丑 has index 1, giving 1985. An unknown year pillar gives -1.
@@ -631,7 +630,7 @@ public class BzReConInput extends Activity
                     }
                     resultYear = baseCount;
                     if (baseCount < 0) {
-                        localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo((String)localObject, "年不存在").toString(), 0);
+                        errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo(yearPillar, "年不存在").toString(), 0);
                     }
                     else
                     {
@@ -668,13 +667,13 @@ public class BzReConInput extends Activity
                         }
                         resultMonth = monthNum;
                         if (resultMonth < 0) {
-                            localToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", 0);
+                            errorToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", 0);
                         }
                         else
                         {
                             // The year stem decides the month stems. Each pair of stems (甲/己, 乙/庚,
                             // …) shares one table, indexed by month number minus 1.
-                            String yearStemLabel = ((String)localObject).substring(0, 1);
+                            String yearStemLabel = yearPillar.substring(0, 1);
                             String expectedMonthPillar;
                             if ((yearStemLabel.equals("甲")) || (yearStemLabel.equals("己"))) {
                                 expectedMonthPillar = GanzhiTables.monthPillarsJiaJi[(resultMonth - 1)];
@@ -692,10 +691,10 @@ public class BzReConInput extends Activity
                             // If the month pillar does not belong to this year stem's sequence, no
                             // date can have this combination.
                             if (!expectedMonthPillar.equals(monthPillar)) {
-                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree((String)localObject, "年不存在", monthPillar) + "月", 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(yearPillar, "年不存在", monthPillar) + "月", 0);
                             }
                             else if (GanzhiTables.ganzhiIndex(dayPillar) < 0) {
-                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), 0);
                             }
                             else
                             {
@@ -703,7 +702,7 @@ public class BzReConInput extends Activity
                                 // not a day number.
                                 resultDay = GanzhiTables.branchIndex(timeBranch);
                                 if (resultDay < 0) {
-                                    localToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), 0);
+                                    errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), 0);
                                 }
                                 else
                                 {
@@ -722,8 +721,8 @@ public class BzReConInput extends Activity
                                         // the 子 hour after 23:00 of this day.
                                         computedTimePillar = getPillarAt(computedTimePillar,  0);
                                         if (!computedTimePillar.equals(timePillar)) {
-                                            localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", 0);
-                                            localToast.show();
+                                            errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", 0);
+                                            errorToast.show();
                                             return;
                                         }
                                         lateZiHour = true;
@@ -743,7 +742,7 @@ public class BzReConInput extends Activity
                                         }
                                     }
                                     if (matchYear < 0) {
-                                        localToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                                        errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
                                     }
                                     else
                                     {
@@ -1095,7 +1094,7 @@ public class BzReConInput extends Activity
                                             // shown over the dialog.
                                             return;
                                         }else{
-                                            localToast = Toast.makeText(BzReConInput.this, "八字不存在", 0);
+                                            errorToast = Toast.makeText(BzReConInput.this, "八字不存在", 0);
                                         }
 
                                     }
@@ -1104,8 +1103,8 @@ public class BzReConInput extends Activity
                         }
                     }
                 }
-                // Every failure path above sets localToast before reaching this line.
-                localToast.show();
+                // Every failure path above sets errorToast before reaching this line.
+                errorToast.show();
 
             }
         });
