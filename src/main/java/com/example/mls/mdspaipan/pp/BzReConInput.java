@@ -614,8 +614,7 @@ public class BzReConInput extends Activity
                 }
                 Toast errorToast = null;
                 if (parseOk == 0) {
-                    // Toast duration 0 is LENGTH_SHORT.
-                    errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                    errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT);
                 }
                 else
                 {
@@ -630,7 +629,7 @@ public class BzReConInput extends Activity
                     }
                     resultYear = baseCount;
                     if (baseCount < 0) {
-                        errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo(yearPillar, "年不存在").toString(), 0);
+                        errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo(yearPillar, "年不存在").toString(), Toast.LENGTH_SHORT);
                     }
                     else
                     {
@@ -667,7 +666,7 @@ public class BzReConInput extends Activity
                         }
                         resultMonth = monthNum;
                         if (resultMonth < 0) {
-                            errorToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", 0);
+                            errorToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", Toast.LENGTH_SHORT);
                         }
                         else
                         {
@@ -691,10 +690,10 @@ public class BzReConInput extends Activity
                             // If the month pillar does not belong to this year stem's sequence, no
                             // date can have this combination.
                             if (!expectedMonthPillar.equals(monthPillar)) {
-                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(yearPillar, "年不存在", monthPillar) + "月", 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(yearPillar, "年不存在", monthPillar) + "月", Toast.LENGTH_SHORT);
                             }
                             else if (GanzhiTables.ganzhiIndex(dayPillar) < 0) {
-                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), Toast.LENGTH_SHORT);
                             }
                             else
                             {
@@ -702,7 +701,7 @@ public class BzReConInput extends Activity
                                 // not a day number.
                                 resultDay = GanzhiTables.branchIndex(timeBranch);
                                 if (resultDay < 0) {
-                                    errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), 0);
+                                    errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), Toast.LENGTH_SHORT);
                                 }
                                 else
                                 {
@@ -721,7 +720,7 @@ public class BzReConInput extends Activity
                                         // the 子 hour after 23:00 of this day.
                                         computedTimePillar = getPillarAt(computedTimePillar,  0);
                                         if (!computedTimePillar.equals(timePillar)) {
-                                            errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", 0);
+                                            errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", Toast.LENGTH_SHORT);
                                             errorToast.show();
                                             return;
                                         }
@@ -742,7 +741,7 @@ public class BzReConInput extends Activity
                                         }
                                     }
                                     if (matchYear < 0) {
-                                        errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                                        errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT);
                                     }
                                     else
                                     {
@@ -864,7 +863,7 @@ public class BzReConInput extends Activity
                                             long dayStart = 0;
                                             if (canStart != 0) {
                                                 if (startTime > endTime) {
-                                                    Toast.makeText(BzReConInput.this, "系统时间错误", 0).show();
+                                                    Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT).show();
                                                 }
                                                 else
                                                 {
@@ -1062,7 +1061,7 @@ public class BzReConInput extends Activity
 
                                                 }
                                             } else {
-                                                Toast.makeText(BzReConInput.this, "系统时间错误", 0).show();
+                                                Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
@@ -1094,7 +1093,7 @@ public class BzReConInput extends Activity
                                             // shown over the dialog.
                                             return;
                                         }else{
-                                            errorToast = Toast.makeText(BzReConInput.this, "八字不存在", 0);
+                                            errorToast = Toast.makeText(BzReConInput.this, "八字不存在", Toast.LENGTH_SHORT);
                                         }
 
                                     }
