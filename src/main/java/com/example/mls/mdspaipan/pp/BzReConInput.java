@@ -316,15 +316,15 @@ public class BzReConInput extends Activity
         new CalendarInit(this);
         this.sectSpinner = ((Spinner)findViewById(R.id.self_info_set_banmian_sp));
         this.numInput = ((EditText)findViewById(R.id.self_info_qm_input_num_et));
-        // 4 is INVISIBLE: the number field keeps its space in the layout but is not shown.
-        this.numInput.setVisibility(4);
+        // The number field keeps its space in the layout but is not shown.
+        this.numInput.setVisibility(View.INVISIBLE);
         this.qmTypeLayout = ((LinearLayout)findViewById(R.id.self_info_qm_type_select_ll));
         this.yangRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yang_rb));
         this.yangzhiRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yangzhirun_rb));
         this.yinRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yin_rb));
         this.numberRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_number_rb));
-        // 8 is GONE: the type selector takes no space in the layout.
-        this.qmTypeLayout.setVisibility(8);
+        // The type selector takes no space in the layout.
+        this.qmTypeLayout.setVisibility(View.GONE);
         // The helper is created and loaded once. Its qmType value picks the initially checked
         // radio: 0 checks yin, 1 checks yang and 3 checks yangzhi.
         if (this.helper == null) {
@@ -901,9 +901,9 @@ public class BzReConInput extends Activity
                                                     Calendar calendar = Calendar.getInstance();
                                                     // The calendar fields are read in GMT, so the date
                                                     // matches the GMT-based term times.
-                                                    int inputYear = CyclicMath.getCalendarField("GMT", calendar, dayStart, 1);
-                                                    int inputMonth = calendar.get(2) + 1;
-                                                    int inputDay = calendar.get(5);
+                                                    int inputYear = CyclicMath.getCalendarField("GMT", calendar, dayStart, Calendar.YEAR);
+                                                    int inputMonth = calendar.get(Calendar.MONTH) + 1;
+                                                    int inputDay = calendar.get(Calendar.DAY_OF_MONTH);
                                                     String tsHour = timeBranch;
                                                     // hour1 is the first hour of the two-hour block. The
                                                     // late 子 hour starts at 23 on the same date instead
@@ -1243,14 +1243,14 @@ public class BzReConInput extends Activity
 
     /**
      * An empty mode is treated as click mode and is stored as modeClick, so the run button's mode
-     * test works the first time. Visibility 0 is VISIBLE and 8 is GONE.
+     * test works the first time.
      */
     public final void updateInputMode()
     {
         if ((this.mode.length() < 1) || (this.mode.equals(this.modeClick)))
         {
-            this.clickLayout.setVisibility(0);
-            this.selectLayout.setVisibility(8);
+            this.clickLayout.setVisibility(View.VISIBLE);
+            this.selectLayout.setVisibility(View.GONE);
             this.clickRadio.setChecked(true);
             this.mode = this.modeClick;
         }
@@ -1258,8 +1258,8 @@ public class BzReConInput extends Activity
         // holds modeSelect.
         if (this.mode.equals(this.modeSelect))
         {
-            this.clickLayout.setVisibility(8);
-            this.selectLayout.setVisibility(0);
+            this.clickLayout.setVisibility(View.GONE);
+            this.selectLayout.setVisibility(View.VISIBLE);
             this.selectRadio.setChecked(true);
         }
     }
@@ -1344,7 +1344,7 @@ public class BzReConInput extends Activity
     }
 
     /**
-     * Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Returning false leaves the event
+     * Returning false leaves the event
      * unconsumed, so the click listener on the same view still fires.
      */
     public final void setStemTouchEffect(TextView paramTextView)
@@ -1353,11 +1353,11 @@ public class BzReConInput extends Activity
         {
             public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
             {
-                if (paramAnonymousMotionEvent.getAction() == 0)
+                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                else if (paramAnonymousMotionEvent.getAction() == 1)
+                else if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
                 {
                     paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
@@ -1381,11 +1381,11 @@ public class BzReConInput extends Activity
         {
             public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
             {
-                if (paramAnonymousMotionEvent.getAction() == 0)
+                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                 if (paramAnonymousMotionEvent.getAction() == 1)
+                 if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
                 {
                     paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
