@@ -100,12 +100,12 @@ public class SanjiaoForm extends Activity {
          * therefore only ever set, never cleared.
          */
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view1 = act.getLayoutInflater().inflate(R.layout.sanjiaoliuyear_item, null);
+            View row = act.getLayoutInflater().inflate(R.layout.sanjiaoliuyear_item, null);
 
-            TextView agetv = (TextView) view1.findViewById(R.id.sjly_age_tv);
-            TextView lynametv = (TextView) view1.findViewById(R.id.sjly_lyname_tv);
-            TextView numbertv = (TextView) view1.findViewById(R.id.sjly_number_tv);
-            TextView qxtv = (TextView) view1.findViewById(R.id.sjly_qx_tv);
+            TextView agetv = (TextView) row.findViewById(R.id.sjly_age_tv);
+            TextView lynametv = (TextView) row.findViewById(R.id.sjly_lyname_tv);
+            TextView numbertv = (TextView) row.findViewById(R.id.sjly_number_tv);
+            TextView qxtv = (TextView) row.findViewById(R.id.sjly_qx_tv);
 
             LuckItem luckitem = luckdatalist.get(i);
             agetv.setText("(" + luckitem.stbrName + ")");
@@ -119,7 +119,7 @@ public class SanjiaoForm extends Activity {
                 qxtv.setTextColor(Color.rgb(240, 10, 10));
             }
 
-            return view1;
+            return row;
         }
     }
 
@@ -589,7 +589,7 @@ public class SanjiaoForm extends Activity {
                         CalendarState.solarDay + "日，时辰不详";
             }
 
-            String timestr2 = "";
+            String lunarTimestr = "";
             String nian = "年";
             // A leap month is marked by putting 闰 between the year and month.
             if (CalendarState.leapMonth)
@@ -597,15 +597,15 @@ public class SanjiaoForm extends Activity {
 
             if (!CalendarState.unknownHour)
             {
-                timestr2 = "出生时间: 农历" + CalendarState.lunarYear +
+                lunarTimestr = "出生时间: 农历" + CalendarState.lunarYear +
                         nian + CalendarState.lunarMonth + "月" + CalendarState.lunarDay + "," +
                         GanzhiTables.hourBranchText(CalendarState.solarHour) + "时";
             }
             else
-                timestr2 = "出生时间: 农历" + CalendarState.lunarYear + nian + CalendarState.lunarMonth + "月" + CalendarState.lunarDay;
+                lunarTimestr = "出生时间: 农历" + CalendarState.lunarYear + nian + CalendarState.lunarMonth + "月" + CalendarState.lunarDay;
 
-            if (timestr2.length() > 0)
-                timestr += "\n" + timestr2;
+            if (lunarTimestr.length() > 0)
+                timestr += "\n" + lunarTimestr;
 
             // 显示真太阳时
             if (CalendarState.useRealSolarTime) {
@@ -1175,12 +1175,12 @@ public class SanjiaoForm extends Activity {
         }
         else
         {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(form);
-            builder2.setMessage("请设置收藏的存储方式");
-            builder2
+            AlertDialog.Builder builder = new AlertDialog.Builder(form);
+            builder.setMessage("请设置收藏的存储方式");
+            builder
                     .setPositiveButton("确定", new SaveConfirmListener(form))
                     .setNegativeButton("取消", null).create();
-            builder2.show();
+            builder.show();
         }
     }
 
@@ -1733,20 +1733,20 @@ public class SanjiaoForm extends Activity {
 
         boolean samestem = allSameStem(monthPillar, dayPillar, day22Pillar);
 
-        String str = "";
+        String marriageNote = "";
         if (samestem) {
-            str = "相敬如宾，或AA制，彼此相互独立";
+            marriageNote = "相敬如宾，或AA制，彼此相互独立";
         }
 
         if (!qinhemr && xingym) {
-            str = "互有助力，或感情稳定，无重大问题";
+            marriageNote = "互有助力，或感情稳定，无重大问题";
         }
 
         if (qinhemr) {
-            str = "感情有不稳定因素，或有聚少离多的时期";
+            marriageNote = "感情有不稳定因素，或有聚少离多的时期";
         }
 
-        return str;
+        return marriageNote;
     }
 
     /**
