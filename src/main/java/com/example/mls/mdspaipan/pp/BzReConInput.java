@@ -307,9 +307,9 @@ public class BzReConInput extends Activity
     }
 
     @Override
-    public void onCreate(final Bundle paramBundle)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bz_re_con_input);
         // Cleared on every create, so updateInputMode always starts in click mode.
         this.mode = "";
@@ -331,10 +331,10 @@ public class BzReConInput extends Activity
             this.helper = new QmTypeStore(this);
             this.helper.load();
         }
-        String[] arrayOfString = { "八字", "奇门","紫微" };
-        ArrayAdapter localArrayAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayOfString);
-        localArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.sectSpinner.setAdapter(localArrayAdapter1);
+        String[] sects = { "八字", "奇门","紫微" };
+        ArrayAdapter<String> sectAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sects);
+        sectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.sectSpinner.setAdapter(sectAdapter);
         this.sectSpinner.setOnItemSelectedListener(new SectSelect(this));
         this.yangRadio.setOnClickListener(new YangRadioClick(this));
         this.yangzhiRadio.setOnClickListener(new YangZhiRadioClick(this));
@@ -992,12 +992,12 @@ public class BzReConInput extends Activity
                                                     String ts1 = inputYear + "-" + inputMonth + "-" + inputDay + " " + hour1 + ":00:01";
                                                     boolean inRange;
                                                     try {
-                                                        long currentTime = boundaryFormatter.parse(ts2).getTime();
+                                                        long hourEnd = boundaryFormatter.parse(ts2).getTime();
                                                         long hourStart = boundaryFormatter.parse(ts1).getTime();
                                                         // The hour is kept only if its block overlaps the
                                                         // month span [startTime, endTime]. An hour cut by a
                                                         // term boundary still counts.
-                                                        if ((currentTime >= startTime) && (hourStart <= endTime)) {
+                                                        if ((hourEnd >= startTime) && (hourStart <= endTime)) {
                                                             inRange = true;
                                                         }else{
                                                             inRange=false;
@@ -1113,11 +1113,11 @@ public class BzReConInput extends Activity
         this.manRadio = ((RadioButton)findViewById(R.id.bz_recon_input_sex_man_rb));
         this.manRadio.setChecked(true);
         genderSelect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup paramAnonymousRadioGroup, int paramAnonymousInt)
+            public void onCheckedChanged(RadioGroup group, int checkedId)
             {
                BzReConInput localBzReConInput;
                 // gender is 1 when the man radio is checked and 0 for any other choice.
-                if (paramAnonymousInt == manRadio.getId()) {
+                if (checkedId == manRadio.getId()) {
                     localBzReConInput = BzReConInput.this;
                     localBzReConInput.gender = 1;
                 } else {
@@ -1351,15 +1351,15 @@ public class BzReConInput extends Activity
     {
         paramTextView.setOnTouchListener(new View.OnTouchListener()
         {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
+                    view.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                else if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
+                else if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
+                    view.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
                 else
                 {
@@ -1379,15 +1379,15 @@ public class BzReConInput extends Activity
     {
         paramTextView.setOnTouchListener(new View.OnTouchListener()
         {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
+                    view.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                 if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)
+                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
+                    view.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
                 else
                 {
