@@ -754,7 +754,6 @@ public class BzReConInput extends Activity
                                         for (int cycleYear = matchYear; cycleYear <= maxYear; cycleYear += 60)
                                         {
                                             int canStart = 0;
-                                            int c = resultMonth;
                                             TermTable termTable = new TermTable();
                                             List<TermRecord> termsPrev;
                                             List<TermRecord> termsNext;
@@ -763,7 +762,7 @@ public class BzReConInput extends Activity
                                             // 2 runs from index 23 of the previous year to index 1
                                             // of this year, and month 1 uses indices 21 to 23 of
                                             // the previous year's list.
-                                            switch (c)
+                                            switch (resultMonth)
                                             {
                                                 case 1:
                                                     termsNext = termTable.termsOfYear(cycleYear - 1);
@@ -1115,14 +1114,11 @@ public class BzReConInput extends Activity
         genderSelect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-               BzReConInput localBzReConInput;
                 // gender is 1 when the man radio is checked and 0 for any other choice.
                 if (checkedId == manRadio.getId()) {
-                    localBzReConInput = BzReConInput.this;
-                    localBzReConInput.gender = 1;
+                    gender = 1;
                 } else {
-                    localBzReConInput = BzReConInput.this;
-                    localBzReConInput.gender = 0;
+                    gender = 0;
                 }
 
             }
