@@ -7,19 +7,19 @@ import com.example.mls.mdspaipan.pp.CangganSetForm;
 
 public class ChouSelectListener implements AdapterView.OnItemSelectedListener {
 	public final CangganSetForm form;
-	public ChouSelectListener(CangganSetForm f) {
-		this.form = f;
+	public ChouSelectListener(CangganSetForm form) {
+		this.form = form;
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int i,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Same as the 未 listener, but for the branch 丑, again with 1 and the selected position.
-		CangganSetForm.applySelection(form, "丑", 1, i);
+		CangganSetForm.applySelection(form, "丑", 1, position);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 }

@@ -14,12 +14,12 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener{
 	}
 	
 	@Override
-	public void onDateSet(DatePicker arg0, int y, int m, int d) {
-		form.selectedYear = y;
+	public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+		form.selectedYear = year;
 		// DatePicker months start at 0, so 1 is added, e.g. 0 becomes January (1). The day is kept
 		// as given.
-		form.selectedMonth = m + 1;
-		form.selectedDay = d;
+		form.selectedMonth = month + 1;
+		form.selectedDay = dayOfMonth;
 		// Shows the date as year 年 month 月 day 日 in the form's date text.
 		CyclicMath.appendAndSetText(new StringBuilder().append(form.selectedYear).append("年").append(form.selectedMonth).append("月"), form.selectedDay, "日", form.dateText);
 	}

@@ -13,19 +13,19 @@ import com.example.mls.mdspaipan.pp.SetForm;
  */
 public class StoryPpCheckListener implements CompoundButton.OnCheckedChangeListener{
 	public final SetForm form;
-	public StoryPpCheckListener(SetForm f) {
-		this.form = f;
+	public StoryPpCheckListener(SetForm form) {
+		this.form = form;
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton ck, boolean s) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Stored privately in the "bzotherset" preferences under the key "wylqshow".
 		SharedPreferences sp = form.getSharedPreferences("bzotherset",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean("wylqshow", s);
+		editor.putBoolean("wylqshow", isChecked);
 		// commit writes synchronously on the UI thread, and the result it returns is ignored.
 		editor.commit();
-		Log.v("test", "setStoryPpHistory " + s);
+		Log.v("test", "setStoryPpHistory " + isChecked);
 	}
 
 }
