@@ -1322,21 +1322,21 @@ public class BzReConInput extends Activity
      */
     public final void setElementColor(TextView paramTextView, String paramString)
     {
-        int i = Color.rgb(8, 8, 8);
+        int color = Color.rgb(8, 8, 8);
         if (paramString.equals("木")) {
-            i = Color.rgb(34, 160, 54);
+            color = Color.rgb(34, 160, 54);
         } else if (paramString.equals("火")) {
-            i = Color.rgb(230, 10, 10);
+            color = Color.rgb(230, 10, 10);
         } else if (paramString.equals("土")) {
-            i = Color.rgb(199, 97, 20);
+            color = Color.rgb(199, 97, 20);
         } else if (paramString.equals("金")) {
-            i = Color.rgb(0, 0, 205);
+            color = Color.rgb(0, 0, 205);
         } else if (paramString.equals("水")) {
-            i = Color.rgb(10, 10, 10);
+            color = Color.rgb(10, 10, 10);
         } else {
             return;
         }
-        paramTextView.setTextColor(i);
+        paramTextView.setTextColor(color);
     }
 
     /**
