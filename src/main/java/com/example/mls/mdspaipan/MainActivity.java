@@ -410,8 +410,8 @@ public class MainActivity extends Activity {
     }
 
     public static void checkDayRange(MainActivity activity) {
-        String d = activity.dayTv.getText().toString();
-        if (d == null || Integer.parseInt(d) > 29) {
+        String dayText = activity.dayTv.getText().toString();
+        if (dayText == null || Integer.parseInt(dayText) > 29) {
             activity.dayTv.setText("1");
             activity.birthDay = 1;
             activity.updateXialingshiVisibility();
