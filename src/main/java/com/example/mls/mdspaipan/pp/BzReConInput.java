@@ -307,34 +307,34 @@ public class BzReConInput extends Activity
     }
 
     @Override
-    public void onCreate(final Bundle paramBundle)
+    public void onCreate(final Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bz_re_con_input);
         // Cleared on every create, so updateInputMode always starts in click mode.
         this.mode = "";
         new CalendarInit(this);
         this.sectSpinner = ((Spinner)findViewById(R.id.self_info_set_banmian_sp));
         this.numInput = ((EditText)findViewById(R.id.self_info_qm_input_num_et));
-        // 4 is INVISIBLE: the number field keeps its space in the layout but is not shown.
-        this.numInput.setVisibility(4);
+        // The number field keeps its space in the layout but is not shown.
+        this.numInput.setVisibility(View.INVISIBLE);
         this.qmTypeLayout = ((LinearLayout)findViewById(R.id.self_info_qm_type_select_ll));
         this.yangRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yang_rb));
         this.yangzhiRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yangzhirun_rb));
         this.yinRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_yin_rb));
         this.numberRadio = ((RadioButton)findViewById(R.id.self_info_qm_type_number_rb));
-        // 8 is GONE: the type selector takes no space in the layout.
-        this.qmTypeLayout.setVisibility(8);
+        // The type selector takes no space in the layout.
+        this.qmTypeLayout.setVisibility(View.GONE);
         // The helper is created and loaded once. Its qmType value picks the initially checked
         // radio: 0 checks yin, 1 checks yang and 3 checks yangzhi.
         if (this.helper == null) {
             this.helper = new QmTypeStore(this);
             this.helper.load();
         }
-        String[] arrayOfString = { "八字", "奇门","紫微" };
-        ArrayAdapter localArrayAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, arrayOfString);
-        localArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.sectSpinner.setAdapter(localArrayAdapter1);
+        String[] sects = { "八字", "奇门","紫微" };
+        ArrayAdapter<String> sectAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, sects);
+        sectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.sectSpinner.setAdapter(sectAdapter);
         this.sectSpinner.setOnItemSelectedListener(new SectSelect(this));
         this.yangRadio.setOnClickListener(new YangRadioClick(this));
         this.yangzhiRadio.setOnClickListener(new YangZhiRadioClick(this));
@@ -537,53 +537,52 @@ public class BzReConInput extends Activity
         ((Button)findViewById(R.id.bz_recon_input_run_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 int canRun;
-                Object localObject;
                 // In click mode the pillars are read from the cells. In select mode the fields
                 // already set by the spinner listeners are used as they are.
                 if (mode.equals(modeClick)) {
-                    localObject = CyclicMath.trimmedText(yearStemView);
-                    String str2 = CyclicMath.trimmedText(yearBranchView);
-                    String str3 = CyclicMath.trimmedText(monthStemView);
-                    String str4 = CyclicMath.trimmedText(monthBranchView);
-                    String str5 = CyclicMath.trimmedText(dayStemView);
-                    String str6 = CyclicMath.trimmedText(dayBranchView);
-                    String str7 = CyclicMath.trimmedText(timeStemView);
-                    String str8 = CyclicMath.trimmedText(timeBranchView);
+                    String yearStemText = CyclicMath.trimmedText(yearStemView);
+                    String yearBranchText = CyclicMath.trimmedText(yearBranchView);
+                    String monthStemText = CyclicMath.trimmedText(monthStemView);
+                    String monthBranchText = CyclicMath.trimmedText(monthBranchView);
+                    String dayStemText = CyclicMath.trimmedText(dayStemView);
+                    String dayBranchText = CyclicMath.trimmedText(dayBranchView);
+                    String timeStemText = CyclicMath.trimmedText(timeStemView);
+                    String timeBranchText = CyclicMath.trimmedText(timeBranchView);
                     // A cell that still shows its position digit ("1" for year stem through "8"
                     // for hour branch) has not been filled, and the run stops with a prompt.
-                    if (((String)localObject).equals("1")) {
+                    if (yearStemText.equals("1")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入年干");
                         canRun = 0;
-                    } else if (str2.equals("2")) {
+                    } else if (yearBranchText.equals("2")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入年支");
                         canRun = 0;
-                    } else if (str3.equals("3")) {
+                    } else if (monthStemText.equals("3")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入月干");
                         canRun = 0;
-                    } else if (str4.equals("4")) {
+                    } else if (monthBranchText.equals("4")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入月支");
                         canRun = 0;
-                    } else if (str5.equals("5")) {
+                    } else if (dayStemText.equals("5")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入日干");
                         canRun = 0;
-                    } else if (str6.equals("6")) {
+                    } else if (dayBranchText.equals("6")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入日支");
                         canRun = 0;
-                    } else if (str7.equals("7")) {
+                    } else if (timeStemText.equals("7")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入时干");
                         canRun = 0;
-                    } else if (str8.equals("8")) {
+                    } else if (timeBranchText.equals("8")) {
                         ScreenHelper.showToast(BzReConInput.this, "请输入时支");
                         canRun = 0;
                     } else {
-                        yearStem = ((String)localObject);
-                        yearBranch = str2;
-                        monthStem = str3;
-                        monthBranch = str4;
-                        dayStem = str5;
-                        dayBranch = str6;
-                        timeStem = str7;
-                        timeBranch = str8;
+                        yearStem = yearStemText;
+                        yearBranch = yearBranchText;
+                        monthStem = monthStemText;
+                        monthBranch = monthBranchText;
+                        dayStem = dayStemText;
+                        dayBranch = dayBranchText;
+                        timeStem = timeStemText;
+                        timeBranch = timeBranchText;
                         canRun = 1;
                     }
                 } else {
@@ -595,11 +594,11 @@ public class BzReConInput extends Activity
                 // Cleared on every run, so one result's late-子 state never carries over to the
                 // next run.
                 lateZiHour = false;
-                localObject = yearStem + yearBranch;
+                String yearPillar = yearStem + yearBranch;
                 String monthPillar = monthStem + monthBranch;
                 String dayPillar = dayStem + dayBranch;
                 String timePillar = timeStem + timeBranch;
-                Log.v("test", CyclicMath.concatFive((String)localObject, " ", monthPillar, " ", dayPillar).append(" ").append(timePillar).toString());
+                Log.v("test", CyclicMath.concatFive(yearPillar, " ", monthPillar, " ", dayPillar).append(" ").append(timePillar).toString());
                 SimpleDateFormat boundaryFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // All boundary strings are parsed as GMT, the same zone used by the term dates and
                 // by getGanZhiAt.
@@ -613,15 +612,14 @@ public class BzReConInput extends Activity
                     parseOk = 0;
                     parseEx.printStackTrace();
                 }
-                Toast localToast = null;
+                Toast errorToast = null;
                 if (parseOk == 0) {
-                    // Toast duration 0 is LENGTH_SHORT.
-                    localToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                    errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT);
                 }
                 else
                 {
                     int baseCount;
-                    int yearIndex = GanzhiTables.ganzhiIndex((String)localObject);
+                    int yearIndex = GanzhiTables.ganzhiIndex(yearPillar);
                     if (yearIndex >= 0) {
                         // A 甲子 year is the origin, so the cycle index is added to 1984. For
                         // example, 乙丑 has index 1, giving 1985. An unknown year pillar gives -1.
@@ -631,7 +629,7 @@ public class BzReConInput extends Activity
                     }
                     resultYear = baseCount;
                     if (baseCount < 0) {
-                        localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo((String)localObject, "年不存在").toString(), 0);
+                        errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatTwo(yearPillar, "年不存在").toString(), Toast.LENGTH_SHORT);
                     }
                     else
                     {
@@ -668,13 +666,13 @@ public class BzReConInput extends Activity
                         }
                         resultMonth = monthNum;
                         if (resultMonth < 0) {
-                            localToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", 0);
+                            errorToast = Toast.makeText(BzReConInput.this, monthPillar + "月不存在", Toast.LENGTH_SHORT);
                         }
                         else
                         {
                             // The year stem decides the month stems. Each pair of stems (甲/己, 乙/庚,
                             // …) shares one table, indexed by month number minus 1.
-                            String yearStemLabel = ((String)localObject).substring(0, 1);
+                            String yearStemLabel = yearPillar.substring(0, 1);
                             String expectedMonthPillar;
                             if ((yearStemLabel.equals("甲")) || (yearStemLabel.equals("己"))) {
                                 expectedMonthPillar = GanzhiTables.monthPillarsJiaJi[(resultMonth - 1)];
@@ -692,10 +690,10 @@ public class BzReConInput extends Activity
                             // If the month pillar does not belong to this year stem's sequence, no
                             // date can have this combination.
                             if (!expectedMonthPillar.equals(monthPillar)) {
-                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree((String)localObject, "年不存在", monthPillar) + "月", 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(yearPillar, "年不存在", monthPillar) + "月", Toast.LENGTH_SHORT);
                             }
                             else if (GanzhiTables.ganzhiIndex(dayPillar) < 0) {
-                                localToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), 0);
+                                errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(dayPillar).append("日不存在").toString(), Toast.LENGTH_SHORT);
                             }
                             else
                             {
@@ -703,7 +701,7 @@ public class BzReConInput extends Activity
                                 // not a day number.
                                 resultDay = GanzhiTables.branchIndex(timeBranch);
                                 if (resultDay < 0) {
-                                    localToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), 0);
+                                    errorToast = Toast.makeText(BzReConInput.this, CyclicMath.newBuilder(timePillar).append("时不存在").toString(), Toast.LENGTH_SHORT);
                                 }
                                 else
                                 {
@@ -722,8 +720,8 @@ public class BzReConInput extends Activity
                                         // the 子 hour after 23:00 of this day.
                                         computedTimePillar = getPillarAt(computedTimePillar,  0);
                                         if (!computedTimePillar.equals(timePillar)) {
-                                            localToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", 0);
-                                            localToast.show();
+                                            errorToast = Toast.makeText(BzReConInput.this, CyclicMath.concatThree(dayPillar, "日不存在", timePillar) + "时", Toast.LENGTH_SHORT);
+                                            errorToast.show();
                                             return;
                                         }
                                         lateZiHour = true;
@@ -743,7 +741,7 @@ public class BzReConInput extends Activity
                                         }
                                     }
                                     if (matchYear < 0) {
-                                        localToast = Toast.makeText(BzReConInput.this, "系统时间错误", 0);
+                                        errorToast = Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT);
                                     }
                                     else
                                     {
@@ -756,7 +754,6 @@ public class BzReConInput extends Activity
                                         for (int cycleYear = matchYear; cycleYear <= maxYear; cycleYear += 60)
                                         {
                                             int canStart = 0;
-                                            int c = resultMonth;
                                             TermTable termTable = new TermTable();
                                             List<TermRecord> termsPrev;
                                             List<TermRecord> termsNext;
@@ -765,7 +762,7 @@ public class BzReConInput extends Activity
                                             // 2 runs from index 23 of the previous year to index 1
                                             // of this year, and month 1 uses indices 21 to 23 of
                                             // the previous year's list.
-                                            switch (c)
+                                            switch (resultMonth)
                                             {
                                                 case 1:
                                                     termsNext = termTable.termsOfYear(cycleYear - 1);
@@ -865,7 +862,7 @@ public class BzReConInput extends Activity
                                             long dayStart = 0;
                                             if (canStart != 0) {
                                                 if (startTime > endTime) {
-                                                    Toast.makeText(BzReConInput.this, "系统时间错误", 0).show();
+                                                    Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT).show();
                                                 }
                                                 else
                                                 {
@@ -903,9 +900,9 @@ public class BzReConInput extends Activity
                                                     Calendar calendar = Calendar.getInstance();
                                                     // The calendar fields are read in GMT, so the date
                                                     // matches the GMT-based term times.
-                                                    int inputYear = CyclicMath.getCalendarField("GMT", calendar, dayStart, 1);
-                                                    int inputMonth = calendar.get(2) + 1;
-                                                    int inputDay = calendar.get(5);
+                                                    int inputYear = CyclicMath.getCalendarField("GMT", calendar, dayStart, Calendar.YEAR);
+                                                    int inputMonth = calendar.get(Calendar.MONTH) + 1;
+                                                    int inputDay = calendar.get(Calendar.DAY_OF_MONTH);
                                                     String tsHour = timeBranch;
                                                     // hour1 is the first hour of the two-hour block. The
                                                     // late 子 hour starts at 23 on the same date instead
@@ -994,12 +991,12 @@ public class BzReConInput extends Activity
                                                     String ts1 = inputYear + "-" + inputMonth + "-" + inputDay + " " + hour1 + ":00:01";
                                                     boolean inRange;
                                                     try {
-                                                        long currentTime = boundaryFormatter.parse(ts2).getTime();
+                                                        long hourEnd = boundaryFormatter.parse(ts2).getTime();
                                                         long hourStart = boundaryFormatter.parse(ts1).getTime();
                                                         // The hour is kept only if its block overlaps the
                                                         // month span [startTime, endTime]. An hour cut by a
                                                         // term boundary still counts.
-                                                        if ((currentTime >= startTime) && (hourStart <= endTime)) {
+                                                        if ((hourEnd >= startTime) && (hourStart <= endTime)) {
                                                             inRange = true;
                                                         }else{
                                                             inRange=false;
@@ -1063,7 +1060,7 @@ public class BzReConInput extends Activity
 
                                                 }
                                             } else {
-                                                Toast.makeText(BzReConInput.this, "系统时间错误", 0).show();
+                                                Toast.makeText(BzReConInput.this, "系统时间错误", Toast.LENGTH_SHORT).show();
                                             }
 
                                         }
@@ -1095,7 +1092,7 @@ public class BzReConInput extends Activity
                                             // shown over the dialog.
                                             return;
                                         }else{
-                                            localToast = Toast.makeText(BzReConInput.this, "八字不存在", 0);
+                                            errorToast = Toast.makeText(BzReConInput.this, "八字不存在", Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -1104,8 +1101,8 @@ public class BzReConInput extends Activity
                         }
                     }
                 }
-                // Every failure path above sets localToast before reaching this line.
-                localToast.show();
+                // Every failure path above sets errorToast before reaching this line.
+                errorToast.show();
 
             }
         });
@@ -1115,16 +1112,13 @@ public class BzReConInput extends Activity
         this.manRadio = ((RadioButton)findViewById(R.id.bz_recon_input_sex_man_rb));
         this.manRadio.setChecked(true);
         genderSelect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            public void onCheckedChanged(RadioGroup paramAnonymousRadioGroup, int paramAnonymousInt)
+            public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-               BzReConInput localBzReConInput;
                 // gender is 1 when the man radio is checked and 0 for any other choice.
-                if (paramAnonymousInt == manRadio.getId()) {
-                    localBzReConInput = BzReConInput.this;
-                    localBzReConInput.gender = 1;
+                if (checkedId == manRadio.getId()) {
+                    gender = 1;
                 } else {
-                    localBzReConInput = BzReConInput.this;
-                    localBzReConInput.gender = 0;
+                    gender = 0;
                 }
 
             }
@@ -1245,14 +1239,14 @@ public class BzReConInput extends Activity
 
     /**
      * An empty mode is treated as click mode and is stored as modeClick, so the run button's mode
-     * test works the first time. Visibility 0 is VISIBLE and 8 is GONE.
+     * test works the first time.
      */
     public final void updateInputMode()
     {
         if ((this.mode.length() < 1) || (this.mode.equals(this.modeClick)))
         {
-            this.clickLayout.setVisibility(0);
-            this.selectLayout.setVisibility(8);
+            this.clickLayout.setVisibility(View.VISIBLE);
+            this.selectLayout.setVisibility(View.GONE);
             this.clickRadio.setChecked(true);
             this.mode = this.modeClick;
         }
@@ -1260,8 +1254,8 @@ public class BzReConInput extends Activity
         // holds modeSelect.
         if (this.mode.equals(this.modeSelect))
         {
-            this.clickLayout.setVisibility(8);
-            this.selectLayout.setVisibility(0);
+            this.clickLayout.setVisibility(View.GONE);
+            this.selectLayout.setVisibility(View.VISIBLE);
             this.selectRadio.setChecked(true);
         }
     }
@@ -1328,40 +1322,40 @@ public class BzReConInput extends Activity
      */
     public final void setElementColor(TextView paramTextView, String paramString)
     {
-        int i = Color.rgb(8, 8, 8);
+        int color = Color.rgb(8, 8, 8);
         if (paramString.equals("木")) {
-            i = Color.rgb(34, 160, 54);
+            color = Color.rgb(34, 160, 54);
         } else if (paramString.equals("火")) {
-            i = Color.rgb(230, 10, 10);
+            color = Color.rgb(230, 10, 10);
         } else if (paramString.equals("土")) {
-            i = Color.rgb(199, 97, 20);
+            color = Color.rgb(199, 97, 20);
         } else if (paramString.equals("金")) {
-            i = Color.rgb(0, 0, 205);
+            color = Color.rgb(0, 0, 205);
         } else if (paramString.equals("水")) {
-            i = Color.rgb(10, 10, 10);
+            color = Color.rgb(10, 10, 10);
         } else {
             return;
         }
-        paramTextView.setTextColor(i);
+        paramTextView.setTextColor(color);
     }
 
     /**
-     * Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Returning false leaves the event
+     * Returning false leaves the event
      * unconsumed, so the click listener on the same view still fires.
      */
     public final void setStemTouchEffect(TextView paramTextView)
     {
         paramTextView.setOnTouchListener(new View.OnTouchListener()
         {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                if (paramAnonymousMotionEvent.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
+                    view.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                else if (paramAnonymousMotionEvent.getAction() == 1)
+                else if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
+                    view.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
                 else
                 {
@@ -1381,15 +1375,15 @@ public class BzReConInput extends Activity
     {
         paramTextView.setOnTouchListener(new View.OnTouchListener()
         {
-            public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+            public boolean onTouch(View view, MotionEvent event)
             {
-                if (paramAnonymousMotionEvent.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 165, 0));
+                    view.setBackgroundColor(Color.rgb(255, 165, 0));
                 }
-                 if (paramAnonymousMotionEvent.getAction() == 1)
+                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    paramAnonymousView.setBackgroundColor(Color.rgb(255, 253, 196));
+                    view.setBackgroundColor(Color.rgb(255, 253, 196));
                 }
                 else
                 {
