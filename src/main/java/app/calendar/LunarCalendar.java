@@ -575,12 +575,12 @@ public class LunarCalendar {
                 if (yearBranchIndex < 12) {
                     // yearBranchOrder lists all 12 branches, starting from the birth year's
                     // branch.
-                    for (int i5 = 0; i5 < 12; i5++) {
-                        int branchIndex = (yearBranchIndex + i5) % 12;
-                        this.yearBranchOrder[i5] = CalendarUtil.branches[branchIndex];
+                    for (int step = 0; step < 12; step++) {
+                        int branchIndex = (yearBranchIndex + step) % 12;
+                        this.yearBranchOrder[step] = CalendarUtil.branches[branchIndex];
                     }
                 }
-                for (int i6 = 0; i6 < this.groups.size(); i6++) {
+                for (int groupIndex = 0; groupIndex < this.groups.size(); groupIndex++) {
                     String palaceText = this.lifePalace;
                     // A two-character palace contributes its branch. A single character is taken
                     // as the branch itself, and anything else falls back to 巳.
@@ -599,11 +599,11 @@ public class LunarCalendar {
                             this.palaceOrder[j] = CalendarUtil.branches[branchIndex];
                         }
                     }
-                    int yearCount = this.groups.get(i6).years.size();
+                    int yearCount = this.groups.get(groupIndex).years.size();
                     for (int i = 0; i < yearCount && i < 10; i++) {
-                        String rgz = this.groups.get(i6).years.get(i).pillar;
+                        String rgz = this.groups.get(groupIndex).years.get(i).pillar;
                         String branch = rgz.length() == 2 ? rgz.substring(1, 2) : "巳";
-                        String[] palaces = this.groups.get(i6).palaces;
+                        String[] palaces = this.groups.get(groupIndex).palaces;
                         int j;
                         for (j = 0; j < 12 && !this.yearBranchOrder[j].equals(branch); j++) {
                         }
@@ -965,43 +965,43 @@ public class LunarCalendar {
         int calendarYear = 0;
         int lunarYearValue = 0;
         for (int termIndex = 0; termIndex < this.groupCount; termIndex++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             // The first luck group is one pillar before the month pillar: with a month pillar
             // index of 0, (0 + 60 - 0 - 1) % 60 = 59.
             int pillarIndex = (this.monthPillarIndex + 60 - termIndex - 1) % 60;
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = termIndex * 10;
             // Group i starts luckMonths and luckDays into the year startYear + 10 * i.
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             if (termIndex == 0) {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                calendar.setTimeInMillis(termGroup2.startTime);
+                calendar.setTimeInMillis(luckGroup.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
-                termGroup2.calendarYear = calendarYear;
+                luckGroup.calendarYear = calendarYear;
                 // LunarConverter is used only from 1901 onward, matching the constructor.
                 if (this.year >= 1901) {
-                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).lunarYear;
-                    termGroup2.lunarYear = lunarYearValue;
+                    lunarYearValue = LunarConverter.fromMillis(luckGroup.startTime).lunarYear;
+                    luckGroup.lunarYear = lunarYearValue;
                 }
             } else {
                 // Later groups add 10 to the first group's calendar and lunar years instead of
                 // converting each start time.
                 calendarYear += 10;
                 lunarYearValue += 10;
-                termGroup2.calendarYear = calendarYear;
-                termGroup2.lunarYear = lunarYearValue;
+                luckGroup.calendarYear = calendarYear;
+                luckGroup.lunarYear = lunarYearValue;
             }
-            for (int dayIndex0 = 0; dayIndex0 < 10; dayIndex0++) {
-                int yearValue = termGroup2.startYear + dayIndex0;
-                int gzIndex2 = CyclicMath.cycleForward(this.startYearIndex, offset, dayIndex0, 60);
-                String dayGz = CalendarUtil.ganzhi[gzIndex2];
+            for (int yearInGroup = 0; yearInGroup < 10; yearInGroup++) {
+                int yearValue = luckGroup.startYear + yearInGroup;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, yearInGroup, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.pillar = dayGz;
                 termDay.year = yearValue;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleBackward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleBackward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1064,24 +1064,24 @@ public class LunarCalendar {
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
         for (int iM = 0; iM < this.groupCount; iM++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             int pillarIndex = (this.monthPillarIndex + 60 - iM - 1) % 60;
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = iM * 10;
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
-            termGroup2.calendarYear = termGroup2.startYear;
-            termGroup2.lunarYear = this.lunarYear + this.startAge + offset;
-            for (int dayIndex0 = 0; dayIndex0 < 10; dayIndex0++) {
-                int yearValue = termGroup2.startYear + dayIndex0;
-                int dayGzIndex3 = CyclicMath.cycleForward(this.startYearIndex, offset, dayIndex0, 60);
-                String dayGz = CalendarUtil.ganzhi[dayGzIndex3];
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
+            luckGroup.calendarYear = luckGroup.startYear;
+            luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
+            for (int yearInGroup = 0; yearInGroup < 10; yearInGroup++) {
+                int yearValue = luckGroup.startYear + yearInGroup;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, yearInGroup, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.pillar = dayGz;
                 termDay.year = yearValue;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleBackward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleBackward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1140,24 +1140,24 @@ public class LunarCalendar {
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
         for (int iM = 0; iM < this.groupCount; iM++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             int pillarIndex = (this.monthPillarIndex + 60 - iM - 1) % 60;
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = iM * 10;
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, 0, 0);
-            termGroup2.calendarYear = termGroup2.startYear;
-            termGroup2.lunarYear = this.lunarYear + this.startAge + offset;
-            for (int dayIndex0 = 0; dayIndex0 < 10; dayIndex0++) {
-                int yearValue = termGroup2.startYear + dayIndex0;
-                int dayGzIndex3 = CyclicMath.cycleForward(this.startYearIndex, offset, dayIndex0, 60);
-                String dayGz = CalendarUtil.ganzhi[dayGzIndex3];
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, 0, 0);
+            luckGroup.calendarYear = luckGroup.startYear;
+            luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
+            for (int yearInGroup = 0; yearInGroup < 10; yearInGroup++) {
+                int yearValue = luckGroup.startYear + yearInGroup;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, yearInGroup, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.pillar = dayGz;
                 termDay.year = yearValue;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleBackward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleBackward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1220,37 +1220,37 @@ public class LunarCalendar {
         int calendarYear = 0;
         int lunarYearValue = 0;
         for (int iM = 0; iM < this.groupCount; iM++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = iM * 10;
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             if (iM == 0) {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                calendar.setTimeInMillis(termGroup2.startTime);
+                calendar.setTimeInMillis(luckGroup.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
-                termGroup2.calendarYear = calendarYear;
+                luckGroup.calendarYear = calendarYear;
                 if (this.year >= 1901) {
-                    lunarYearValue = LunarConverter.fromMillis(termGroup2.startTime).lunarYear;
-                    termGroup2.lunarYear = lunarYearValue;
+                    lunarYearValue = LunarConverter.fromMillis(luckGroup.startTime).lunarYear;
+                    luckGroup.lunarYear = lunarYearValue;
                 }
             } else {
                 calendarYear += 10;
                 lunarYearValue += 10;
-                termGroup2.calendarYear = calendarYear;
-                termGroup2.lunarYear = lunarYearValue;
+                luckGroup.calendarYear = calendarYear;
+                luckGroup.lunarYear = lunarYearValue;
             }
-            for (int dayIndex0 = 0; dayIndex0 < 10; dayIndex0++) {
-                int yearValue = termGroup2.startYear + dayIndex0;
-                int dayGzIndex2 = CyclicMath.cycleForward(this.startYearIndex, offset, dayIndex0, 60);
-                String dayGz = CalendarUtil.ganzhi[dayGzIndex2];
+            for (int yearInGroup = 0; yearInGroup < 10; yearInGroup++) {
+                int yearValue = luckGroup.startYear + yearInGroup;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, yearInGroup, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.year = yearValue;
                 termDay.pillar = dayGz;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleForward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleForward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1314,24 +1314,24 @@ public class LunarCalendar {
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
         for (int iM = 0; iM < this.groupCount; iM++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = iM * 10;
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             // The lunar year here is simply set to the calendar start year.
-            termGroup2.lunarYear = termGroup2.calendarYear = termGroup2.startYear;
-            for (int dayIndex0 = 0; dayIndex0 < 10; dayIndex0++) {
-                int yearValue = termGroup2.startYear + dayIndex0;
-                int dayGzIndex2 = CyclicMath.cycleForward(this.startYearIndex, offset, dayIndex0, 60);
-                String dayGz = CalendarUtil.ganzhi[dayGzIndex2];
+            luckGroup.lunarYear = luckGroup.calendarYear = luckGroup.startYear;
+            for (int yearInGroup = 0; yearInGroup < 10; yearInGroup++) {
+                int yearValue = luckGroup.startYear + yearInGroup;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, yearInGroup, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.year = yearValue;
                 termDay.pillar = dayGz;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleForward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleForward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1388,24 +1388,24 @@ public class LunarCalendar {
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
         for (int iM = 0; iM < this.groupCount; iM++) {
-            TermGroup termGroup2 = new TermGroup();
+            TermGroup luckGroup = new TermGroup();
             int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
-            termGroup2.pillar = CalendarUtil.ganzhi[pillarIndex];
+            luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
             int offset = iM * 10;
-            termGroup2.startTime = termTimeAt(termGroup2.startYear = this.startYear + offset, 0, 0);
-            termGroup2.calendarYear = termGroup2.startYear;
-            termGroup2.lunarYear = this.lunarYear + this.startAge + offset;
+            luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, 0, 0);
+            luckGroup.calendarYear = luckGroup.startYear;
+            luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
             for (int j = 0; j < 10; j++) {
-                int yearValue = termGroup2.startYear + j;
-                int dayGzIndex3 = CyclicMath.cycleForward(this.startYearIndex, offset, j, 60);
-                String dayGz = CalendarUtil.ganzhi[dayGzIndex3];
+                int yearValue = luckGroup.startYear + j;
+                int yearGzIndex = CyclicMath.cycleForward(this.startYearIndex, offset, j, 60);
+                String dayGz = CalendarUtil.ganzhi[yearGzIndex];
                 TermDay termDay = new TermDay();
                 termDay.year = yearValue;
                 termDay.pillar = dayGz;
-                termGroup2.years.add(termDay);
+                luckGroup.years.add(termDay);
             }
-            fillCycleForward(termGroup2.startYear, termGroup2.minorCycle);
-            this.groups.add(termGroup2);
+            fillCycleForward(luckGroup.startYear, luckGroup.minorCycle);
+            this.groups.add(luckGroup);
         }
         return true;
     }
@@ -1633,12 +1633,12 @@ public class LunarCalendar {
      */
     public final String monthPillarOf(String yearPillar, int solarTermIndex) {
         String[] monthStemArr;
-        String yearStem0 = yearPillar.substring(0, 1);
-        if (!yearStem0.equals("甲") && !yearStem0.equals("己")) {
-            if (!yearStem0.equals("乙") && !yearStem0.equals("庚")) {
-                if (!yearStem0.equals("丙") && !yearStem0.equals("辛")) {
-                    if (!yearStem0.equals("丁") && !yearStem0.equals("壬")) {
-                        if (!yearStem0.equals("戊") && !yearStem0.equals("癸")) {
+        String yearStem = yearPillar.substring(0, 1);
+        if (!yearStem.equals("甲") && !yearStem.equals("己")) {
+            if (!yearStem.equals("乙") && !yearStem.equals("庚")) {
+                if (!yearStem.equals("丙") && !yearStem.equals("辛")) {
+                    if (!yearStem.equals("丁") && !yearStem.equals("壬")) {
+                        if (!yearStem.equals("戊") && !yearStem.equals("癸")) {
                             return null;
                         }
                         monthStemArr = CalendarUtil.monthPillarsWuGui;
