@@ -349,7 +349,7 @@ public class ScoreCalculator {
 		return this.candidates;
 	}
 	
-	public final void addCandidateFromLine4(String value, int i2){
+	public final void addCandidateFromLine4(String value, int ownScore){
 		// A null or empty value is ignored, so an empty slot in a tile never produces a candidate.
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
@@ -358,78 +358,78 @@ public class ScoreCalculator {
 		double weight = 0.0;
 		if(containsCandidate(candidate))return;
 		// The value is dropped if any other tile dominates it at this score.
-		if(secondLine.dominates(value, i2))return;
-		if(thirdLine.dominates(value, i2))return;
-		if(fourthLine.dominates(value, i2) )return;
+		if(secondLine.dominates(value, ownScore))return;
+		if(thirdLine.dominates(value, ownScore))return;
+		if(fourthLine.dominates(value, ownScore) )return;
 		
-		Candidate co2 = secondLine.scoreFor(value, 0);
+		Candidate secondMatch = secondLine.scoreFor(value, 0);
 		// A later weight of 0.1 is applied when the second tile does not list the value in slot 1
 		// or 2.
-		if(co2.matchIndex != 1 && co2.matchIndex != 2)weight = 0.1;
-		Candidate co3 = thirdLine.scoreFor(value, weight);
+		if(secondMatch.matchIndex != 1 && secondMatch.matchIndex != 2)weight = 0.1;
+		Candidate thirdMatch = thirdLine.scoreFor(value, weight);
 		// If the third tile misses as well, the fourth tile is weighted by 0.2; otherwise it keeps
 		// the earlier weight.
-		Candidate co1 = fourthLine.scoreFor(value, (co3.matchIndex == 1 || co3.matchIndex == 2?weight:0.2));
+		Candidate fourthMatch = fourthLine.scoreFor(value, (thirdMatch.matchIndex == 1 || thirdMatch.matchIndex == 2?weight:0.2));
 		
-		candidate.score = i2 + co2.score + co3.score + co1.score;
+		candidate.score = ownScore + secondMatch.score + thirdMatch.score + fourthMatch.score;
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine3(String value, int i2){
+	public final void addCandidateFromLine3(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
 		candidate.score = 0;
 		double weight = 0.0;
 		if(containsCandidate(candidate))return;
-		if(firstLine.dominates(value, i2))return;
-		if(secondLine.dominates(value, i2))return;
-		if(thirdLine.dominates(value, i2))return;
+		if(firstLine.dominates(value, ownScore))return;
+		if(secondLine.dominates(value, ownScore))return;
+		if(thirdLine.dominates(value, ownScore))return;
 		
-		Candidate co3 = thirdLine.scoreFor(value, 0);
-		if(co3.matchIndex != 1 && co3.matchIndex != 2)weight = 0.1;
-		Candidate co2 = secondLine.scoreFor(value, weight);
-		Candidate co1 = firstLine.scoreFor(value, (co2.matchIndex == 1 || co2.matchIndex == 2?weight:0.2));
+		Candidate thirdMatch = thirdLine.scoreFor(value, 0);
+		if(thirdMatch.matchIndex != 1 && thirdMatch.matchIndex != 2)weight = 0.1;
+		Candidate secondMatch = secondLine.scoreFor(value, weight);
+		Candidate firstMatch = firstLine.scoreFor(value, (secondMatch.matchIndex == 1 || secondMatch.matchIndex == 2?weight:0.2));
 		
 		
-		candidate.score = i2 + co1.score + co2.score + co3.score;
+		candidate.score = ownScore + firstMatch.score + secondMatch.score + thirdMatch.score;
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine2(String value, int i2){
+	public final void addCandidateFromLine2(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
 		candidate.score = 0;
 		if(containsCandidate(candidate))return;
-		if(firstLine.dominates(value, i2))return;
-		if(thirdLine.dominates(value, i2))return;
-		if(fourthLine.dominates(value, i2))return;
+		if(firstLine.dominates(value, ownScore))return;
+		if(thirdLine.dominates(value, ownScore))return;
+		if(fourthLine.dominates(value, ownScore))return;
 		
-		Candidate co1 = firstLine.scoreFor(value, 0);
-		Candidate co3 = thirdLine.scoreFor(value, 0);
+		Candidate firstMatch = firstLine.scoreFor(value, 0);
+		Candidate thirdMatch = thirdLine.scoreFor(value, 0);
 		// Only the fourth tile is weighted, by 0.1, and only when the third tile misses the value
 		// in slots 1 and 2.
-		Candidate co4 = fourthLine.scoreFor(value, (co3.matchIndex == 1 || co3.matchIndex == 2?0:0.1));
-		candidate.score = i2 + co1.score + co3.score + co4.score;
+		Candidate fourthMatch = fourthLine.scoreFor(value, (thirdMatch.matchIndex == 1 || thirdMatch.matchIndex == 2?0:0.1));
+		candidate.score = ownScore + firstMatch.score + thirdMatch.score + fourthMatch.score;
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine1(String value, int i2){
+	public final void addCandidateFromLine1(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
 		candidate.score = 0;
 		if(containsCandidate(candidate))return;
-		if(firstLine.dominates(value, i2))return;
-		if(secondLine.dominates(value, i2))return;
-		if(fourthLine.dominates(value, i2) )return;
+		if(firstLine.dominates(value, ownScore))return;
+		if(secondLine.dominates(value, ownScore))return;
+		if(fourthLine.dominates(value, ownScore) )return;
 		
-		Candidate co2 = secondLine.scoreFor(value, 0);
-		Candidate co1 = firstLine.scoreFor(value, (co2.matchIndex == 1 || co2.matchIndex == 2?0:0.1));
-		Candidate co3 = fourthLine.scoreFor(value, 0);
+		Candidate secondMatch = secondLine.scoreFor(value, 0);
+		Candidate firstMatch = firstLine.scoreFor(value, (secondMatch.matchIndex == 1 || secondMatch.matchIndex == 2?0:0.1));
+		Candidate fourthMatch = fourthLine.scoreFor(value, 0);
 		
-		candidate.score = i2 + co1.score + co2.score + co3.score;
+		candidate.score = ownScore + firstMatch.score + secondMatch.score + fourthMatch.score;
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
@@ -437,8 +437,8 @@ public class ScoreCalculator {
 	 * The match is on name only, which makes the list a set of names.
 	 */
 	public boolean containsCandidate(Candidate candidate){
-		for(int i2 = 0;i2 < candidates.size();i2++){
-			Candidate temp = candidates.get(i2);
+		for(int i = 0;i < candidates.size();i++){
+			Candidate temp = candidates.get(i);
 			if(temp.name.equals(candidate.name))return true;
 		}
 		return false;
