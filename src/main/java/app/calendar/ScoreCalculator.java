@@ -333,23 +333,23 @@ public class ScoreCalculator {
 		
 		// Each tile's three values are tried once the cell values are in. Empty or already-listed
 		// names return early, so cell-based scores take precedence.
-		addCandidateFromLine4(firstLine.primary, firstLine.primaryScore);
-		addCandidateFromLine4(firstLine.secondary, firstLine.secondaryScore);
-		addCandidateFromLine4(firstLine.tertiary, firstLine.tertiaryScore);
-		addCandidateFromLine2(secondLine.primary, secondLine.primaryScore);
-		addCandidateFromLine2(secondLine.secondary, secondLine.secondaryScore);
-		addCandidateFromLine2(secondLine.tertiary, secondLine.tertiaryScore);
-		addCandidateFromLine1(thirdLine.primary, thirdLine.primaryScore);
-		addCandidateFromLine1(thirdLine.secondary, thirdLine.secondaryScore);
-		addCandidateFromLine1(thirdLine.tertiary, thirdLine.tertiaryScore);
-		addCandidateFromLine3(fourthLine.primary, fourthLine.primaryScore);
-		addCandidateFromLine3(fourthLine.secondary, fourthLine.secondaryScore);
-		addCandidateFromLine3(fourthLine.tertiary, fourthLine.tertiaryScore);
+		addCandidateFromFirstLine(firstLine.primary, firstLine.primaryScore);
+		addCandidateFromFirstLine(firstLine.secondary, firstLine.secondaryScore);
+		addCandidateFromFirstLine(firstLine.tertiary, firstLine.tertiaryScore);
+		addCandidateFromSecondLine(secondLine.primary, secondLine.primaryScore);
+		addCandidateFromSecondLine(secondLine.secondary, secondLine.secondaryScore);
+		addCandidateFromSecondLine(secondLine.tertiary, secondLine.tertiaryScore);
+		addCandidateFromThirdLine(thirdLine.primary, thirdLine.primaryScore);
+		addCandidateFromThirdLine(thirdLine.secondary, thirdLine.secondaryScore);
+		addCandidateFromThirdLine(thirdLine.tertiary, thirdLine.tertiaryScore);
+		addCandidateFromFourthLine(fourthLine.primary, fourthLine.primaryScore);
+		addCandidateFromFourthLine(fourthLine.secondary, fourthLine.secondaryScore);
+		addCandidateFromFourthLine(fourthLine.tertiary, fourthLine.tertiaryScore);
 		
 		return this.candidates;
 	}
 	
-	public final void addCandidateFromLine4(String value, int ownScore){
+	public final void addCandidateFromFirstLine(String value, int ownScore){
 		// A null or empty value is ignored, so an empty slot in a tile never produces a candidate.
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
@@ -375,7 +375,7 @@ public class ScoreCalculator {
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine3(String value, int ownScore){
+	public final void addCandidateFromFourthLine(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
@@ -396,7 +396,7 @@ public class ScoreCalculator {
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine2(String value, int ownScore){
+	public final void addCandidateFromSecondLine(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
@@ -415,7 +415,7 @@ public class ScoreCalculator {
 		if(!containsCandidate(candidate))candidates.add(candidate);
 	}
 	
-	public final void addCandidateFromLine1(String value, int ownScore){
+	public final void addCandidateFromThirdLine(String value, int ownScore){
 		if(value == null || value.length() < 1)return;
 		Candidate candidate = new Candidate();
 		candidate.name = value;
