@@ -964,16 +964,16 @@ public class LunarCalendar {
         this.startStem = CalendarUtil.ganzhi[gzIndex3].substring(0, 1);
         int calendarYear = 0;
         int lunarYearValue = 0;
-        for (int termIndex = 0; termIndex < this.groupCount; termIndex++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
             // The first luck group is one pillar before the month pillar: with a month pillar
             // index of 0, (0 + 60 - 0 - 1) % 60 = 59.
-            int pillarIndex = (this.monthPillarIndex + 60 - termIndex - 1) % 60;
+            int pillarIndex = (this.monthPillarIndex + 60 - groupIndex - 1) % 60;
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = termIndex * 10;
+            int offset = groupIndex * 10;
             // Group i starts luckMonths and luckDays into the year startYear + 10 * i.
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
-            if (termIndex == 0) {
+            if (groupIndex == 0) {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 calendar.setTimeInMillis(luckGroup.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
@@ -1063,11 +1063,11 @@ public class LunarCalendar {
         }
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
-        for (int iM = 0; iM < this.groupCount; iM++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
-            int pillarIndex = (this.monthPillarIndex + 60 - iM - 1) % 60;
+            int pillarIndex = (this.monthPillarIndex + 60 - groupIndex - 1) % 60;
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = iM * 10;
+            int offset = groupIndex * 10;
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             luckGroup.calendarYear = luckGroup.startYear;
             luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
@@ -1139,11 +1139,11 @@ public class LunarCalendar {
         }
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
-        for (int iM = 0; iM < this.groupCount; iM++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
-            int pillarIndex = (this.monthPillarIndex + 60 - iM - 1) % 60;
+            int pillarIndex = (this.monthPillarIndex + 60 - groupIndex - 1) % 60;
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = iM * 10;
+            int offset = groupIndex * 10;
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, 0, 0);
             luckGroup.calendarYear = luckGroup.startYear;
             luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
@@ -1219,13 +1219,13 @@ public class LunarCalendar {
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
         int calendarYear = 0;
         int lunarYearValue = 0;
-        for (int iM = 0; iM < this.groupCount; iM++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
-            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
+            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, groupIndex, 1, 60);
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = iM * 10;
+            int offset = groupIndex * 10;
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
-            if (iM == 0) {
+            if (groupIndex == 0) {
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 calendar.setTimeInMillis(luckGroup.startTime);
                 calendarYear = calendar.get(Calendar.YEAR);
@@ -1313,11 +1313,11 @@ public class LunarCalendar {
         }
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
-        for (int iM = 0; iM < this.groupCount; iM++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
-            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
+            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, groupIndex, 1, 60);
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = iM * 10;
+            int offset = groupIndex * 10;
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, this.luckMonths, this.luckDays);
             // The lunar year here is simply set to the calendar start year.
             luckGroup.lunarYear = luckGroup.calendarYear = luckGroup.startYear;
@@ -1387,11 +1387,11 @@ public class LunarCalendar {
         }
         int dayGzIndex = this.startYearIndex % 60;
         this.startStem = CalendarUtil.ganzhi[dayGzIndex].substring(0, 1);
-        for (int iM = 0; iM < this.groupCount; iM++) {
+        for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
             TermGroup luckGroup = new TermGroup();
-            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, iM, 1, 60);
+            int pillarIndex = CyclicMath.cycleForward(this.monthPillarIndex, groupIndex, 1, 60);
             luckGroup.pillar = CalendarUtil.ganzhi[pillarIndex];
-            int offset = iM * 10;
+            int offset = groupIndex * 10;
             luckGroup.startTime = termTimeAt(luckGroup.startYear = this.startYear + offset, 0, 0);
             luckGroup.calendarYear = luckGroup.startYear;
             luckGroup.lunarYear = this.lunarYear + this.startAge + offset;
