@@ -960,8 +960,7 @@ public class LunarCalendar {
             fillCycleBackward(termGroup.startYear, termGroup.minorCycle);
             this.groups.add(termGroup);
         }
-        int gzIndex3 = this.startYearIndex % 60;
-        this.startStem = CalendarUtil.ganzhi[gzIndex3].substring(0, 1);
+        this.startStem = CalendarUtil.ganzhi[this.startYearIndex % 60].substring(0, 1);
         int calendarYear = 0;
         int lunarYearValue = 0;
         for (int groupIndex = 0; groupIndex < this.groupCount; groupIndex++) {
@@ -1699,8 +1698,7 @@ public class LunarCalendar {
      * i must be non-negative; a negative remainder would index outside the table.
      */
     public final String ganzhiAt(int i) {
-        int iIndex = i % 60;
-        return CalendarUtil.ganzhi[iIndex];
+        return CalendarUtil.ganzhi[i % 60];
     }
 
     public int getTermCount() {
