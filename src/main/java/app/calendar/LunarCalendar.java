@@ -947,10 +947,10 @@ public class LunarCalendar {
         // The pre-luck group holds the years from termYear to startYear - 1 and is added only when
         // that range is non-empty. groups therefore ends with groupCount or groupCount + 1
         // entries.
-        for (int dayIndex = 0; dayIndex < this.startYear - this.termYear; dayIndex++) {
-            int yearValue = termGroup.startYear + dayIndex;
-            int gzIndex = (this.yearPillarIndex + dayIndex) % 60;
-            String dayGz = CalendarUtil.ganzhi[gzIndex];
+        for (int yearInGroup = 0; yearInGroup < this.startYear - this.termYear; yearInGroup++) {
+            int yearValue = termGroup.startYear + yearInGroup;
+            int yearGzIndex = (this.yearPillarIndex + yearInGroup) % 60;
+            String dayGz = CalendarUtil.ganzhi[yearGzIndex];
             TermDay termDay = new TermDay();
             termDay.year = yearValue;
             termDay.pillar = dayGz;
