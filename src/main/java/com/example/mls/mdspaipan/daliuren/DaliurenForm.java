@@ -640,19 +640,17 @@ public class DaliurenForm extends Activity {
         highlightIfSelected(dp_zhi10_tv, "卯");
         highlightIfSelected(dp_zhi11_tv, "辰");
 
-        LiuRenPan liuRenPan2 = this.pan;
-        highlightIfSelected(ke1_shang_tv, liuRenPan2.ke1Upper);
-        highlightIfSelected(ke2_shang_tv, liuRenPan2.ke2Upper);
-        highlightIfSelected(ke2_xia_tv, liuRenPan2.ke2Lower);
-        highlightIfSelected(ke3_shang_tv, liuRenPan2.ke3Upper);
-        highlightIfSelected(ke3_xia_tv, liuRenPan2.ke3Lower);
-        highlightIfSelected(ke4_shang_tv, liuRenPan2.ke4Upper);
-        highlightIfSelected(ke4_xia_tv, liuRenPan2.ke4Lower);
+        highlightIfSelected(ke1_shang_tv, pan.ke1Upper);
+        highlightIfSelected(ke2_shang_tv, pan.ke2Upper);
+        highlightIfSelected(ke2_xia_tv, pan.ke2Lower);
+        highlightIfSelected(ke3_shang_tv, pan.ke3Upper);
+        highlightIfSelected(ke3_xia_tv, pan.ke3Lower);
+        highlightIfSelected(ke4_shang_tv, pan.ke4Upper);
+        highlightIfSelected(ke4_xia_tv, pan.ke4Lower);
 
-        LiuRenPan liuRenPan3 = this.pan;
-        highlightIfSelected(chuchuan_tv, liuRenPan3.chuChuan);
-        highlightIfSelected(zhongchuan_tv, liuRenPan3.zhongChuan);
-        highlightIfSelected(mochuan_tv, liuRenPan3.moChuan);
+        highlightIfSelected(chuchuan_tv, pan.chuChuan);
+        highlightIfSelected(zhongchuan_tv, pan.zhongChuan);
+        highlightIfSelected(mochuan_tv, pan.moChuan);
     }
 
     /**
@@ -949,12 +947,11 @@ public class DaliurenForm extends Activity {
             }
         }
 
-        LiuRenPan liuRenPan2 = this.pan;
         String curr_ri_gan = this.curr_ri_gan;
         String curr_ri_zhi = this.curr_ri_zhi;
-        liuRenPan2.dayGan = curr_ri_gan;
-        liuRenPan2.dayZhi = curr_ri_zhi;
-        liuRenPan2.ke1Lower = curr_ri_gan;
+        pan.dayGan = curr_ri_gan;
+        pan.dayZhi = curr_ri_zhi;
+        pan.ke1Lower = curr_ri_gan;
         Palace opp;
 
         int i2 = -1;
@@ -963,56 +960,55 @@ public class DaliurenForm extends Activity {
         // Takes the first lodge whose two stems include the day stem. If none matches, i2 stays -1
         // and the first lesson's upper branch is left empty.
         while (true) {
-            if (i0 >= liuRenPan2.ganLodges.size()) {
+            if (i0 >= pan.ganLodges.size()) {
                 break;
             }
-            if (liuRenPan2.ganLodges.get(i0).gans[0].equals(curr_ri_gan)|| liuRenPan2.ganLodges.get(i0).gans[1].equals(curr_ri_gan)) {
-                i2 = liuRenPan2.ganLodges.get(i0).palaceIndex;
+            if (pan.ganLodges.get(i0).gans[0].equals(curr_ri_gan)|| pan.ganLodges.get(i0).gans[1].equals(curr_ri_gan)) {
+                i2 = pan.ganLodges.get(i0).palaceIndex;
                 break;
             }
             i0 = i0 + 1;
         }
         String curr_ri_yinliujing= "";
         if (i2 >= 0) {
-            opp = liuRenPan2.palaceAt(i2);
+            opp = pan.palaceAt(i2);
             curr_ri_yinliujing=opp.zhi;
         }
 
 
         // Lessons chain together: lesson 2 starts from lesson 1's upper branch, and lesson 4
         // starts from lesson 3's upper branch. Reordering these assignments breaks the chain.
-        liuRenPan2.ke1Upper = curr_ri_yinliujing;
-        liuRenPan2.ke2Lower = curr_ri_yinliujing;
-        liuRenPan2.ke2Upper = liuRenPan2.upperOf(curr_ri_yinliujing);
-        liuRenPan2.ke3Lower = curr_ri_zhi;
-        liuRenPan2.ke3Upper = liuRenPan2.upperOf(curr_ri_zhi);
-        liuRenPan2.ke4Lower = liuRenPan2.ke3Upper;
-        liuRenPan2.ke4Upper = liuRenPan2.upperOf(liuRenPan2.ke3Upper);
-        liuRenPan2.ke1LowerWuxing = CalendarUtil.ganWuxing(liuRenPan2.ke1Lower);
-        liuRenPan2.ke1UpperWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke1Upper);
-        liuRenPan2.ke2LowerWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke2Lower);
-        liuRenPan2.ke2UpperWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke2Upper);
-        liuRenPan2.ke3LowerWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke3Lower);
-        liuRenPan2.ke3UpperWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke3Upper);
-        liuRenPan2.ke4LowerWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke4Lower);
-        liuRenPan2.ke4UpperWuxing = CalendarUtil.zhiWuxing(liuRenPan2.ke4Upper);
+        pan.ke1Upper = curr_ri_yinliujing;
+        pan.ke2Lower = curr_ri_yinliujing;
+        pan.ke2Upper = pan.upperOf(curr_ri_yinliujing);
+        pan.ke3Lower = curr_ri_zhi;
+        pan.ke3Upper = pan.upperOf(curr_ri_zhi);
+        pan.ke4Lower = pan.ke3Upper;
+        pan.ke4Upper = pan.upperOf(pan.ke3Upper);
+        pan.ke1LowerWuxing = CalendarUtil.ganWuxing(pan.ke1Lower);
+        pan.ke1UpperWuxing = CalendarUtil.zhiWuxing(pan.ke1Upper);
+        pan.ke2LowerWuxing = CalendarUtil.zhiWuxing(pan.ke2Lower);
+        pan.ke2UpperWuxing = CalendarUtil.zhiWuxing(pan.ke2Upper);
+        pan.ke3LowerWuxing = CalendarUtil.zhiWuxing(pan.ke3Lower);
+        pan.ke3UpperWuxing = CalendarUtil.zhiWuxing(pan.ke3Upper);
+        pan.ke4LowerWuxing = CalendarUtil.zhiWuxing(pan.ke4Lower);
+        pan.ke4UpperWuxing = CalendarUtil.zhiWuxing(pan.ke4Upper);
 
-        liuRenPan2.dayGanWuxing = CalendarUtil.ganWuxing(liuRenPan2.dayGan);
-        liuRenPan2.dayGanProperty = CalendarUtil.ganProperty(liuRenPan2.dayGan);
+        pan.dayGanWuxing = CalendarUtil.ganWuxing(pan.dayGan);
+        pan.dayGanProperty = CalendarUtil.ganProperty(pan.dayGan);
 
-        LiuRenPan liuRenPan3 = this.pan;
-        Palace n02 = liuRenPan3.palaceAt(0);
-        Palace palace2 = liuRenPan3.palaceAt(1);
-        Palace palace3 = liuRenPan3.palaceAt(2);
-        Palace palace4 = liuRenPan3.palaceAt(3);
-        Palace palace5 = liuRenPan3.palaceAt(4);
-        Palace palace6 = liuRenPan3.palaceAt(5);
-        Palace palace7 = liuRenPan3.palaceAt(6);
-        Palace palace8 = liuRenPan3.palaceAt(7);
-        Palace palace9 = liuRenPan3.palaceAt(8);
-        Palace palace10 = liuRenPan3.palaceAt(9);
-        Palace palace11 = liuRenPan3.palaceAt(10);
-        Palace palace12 = liuRenPan3.palaceAt(11);
+        Palace n02 = pan.palaceAt(0);
+        Palace palace2 = pan.palaceAt(1);
+        Palace palace3 = pan.palaceAt(2);
+        Palace palace4 = pan.palaceAt(3);
+        Palace palace5 = pan.palaceAt(4);
+        Palace palace6 = pan.palaceAt(5);
+        Palace palace7 = pan.palaceAt(6);
+        Palace palace8 = pan.palaceAt(7);
+        Palace palace9 = pan.palaceAt(8);
+        Palace palace10 = pan.palaceAt(9);
+        Palace palace11 = pan.palaceAt(10);
+        Palace palace12 = pan.palaceAt(11);
 
         this.tp_zhi0_tv.setText(n02.zhi);
         this.tp_zhi1_tv.setText(palace2.zhi);
@@ -1040,7 +1036,6 @@ public class DaliurenForm extends Activity {
         setZhiColor(this.tp_zhi10_tv, palace11.zhi);
         setZhiColor(this.tp_zhi11_tv, palace12.zhi);
 
-        LiuRenPan liuRenPan4 = this.pan;
         this.ke1_xia_tv = (TextView)this.findViewById(R.id.dlr_form_ke1_xia_tv);
         this.ke1_shang_tv = (TextView)this.findViewById(R.id.dlr_form_ke1_shang_tv);
         this.ke2_xia_tv = (TextView)this.findViewById(R.id.dlr_form_ke2_xia_tv);
@@ -1050,32 +1045,31 @@ public class DaliurenForm extends Activity {
         this.ke4_xia_tv = (TextView)this.findViewById(R.id.dlr_form_ke4_xia_tv);
         this.ke4_shang_tv = (TextView)this.findViewById(R.id.dlr_form_ke4_shang_tv);
 
-        this.ke1_xia_tv.setText(liuRenPan4.ke1Lower);
-        this.ke1_shang_tv.setText(liuRenPan4.ke1Upper);
-        this.ke2_xia_tv.setText(liuRenPan4.ke2Lower);
-        this.ke2_shang_tv.setText(liuRenPan4.ke2Upper);
-        this.ke3_xia_tv.setText(liuRenPan4.ke3Lower);
-        this.ke3_shang_tv.setText(liuRenPan4.ke3Upper);
-        this.ke4_xia_tv.setText(liuRenPan4.ke4Lower);
-        this.ke4_shang_tv.setText(liuRenPan4.ke4Upper);
+        this.ke1_xia_tv.setText(pan.ke1Lower);
+        this.ke1_shang_tv.setText(pan.ke1Upper);
+        this.ke2_xia_tv.setText(pan.ke2Lower);
+        this.ke2_shang_tv.setText(pan.ke2Upper);
+        this.ke3_xia_tv.setText(pan.ke3Lower);
+        this.ke3_shang_tv.setText(pan.ke3Upper);
+        this.ke4_xia_tv.setText(pan.ke4Lower);
+        this.ke4_shang_tv.setText(pan.ke4Upper);
 
-        setGanColor(this.ke1_xia_tv, liuRenPan4.ke1Lower);
-        setZhiColor(this.ke1_shang_tv, liuRenPan4.ke1Upper);
-        setZhiColor(this.ke2_xia_tv, liuRenPan4.ke2Lower);
-        setZhiColor(this.ke2_shang_tv, liuRenPan4.ke2Upper);
-        setZhiColor(this.ke3_xia_tv, liuRenPan4.ke3Lower);
-        setZhiColor(this.ke3_shang_tv, liuRenPan4.ke3Upper);
-        setZhiColor(this.ke4_xia_tv, liuRenPan4.ke4Lower);
-        setZhiColor(this.ke4_shang_tv, liuRenPan4.ke4Upper);
+        setGanColor(this.ke1_xia_tv, pan.ke1Lower);
+        setZhiColor(this.ke1_shang_tv, pan.ke1Upper);
+        setZhiColor(this.ke2_xia_tv, pan.ke2Lower);
+        setZhiColor(this.ke2_shang_tv, pan.ke2Upper);
+        setZhiColor(this.ke3_xia_tv, pan.ke3Lower);
+        setZhiColor(this.ke3_shang_tv, pan.ke3Upper);
+        setZhiColor(this.ke4_xia_tv, pan.ke4Lower);
+        setZhiColor(this.ke4_shang_tv, pan.ke4Upper);
 
 
 
-        LiuRenPan liuRenPan5 = this.pan;
         // The three transmissions are computed only when all eight lesson slots hold exactly one
         // character. An empty ke1Upper from a failed lodge lookup skips this block, and the chuan
         // fields and views keep their earlier values.
-        if(liuRenPan5.ke1Upper.length()==1&&liuRenPan5.ke2Upper.length()==1&&liuRenPan5.ke3Upper.length()==1&&liuRenPan5.ke4Upper.length()==1) {
-            if (liuRenPan5.ke1Lower.length() == 1 && liuRenPan5.ke2Lower.length() == 1 && liuRenPan5.ke3Lower.length() == 1 && liuRenPan5.ke4Lower.length() == 1) {
+        if(pan.ke1Upper.length()==1&&pan.ke2Upper.length()==1&&pan.ke3Upper.length()==1&&pan.ke4Upper.length()==1) {
+            if (pan.ke1Lower.length() == 1 && pan.ke2Lower.length() == 1 && pan.ke3Lower.length() == 1 && pan.ke4Lower.length() == 1) {
                 this.pan.computeSanChuan();
 
                 chuchuan_tv = this.findViewById(R.id.dlr_form_chuchuan_tv);
@@ -1084,37 +1078,36 @@ public class DaliurenForm extends Activity {
 
                 sanchuan_type_tv = this.findViewById(R.id.dlr_form_sanchuan_type_tv);
 
-                this.chuchuan_tv.setText(liuRenPan5.chuChuan);
-                this.zhongchuan_tv.setText(liuRenPan5.zhongChuan);
-                this.mochuan_tv.setText(liuRenPan5.moChuan);
-                this.sanchuan_type_tv.setText(liuRenPan5.chuanType);
+                this.chuchuan_tv.setText(pan.chuChuan);
+                this.zhongchuan_tv.setText(pan.zhongChuan);
+                this.mochuan_tv.setText(pan.moChuan);
+                this.sanchuan_type_tv.setText(pan.chuanType);
 
-                setZhiColor(this.chuchuan_tv, liuRenPan5.chuChuan);
-                setZhiColor(this.zhongchuan_tv, liuRenPan5.zhongChuan);
-                setZhiColor(this.mochuan_tv, liuRenPan5.moChuan);
+                setZhiColor(this.chuchuan_tv, pan.chuChuan);
+                setZhiColor(this.zhongchuan_tv, pan.zhongChuan);
+                setZhiColor(this.mochuan_tv, pan.moChuan);
             }
         }
 
-        LiuRenPan liuRenPan6 = this.pan;
         String opgqx = "";
         // Hours 卯 through 申 give 日贵 and 酉 through 寅 give 夜贵. Any other hourZhi, including empty,
         // leaves opgqx empty.
-        if (liuRenPan6.hourZhi.equals("酉")||liuRenPan6.hourZhi.equals("戌")){
+        if (pan.hourZhi.equals("酉")||pan.hourZhi.equals("戌")){
             opgqx="夜贵";
         }
-        else if(liuRenPan6.hourZhi.equals("亥")||liuRenPan6.hourZhi.equals("子")){
+        else if(pan.hourZhi.equals("亥")||pan.hourZhi.equals("子")){
             opgqx="夜贵";
         }
-        else if(liuRenPan6.hourZhi.equals("丑")||liuRenPan6.hourZhi.equals("寅")){
+        else if(pan.hourZhi.equals("丑")||pan.hourZhi.equals("寅")){
             opgqx="夜贵";
         }
-        else if(liuRenPan6.hourZhi.equals("卯")||liuRenPan6.hourZhi.equals("辰")){
+        else if(pan.hourZhi.equals("卯")||pan.hourZhi.equals("辰")){
             opgqx="日贵";
         }
-        else if(liuRenPan6.hourZhi.equals("巳")||liuRenPan6.hourZhi.equals("午")){
+        else if(pan.hourZhi.equals("巳")||pan.hourZhi.equals("午")){
             opgqx="日贵";
         }
-        else if(liuRenPan6.hourZhi.equals("未")||liuRenPan6.hourZhi.equals("申")){
+        else if(pan.hourZhi.equals("未")||pan.hourZhi.equals("申")){
             opgqx="日贵";
         }
         String opkwzhi = "";
@@ -1208,12 +1201,12 @@ public class DaliurenForm extends Activity {
                 opkwzhi="寅";
             }
         }
-        liuRenPan6.guiType = opgqx;
-        liuRenPan6.guiZhi = opkwzhi;
+        pan.guiType = opgqx;
+        pan.guiZhi = opkwzhi;
         // The noble's palace index is the anchor for placing all twelve generals, and gh is the
         // base branch at that index.
-        int i4 = liuRenPan6.positionOf(opkwzhi);
-        String gh = liuRenPan6.baseNode(i4).zhi;
+        int i4 = pan.positionOf(opkwzhi);
+        String gh = pan.baseNode(i4).zhi;
 
         // the generals run backwards when the noble sits on 巳..戌, forwards otherwise
         boolean is_ri = false;
@@ -1225,81 +1218,77 @@ public class DaliurenForm extends Activity {
                 // generals[0] always lands on i4. Backwards with i4=3: generals[1] goes to 2 and
                 // generals[4] to 11. Forwards it would be 4 and 7.
                 int pos=(12-i0+i4)%12;
-                liuRenPan6.placedGenerals[pos]=liuRenPan6.generals[i0];
+                pan.placedGenerals[pos]=pan.generals[i0];
             }
         }
         else{
             for(i0=0;i0<12;i0++) {
                 int pos=(i4+i0)%12;
-                liuRenPan6.placedGenerals[pos]=liuRenPan6.generals[i0];
+                pan.placedGenerals[pos]=pan.generals[i0];
             }
         }
 
         // Each lesson's general is whatever was placed at its upper branch's palace, so this must
         // follow the placement loops.
-        int i5 = liuRenPan6.positionOf(liuRenPan6.ke1Upper);
-        liuRenPan6.ke1Shen = liuRenPan6.placedGenerals[i5];
-        i5 = liuRenPan6.positionOf(liuRenPan6.ke2Upper);
-        liuRenPan6.ke2Shen = liuRenPan6.placedGenerals[i5];
-        i5 = liuRenPan6.positionOf(liuRenPan6.ke3Upper);
-        liuRenPan6.ke3Shen = liuRenPan6.placedGenerals[i5];
-        i5 = liuRenPan6.positionOf(liuRenPan6.ke4Upper);
-        liuRenPan6.ke4Shen = liuRenPan6.placedGenerals[i5];
+        int i5 = pan.positionOf(pan.ke1Upper);
+        pan.ke1Shen = pan.placedGenerals[i5];
+        i5 = pan.positionOf(pan.ke2Upper);
+        pan.ke2Shen = pan.placedGenerals[i5];
+        i5 = pan.positionOf(pan.ke3Upper);
+        pan.ke3Shen = pan.placedGenerals[i5];
+        i5 = pan.positionOf(pan.ke4Upper);
+        pan.ke4Shen = pan.placedGenerals[i5];
 
-        LiuRenPan liuRenPan7 = this.pan;
-
-        this.tp_shen0_tv.setText(liuRenPan7.placedGenerals[0]);
-        this.tp_shen1_tv.setText(liuRenPan7.placedGenerals[1]);
-        this.tp_shen2_tv.setText(liuRenPan7.placedGenerals[2]);
-        this.tp_shen3_tv.setText(liuRenPan7.placedGenerals[3]);
-        this.tp_shen4_tv.setText(liuRenPan7.placedGenerals[4]);
-        this.tp_shen5_tv.setText(liuRenPan7.placedGenerals[5]);
-        this.tp_shen6_tv.setText(liuRenPan7.placedGenerals[6]);
-        this.tp_shen7_tv.setText(liuRenPan7.placedGenerals[7]);
-        this.tp_shen8_tv.setText(liuRenPan7.placedGenerals[8]);
-        this.tp_shen9_tv.setText(liuRenPan7.placedGenerals[9]);
-        this.tp_shen10_tv.setText(liuRenPan7.placedGenerals[10]);
-        this.tp_shen11_tv.setText(liuRenPan7.placedGenerals[11]);
+        this.tp_shen0_tv.setText(pan.placedGenerals[0]);
+        this.tp_shen1_tv.setText(pan.placedGenerals[1]);
+        this.tp_shen2_tv.setText(pan.placedGenerals[2]);
+        this.tp_shen3_tv.setText(pan.placedGenerals[3]);
+        this.tp_shen4_tv.setText(pan.placedGenerals[4]);
+        this.tp_shen5_tv.setText(pan.placedGenerals[5]);
+        this.tp_shen6_tv.setText(pan.placedGenerals[6]);
+        this.tp_shen7_tv.setText(pan.placedGenerals[7]);
+        this.tp_shen8_tv.setText(pan.placedGenerals[8]);
+        this.tp_shen9_tv.setText(pan.placedGenerals[9]);
+        this.tp_shen10_tv.setText(pan.placedGenerals[10]);
+        this.tp_shen11_tv.setText(pan.placedGenerals[11]);
 
 
-        opsetcolor(this.tp_shen0_tv, liuRenPan7.placedGenerals[0]);
-        opsetcolor(this.tp_shen1_tv, liuRenPan7.placedGenerals[1]);
-        opsetcolor(this.tp_shen2_tv, liuRenPan7.placedGenerals[2]);
-        opsetcolor(this.tp_shen3_tv, liuRenPan7.placedGenerals[3]);
-        opsetcolor(this.tp_shen4_tv, liuRenPan7.placedGenerals[4]);
-        opsetcolor(this.tp_shen5_tv, liuRenPan7.placedGenerals[5]);
-        opsetcolor(this.tp_shen6_tv, liuRenPan7.placedGenerals[6]);
-        opsetcolor(this.tp_shen7_tv, liuRenPan7.placedGenerals[7]);
-        opsetcolor(this.tp_shen8_tv, liuRenPan7.placedGenerals[8]);
-        opsetcolor(this.tp_shen9_tv, liuRenPan7.placedGenerals[9]);
-        opsetcolor(this.tp_shen10_tv, liuRenPan7.placedGenerals[10]);
-        opsetcolor(this.tp_shen11_tv, liuRenPan7.placedGenerals[11]);
+        opsetcolor(this.tp_shen0_tv, pan.placedGenerals[0]);
+        opsetcolor(this.tp_shen1_tv, pan.placedGenerals[1]);
+        opsetcolor(this.tp_shen2_tv, pan.placedGenerals[2]);
+        opsetcolor(this.tp_shen3_tv, pan.placedGenerals[3]);
+        opsetcolor(this.tp_shen4_tv, pan.placedGenerals[4]);
+        opsetcolor(this.tp_shen5_tv, pan.placedGenerals[5]);
+        opsetcolor(this.tp_shen6_tv, pan.placedGenerals[6]);
+        opsetcolor(this.tp_shen7_tv, pan.placedGenerals[7]);
+        opsetcolor(this.tp_shen8_tv, pan.placedGenerals[8]);
+        opsetcolor(this.tp_shen9_tv, pan.placedGenerals[9]);
+        opsetcolor(this.tp_shen10_tv, pan.placedGenerals[10]);
+        opsetcolor(this.tp_shen11_tv, pan.placedGenerals[11]);
 
-        LiuRenPan liuRenPan8 = this.pan;
         TextView ke1_shen_tv = (TextView)this.findViewById(R.id.dlr_form_ke1_shen_tv);
         TextView ke2_shen_tv = (TextView)this.findViewById(R.id.dlr_form_ke2_shen_tv);
         TextView ke3_shen_tv = (TextView)this.findViewById(R.id.dlr_form_ke3_shen_tv);
         TextView ke4_shen_tv = (TextView)this.findViewById(R.id.dlr_form_ke4_shen_tv);
 
-        ke1_shen_tv.setText(liuRenPan8.ke1Shen);
-        ke2_shen_tv.setText(liuRenPan8.ke2Shen);
-        ke3_shen_tv.setText(liuRenPan8.ke3Shen);
-        ke4_shen_tv.setText(liuRenPan8.ke4Shen);
+        ke1_shen_tv.setText(pan.ke1Shen);
+        ke2_shen_tv.setText(pan.ke2Shen);
+        ke3_shen_tv.setText(pan.ke3Shen);
+        ke4_shen_tv.setText(pan.ke4Shen);
 
-        opsetcolor(ke1_shen_tv, liuRenPan8.ke1Shen);
-        opsetcolor(ke2_shen_tv, liuRenPan8.ke2Shen);
-        opsetcolor(ke3_shen_tv, liuRenPan8.ke3Shen);
-        opsetcolor(ke4_shen_tv, liuRenPan8.ke4Shen);
+        opsetcolor(ke1_shen_tv, pan.ke1Shen);
+        opsetcolor(ke2_shen_tv, pan.ke2Shen);
+        opsetcolor(ke3_shen_tv, pan.ke3Shen);
+        opsetcolor(ke4_shen_tv, pan.ke4Shen);
 
-        LiuRenPan liuRenPan9 = this.pan;
         // Reads the chuan fields even when computeSanChuan was skipped above; they then still hold
         // their earlier values.
-        i4 = liuRenPan9.positionOf(liuRenPan9.chuChuan);
-        liuRenPan9.chuShen = liuRenPan9.placedGenerals[i4];
-        i4 = liuRenPan9.positionOf(liuRenPan9.zhongChuan);
-        liuRenPan9.zhongShen = liuRenPan9.placedGenerals[i4];
-        i4 = liuRenPan9.positionOf(liuRenPan9.moChuan);
-        liuRenPan9.moShen = liuRenPan9.placedGenerals[i4];
+        i4 = pan.positionOf(pan.chuChuan);
+        pan.chuShen = pan.placedGenerals[i4];
+        i4 = pan.positionOf(pan.zhongChuan);
+        pan.zhongShen = pan.placedGenerals[i4];
+        i4 = pan.positionOf(pan.moChuan);
+        pan.moShen = pan.placedGenerals[i4];
         LiuRenPan liuRenPan10 = this.pan;
         TextView chuchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_chuchuan_shen_tv);
         TextView zhongchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_zhongchuan_shen_tv);
@@ -1526,19 +1515,18 @@ public class DaliurenForm extends Activity {
                 } else {
                     // Clears exactly the views highlightIfSelected may have greyed, using the same
                     // branches.
-                    LiuRenPan liuRenPan3 = pan;
-                    Palace n02 = liuRenPan3.palaceAt(0);
-                    Palace palace2 = liuRenPan3.palaceAt(1);
-                    Palace palace3 = liuRenPan3.palaceAt(2);
-                    Palace palace4 = liuRenPan3.palaceAt(3);
-                    Palace palace5 = liuRenPan3.palaceAt(4);
-                    Palace palace6 = liuRenPan3.palaceAt(5);
-                    Palace palace7 = liuRenPan3.palaceAt(6);
-                    Palace palace8 = liuRenPan3.palaceAt(7);
-                    Palace palace9 = liuRenPan3.palaceAt(8);
-                    Palace palace10 = liuRenPan3.palaceAt(9);
-                    Palace palace11 = liuRenPan3.palaceAt(10);
-                    Palace palace12 = liuRenPan3.palaceAt(11);
+                    Palace n02 = pan.palaceAt(0);
+                    Palace palace2 = pan.palaceAt(1);
+                    Palace palace3 = pan.palaceAt(2);
+                    Palace palace4 = pan.palaceAt(3);
+                    Palace palace5 = pan.palaceAt(4);
+                    Palace palace6 = pan.palaceAt(5);
+                    Palace palace7 = pan.palaceAt(6);
+                    Palace palace8 = pan.palaceAt(7);
+                    Palace palace9 = pan.palaceAt(8);
+                    Palace palace10 = pan.palaceAt(9);
+                    Palace palace11 = pan.palaceAt(10);
+                    Palace palace12 = pan.palaceAt(11);
                     unhighlight(tp_zhi0_tv, n02.zhi);
                     unhighlight(tp_zhi1_tv, palace2.zhi);
                     unhighlight(tp_zhi2_tv, palace3.zhi);
@@ -1564,19 +1552,17 @@ public class DaliurenForm extends Activity {
                     unhighlight(dp_zhi10_tv, "卯");
                     unhighlight(dp_zhi11_tv, "辰");
 
-                    LiuRenPan liuRenPan2 = pan;
-                    unhighlight(ke1_shang_tv, liuRenPan2.ke1Upper);
-                    unhighlight(ke2_shang_tv, liuRenPan2.ke2Upper);
-                    unhighlight(ke2_xia_tv, liuRenPan2.ke2Lower);
-                    unhighlight(ke3_shang_tv, liuRenPan2.ke3Upper);
-                    unhighlight(ke3_xia_tv, liuRenPan2.ke3Lower);
-                    unhighlight(ke4_shang_tv, liuRenPan2.ke4Upper);
-                    unhighlight(ke4_xia_tv, liuRenPan2.ke4Lower);
+                    unhighlight(ke1_shang_tv, pan.ke1Upper);
+                    unhighlight(ke2_shang_tv, pan.ke2Upper);
+                    unhighlight(ke2_xia_tv, pan.ke2Lower);
+                    unhighlight(ke3_shang_tv, pan.ke3Upper);
+                    unhighlight(ke3_xia_tv, pan.ke3Lower);
+                    unhighlight(ke4_shang_tv, pan.ke4Upper);
+                    unhighlight(ke4_xia_tv, pan.ke4Lower);
 
-                    LiuRenPan liuRenPan4 = pan;
-                    unhighlight(chuchuan_tv, liuRenPan4.chuChuan);
-                    unhighlight(zhongchuan_tv, liuRenPan4.zhongChuan);
-                    unhighlight(mochuan_tv, liuRenPan4.moChuan);
+                    unhighlight(chuchuan_tv, pan.chuChuan);
+                    unhighlight(zhongchuan_tv, pan.zhongChuan);
+                    unhighlight(mochuan_tv, pan.moChuan);
 
                 }
             }
