@@ -908,38 +908,38 @@ public class DaliurenForm extends Activity {
                 liuRenPan.palaces.clear();
             }
 
-            for (int i0=0;i0<12;i0++) {
+            for (int position=0;position<12;position++) {
                 // offset is always 0..11, so 12-offset is 1..12 and gz stays in 0..11. With
                 // shiIndex 2 and jiangIndex 5, offset is 2+(12-5)=9 and palace 0 gets baseNode(3),
                 // palace 1 gets baseNode(4), and so on.
-                gz = (12-offset +i0)%12;
+                gz = (12-offset +position)%12;
                 Palace dzNode_temp=liuRenPan.baseNode(gz);
-                dzNode_temp.position=i0;
-                int value = i0;
+                dzNode_temp.position=position;
+                int value = position;
                 // Positions 0..3 keep their own index as value; 4..11 take the fixed values below.
                 // Callers that read Palace.value depend on this exact table.
-                if(i0==4){
+                if(position==4){
                     value = 8;
                 }
-                if(i0==5){
+                if(position==5){
                     value = 12;
                 }
-                if(i0==6){
+                if(position==6){
                     value = 16;
                 }
-                if(i0==7){
+                if(position==7){
                     value = 15;
                 }
-                if(i0==8){
+                if(position==8){
                     value = 14;
                 }
-                if(i0==9){
+                if(position==9){
                     value = 13;
                 }
-                if(i0==10){
+                if(position==10){
                     value = 9;
                 }
-                if(i0==11){
+                if(position==11){
                     value = 5;
                 }
                 dzNode_temp.value=value;
@@ -954,24 +954,24 @@ public class DaliurenForm extends Activity {
         pan.ke1Lower = curr_ri_gan;
         Palace opp;
 
-        int i2 = -1;
-        int i0 = 0;
+        int palaceIndex = -1;
+        int lodgeIndex = 0;
 
-        // Takes the first lodge whose two stems include the day stem. If none matches, i2 stays -1
+        // Takes the first lodge whose stems include the day stem. If none matches, palaceIndex stays -1
         // and the first lesson's upper branch is left empty.
         while (true) {
-            if (i0 >= pan.ganLodges.size()) {
+            if (lodgeIndex >= pan.ganLodges.size()) {
                 break;
             }
-            if (pan.ganLodges.get(i0).gans[0].equals(curr_ri_gan)|| pan.ganLodges.get(i0).gans[1].equals(curr_ri_gan)) {
-                i2 = pan.ganLodges.get(i0).palaceIndex;
+            if (pan.ganLodges.get(lodgeIndex).gans[0].equals(curr_ri_gan)|| pan.ganLodges.get(lodgeIndex).gans[1].equals(curr_ri_gan)) {
+                palaceIndex = pan.ganLodges.get(lodgeIndex).palaceIndex;
                 break;
             }
-            i0 = i0 + 1;
+            lodgeIndex = lodgeIndex + 1;
         }
         String curr_ri_yinliujing= "";
-        if (i2 >= 0) {
-            opp = pan.palaceAt(i2);
+        if (palaceIndex >= 0) {
+            opp = pan.palaceAt(palaceIndex);
             curr_ri_yinliujing=opp.zhi;
         }
 
@@ -997,7 +997,7 @@ public class DaliurenForm extends Activity {
         pan.dayGanWuxing = CalendarUtil.ganWuxing(pan.dayGan);
         pan.dayGanProperty = CalendarUtil.ganProperty(pan.dayGan);
 
-        Palace n02 = pan.palaceAt(0);
+        Palace palace = pan.palaceAt(0);
         Palace palace2 = pan.palaceAt(1);
         Palace palace3 = pan.palaceAt(2);
         Palace palace4 = pan.palaceAt(3);
@@ -1010,7 +1010,7 @@ public class DaliurenForm extends Activity {
         Palace palace11 = pan.palaceAt(10);
         Palace palace12 = pan.palaceAt(11);
 
-        this.tp_zhi0_tv.setText(n02.zhi);
+        this.tp_zhi0_tv.setText(palace.zhi);
         this.tp_zhi1_tv.setText(palace2.zhi);
         this.tp_zhi2_tv.setText(palace3.zhi);
         this.tp_zhi3_tv.setText(palace4.zhi);
@@ -1023,7 +1023,7 @@ public class DaliurenForm extends Activity {
         this.tp_zhi10_tv.setText(palace11.zhi);
         this.tp_zhi11_tv.setText(palace12.zhi);
 
-        setZhiColor(this.tp_zhi0_tv, n02.zhi);
+        setZhiColor(this.tp_zhi0_tv, palace.zhi);
         setZhiColor(this.tp_zhi1_tv, palace2.zhi);
         setZhiColor(this.tp_zhi2_tv, palace3.zhi);
         setZhiColor(this.tp_zhi3_tv, palace4.zhi);
@@ -1205,8 +1205,8 @@ public class DaliurenForm extends Activity {
         pan.guiZhi = opkwzhi;
         // The noble's palace index is the anchor for placing all twelve generals, and gh is the
         // base branch at that index.
-        int i4 = pan.positionOf(opkwzhi);
-        String gh = pan.baseNode(i4).zhi;
+        int guiPosition = pan.positionOf(opkwzhi);
+        String gh = pan.baseNode(guiPosition).zhi;
 
         // the generals run backwards when the noble sits on 巳..戌, forwards otherwise
         boolean is_ri = false;
@@ -1214,30 +1214,30 @@ public class DaliurenForm extends Activity {
             is_ri=true;
         }
         if(is_ri){
-            for(i0=0;i0<12;i0++) {
-                // generals[0] always lands on i4. Backwards with i4=3: generals[1] goes to 2 and
+            for(int general=0;general<12;general++) {
+                // generals[0] lands on guiPosition. Backwards with it at 3: generals[1] goes to 2 and
                 // generals[4] to 11. Forwards it would be 4 and 7.
-                int pos=(12-i0+i4)%12;
-                pan.placedGenerals[pos]=pan.generals[i0];
+                int pos=(12-general+guiPosition)%12;
+                pan.placedGenerals[pos]=pan.generals[general];
             }
         }
         else{
-            for(i0=0;i0<12;i0++) {
-                int pos=(i4+i0)%12;
-                pan.placedGenerals[pos]=pan.generals[i0];
+            for(int general=0;general<12;general++) {
+                int pos=(guiPosition+general)%12;
+                pan.placedGenerals[pos]=pan.generals[general];
             }
         }
 
         // Each lesson's general is whatever was placed at its upper branch's palace, so this must
         // follow the placement loops.
-        int i5 = pan.positionOf(pan.ke1Upper);
-        pan.ke1Shen = pan.placedGenerals[i5];
-        i5 = pan.positionOf(pan.ke2Upper);
-        pan.ke2Shen = pan.placedGenerals[i5];
-        i5 = pan.positionOf(pan.ke3Upper);
-        pan.ke3Shen = pan.placedGenerals[i5];
-        i5 = pan.positionOf(pan.ke4Upper);
-        pan.ke4Shen = pan.placedGenerals[i5];
+        int position = pan.positionOf(pan.ke1Upper);
+        pan.ke1Shen = pan.placedGenerals[position];
+        position = pan.positionOf(pan.ke2Upper);
+        pan.ke2Shen = pan.placedGenerals[position];
+        position = pan.positionOf(pan.ke3Upper);
+        pan.ke3Shen = pan.placedGenerals[position];
+        position = pan.positionOf(pan.ke4Upper);
+        pan.ke4Shen = pan.placedGenerals[position];
 
         this.tp_shen0_tv.setText(pan.placedGenerals[0]);
         this.tp_shen1_tv.setText(pan.placedGenerals[1]);
@@ -1283,12 +1283,12 @@ public class DaliurenForm extends Activity {
 
         // Reads the chuan fields even when computeSanChuan was skipped above; they then still hold
         // their earlier values.
-        i4 = pan.positionOf(pan.chuChuan);
-        pan.chuShen = pan.placedGenerals[i4];
-        i4 = pan.positionOf(pan.zhongChuan);
-        pan.zhongShen = pan.placedGenerals[i4];
-        i4 = pan.positionOf(pan.moChuan);
-        pan.moShen = pan.placedGenerals[i4];
+        position = pan.positionOf(pan.chuChuan);
+        pan.chuShen = pan.placedGenerals[position];
+        position = pan.positionOf(pan.zhongChuan);
+        pan.zhongShen = pan.placedGenerals[position];
+        position = pan.positionOf(pan.moChuan);
+        pan.moShen = pan.placedGenerals[position];
         LiuRenPan liuRenPan10 = this.pan;
         TextView chuchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_chuchuan_shen_tv);
         TextView zhongchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_zhongchuan_shen_tv);
@@ -1515,7 +1515,7 @@ public class DaliurenForm extends Activity {
                 } else {
                     // Clears exactly the views highlightIfSelected may have greyed, using the same
                     // branches.
-                    Palace n02 = pan.palaceAt(0);
+                    Palace palace = pan.palaceAt(0);
                     Palace palace2 = pan.palaceAt(1);
                     Palace palace3 = pan.palaceAt(2);
                     Palace palace4 = pan.palaceAt(3);
@@ -1527,7 +1527,7 @@ public class DaliurenForm extends Activity {
                     Palace palace10 = pan.palaceAt(9);
                     Palace palace11 = pan.palaceAt(10);
                     Palace palace12 = pan.palaceAt(11);
-                    unhighlight(tp_zhi0_tv, n02.zhi);
+                    unhighlight(tp_zhi0_tv, palace.zhi);
                     unhighlight(tp_zhi1_tv, palace2.zhi);
                     unhighlight(tp_zhi2_tv, palace3.zhi);
                     unhighlight(tp_zhi3_tv, palace4.zhi);
