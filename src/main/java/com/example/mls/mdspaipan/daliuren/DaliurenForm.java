@@ -270,13 +270,12 @@ public class DaliurenForm extends Activity {
                         title = title.substring(0, 15);
                     }
                 }
-                String obj = CalendarState.question;
-                String str = form.sijugz + " " + obj;
-                if(str.length()>20){
-                    str = str.substring(0, 19);
+                String noteKey = form.sijugz + " " + CalendarState.question;
+                if(noteKey.length()>20){
+                    noteKey = noteKey.substring(0, 19);
                 }
 
-                NoteView view=new NoteView(form, form.collection_tv, form.pp_bottom_note_singlec_ll, 6, CalendarState.fromCustomNote, CalendarState.fromRemark, str, info,"");
+                NoteView view=new NoteView(form, form.collection_tv, form.pp_bottom_note_singlec_ll, 6, CalendarState.fromCustomNote, CalendarState.fromRemark, noteKey, info,"");
                 form.pp_bottom_note_singlec_ll.addView(view.createView(title, content));
                 // The panel starts hidden. The toggle below shows it on the first call, because
                 // the label then still reads [收藏] or [备注].
@@ -417,23 +416,23 @@ public class DaliurenForm extends Activity {
                 opclose(DaliurenForm.this);
             }
         });
-        Intent intent0 = getIntent();
-        fromBz = intent0.getBooleanExtra("from_bz", false);
+        Intent intent = getIntent();
+        fromBz = intent.getBooleanExtra("from_bz", false);
         // With from_bz the caller supplies the term. Otherwise it comes from the current time, and
         // a positive daysAfterQi makes currentQiName win over prevQiName. When neither count is
         // positive, beforeqi becomes empty and computePan leaves the palaces unbuilt.
         if (fromBz) {
-            beforeqi = intent0.getStringExtra("beforeqi");
+            beforeqi = intent.getStringExtra("beforeqi");
 
         } else {
-            LunarCalendar calendar0 = ScreenHelper.buildChart(Session.getCurrentTime(this), 1, Session.getVariantCode(this));
+            LunarCalendar calendar = ScreenHelper.buildChart(Session.getCurrentTime(this), 1, Session.getVariantCode(this));
             String term = "";
-            if (calendar0.daysAfterPrevQi > 0) {
-                term = calendar0.prevQiName;
+            if (calendar.daysAfterPrevQi > 0) {
+                term = calendar.prevQiName;
             }
 
-            if (calendar0.daysAfterQi > 0) {
-                term = calendar0.currentQiName;
+            if (calendar.daysAfterQi > 0) {
+                term = calendar.currentQiName;
             }
             beforeqi = term;
         }
@@ -540,23 +539,22 @@ public class DaliurenForm extends Activity {
         TextView qustion_for_tv = this.findViewById(R.id.dlr_form_qustion_for_tv);
 
         if (CalendarState.question.length() > 0) {
-            String string = CalendarState.question;
-            qustion_for_tv.setText("占问: " + string);
+            qustion_for_tv.setText("占问: " + CalendarState.question);
         } else {
             qustion_for_ll.setVisibility(View.GONE);
         }
 
         // Built after computePan because it reads dayGan, dayZhi, yueJiang and hourZhi from the
         // pan. The bottom note panel and the shared title reuse sijugz.
-        StringBuilder sb0 = new StringBuilder();
-        sb0.append(pan.dayGan);
-        sb0.append(pan.dayZhi);
-        sb0.append("日 ");
-        sb0.append(pan.yueJiang);
-        sb0.append("将 ");
-        sb0.append(pan.hourZhi);
+        StringBuilder summary = new StringBuilder();
+        summary.append(pan.dayGan);
+        summary.append(pan.dayZhi);
+        summary.append("日 ");
+        summary.append(pan.yueJiang);
+        summary.append("将 ");
+        summary.append(pan.hourZhi);
 
-        sijugz =sb0.toString()+"时";
+        sijugz =summary.toString()+"时";
 
         // The share is sent at most once while ShareTask.done stays true. It is skipped when
         // sharing is off or the form was opened with from_bz.
