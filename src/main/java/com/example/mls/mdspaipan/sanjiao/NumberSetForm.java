@@ -92,12 +92,12 @@ public class NumberSetForm extends Activity {
                 }
                 //列表中没有该日则新增
                 if (i >= clt.numbersList.size()) {
-                    DayNumbers dn2 = new DayNumbers();
-                    dn2.day = day;
-                    dn2.number1 = et11Int;
-                    dn2.number2 = et22Int;
-                    dn2.number3 = et33Int;
-                    clt.numbersList.add(dn2);
+                    DayNumbers entry = new DayNumbers();
+                    entry.day = day;
+                    entry.number1 = et11Int;
+                    entry.number2 = et22Int;
+                    entry.number3 = et33Int;
+                    clt.numbersList.add(entry);
                 }
                 return 1;//有改动
             }
@@ -210,31 +210,31 @@ public class NumberSetForm extends Activity {
 
     /**
      * 回退出去
-     * @param ActivityImple 设置页面
+     * @param form 设置页面
      */
-    public static void finishForm(NumberSetForm ActivityImple){
-        ActivityImple.finish();
+    public static void finishForm(NumberSetForm form){
+        form.finish();
     }
 
     /**
      * 重置三交设置
-     * @param ActivityImple 设置页面
+     * @param form 设置页面
      */
-    public static void resetSanjiaoNumbers(NumberSetForm ActivityImple){
+    public static void resetSanjiaoNumbers(NumberSetForm form){
         // Stores an empty string rather than removing the key. How an empty value turns into
         // defaults is left to ChartCalculator.
-        SharedPreferences sp = ActivityImple.getSharedPreferences("bzotherset", 0);
+        SharedPreferences sp = form.getSharedPreferences("bzotherset", 0);
         SharedPreferences.Editor editor = sp.edit();
         //存
         editor.putString("set_sanjiaonumber", "");
         //提交
         editor.commit();
         //重新装入数据到输入框中
-        ActivityImple.populateFields();
+        form.populateFields();
         // The form closes right after reloading, so the refreshed fields are shown only briefly.
-        ScreenHelper.showToast(ActivityImple, "设置成功");
+        ScreenHelper.showToast(form, "设置成功");
         //回退出去
-        finishForm(ActivityImple);
+        finishForm(form);
     }
 
     /**
