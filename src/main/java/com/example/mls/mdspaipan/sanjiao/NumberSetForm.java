@@ -189,8 +189,7 @@ public class NumberSetForm extends Activity {
                         String sanJiaoArrStr = sanJiaoPankArray.toString();
                         //保存数字组合
                         if (sanJiaoArrStr.length() > 0) {
-                            // Mode 0 is Context.MODE_PRIVATE.
-                            SharedPreferences sp = nsf.getSharedPreferences("bzotherset", 0);
+                            SharedPreferences sp = nsf.getSharedPreferences("bzotherset", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sp.edit();
                             //存
                             editor.putString("set_sanjiaonumber", sanJiaoArrStr);
@@ -223,7 +222,7 @@ public class NumberSetForm extends Activity {
     public static void resetSanjiaoNumbers(NumberSetForm form){
         // Stores an empty string rather than removing the key. How an empty value turns into
         // defaults is left to ChartCalculator.
-        SharedPreferences sp = form.getSharedPreferences("bzotherset", 0);
+        SharedPreferences sp = form.getSharedPreferences("bzotherset", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         //存
         editor.putString("set_sanjiaonumber", "");
