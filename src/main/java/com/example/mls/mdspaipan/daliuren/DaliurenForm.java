@@ -32,7 +32,6 @@ import app.liuren.LiuRenPan;
 import app.liuren.Palace;
 import app.liuren.SsCheckListener;
 import app.mds.paipan.core.state.CalendarState;
-import app.record.NoteItem;
 import app.record.UserNote;
 
 import com.example.mls.mdspaipan.R;
@@ -157,7 +156,7 @@ public class DaliurenForm extends Activity {
                     }
                     // As in mode 2, an index past the end of the list loads no item.
                     if(CalendarState.selectedIndex < NoteStore.items.size()){
-                        form.userItem.loadById(((NoteItem) NoteStore.items.get(CalendarState.selectedIndex)).itemId);
+                        form.userItem.loadById(NoteStore.items.get(CalendarState.selectedIndex).itemId);
                     }
                 }
                 else{
@@ -179,7 +178,7 @@ public class DaliurenForm extends Activity {
             // The panel is built only on the first call and then reused. Later calls only toggle
             // it.
             if (form.pp_bottom_note_singlec_ll == null) {
-                form.pp_bottom_note_singlec_ll = (LinearLayout) form.findViewById(R.id.dlr_form_pp_singlec_ll);
+                form.pp_bottom_note_singlec_ll = form.findViewById(R.id.dlr_form_pp_singlec_ll);
                 form.pp_bottom_note_singlec_ll.removeAllViews();
 
                 String title = "";
@@ -200,7 +199,7 @@ public class DaliurenForm extends Activity {
                                 inRange = false;
                             }
                             else {
-                                form.userItem.loadById(((NoteItem) NoteStore.items.get(CalendarState.selectedIndex)).itemId);
+                                form.userItem.loadById(NoteStore.items.get(CalendarState.selectedIndex).itemId);
                             }
                         }
                         else {
@@ -409,7 +408,7 @@ public class DaliurenForm extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_daliuren_form);
 
-        ImageView imageView = (ImageView) findViewById(R.id.dlr_form_title_back_iv);
+        ImageView imageView = findViewById(R.id.dlr_form_title_back_iv);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
