@@ -949,7 +949,6 @@ public class DaliurenForm extends Activity {
         pan.dayGan = curr_ri_gan;
         pan.dayZhi = curr_ri_zhi;
         pan.ke1Lower = curr_ri_gan;
-        Palace opp;
 
         int palaceIndex = -1;
         int lodgeIndex = 0;
@@ -968,8 +967,7 @@ public class DaliurenForm extends Activity {
         }
         String curr_ri_yinliujing= "";
         if (palaceIndex >= 0) {
-            opp = pan.palaceAt(palaceIndex);
-            curr_ri_yinliujing=opp.zhi;
+            curr_ri_yinliujing=pan.palaceAt(palaceIndex).zhi;
         }
 
 
