@@ -129,14 +129,14 @@ public class LiuRenPan {
                 addDistinct(ke, i, up);
             }
         }
-        List<Integer> c = zei.isEmpty() ? ke : zei;
+        List<Integer> candidates = zei.isEmpty() ? ke : zei;
         String lodge = lodgeOf(dayGan);
         String chu;
         String zhong = null;
         String mo = null;
         String type;
         if (fu) {
-            boolean ganSide = yang || !c.isEmpty();
+            boolean ganSide = yang || !candidates.isEmpty();
             chu = ganSide ? ke1Upper : ke3Upper;
             zhong = xing(chu);
             if (zhong.equals(chu)) {
@@ -147,25 +147,25 @@ public class LiuRenPan {
                 mo = branch(CalendarUtil.zhiIndex(zhong) + 6);
             }
             type = "伏吟";
-        } else if (!c.isEmpty()) {
+        } else if (!candidates.isEmpty()) {
             type = "贼克";
-            if (c.size() > 1) {
+            if (candidates.size() > 1) {
                 List<Integer> same = new ArrayList<>();
-                for (int i : c) {
+                for (int i : candidates) {
                     if (isYang(up[i]) == yang) {
                         same.add(i);
                     }
                 }
                 if (same.size() == 1) {
                     type = "比用";
-                    c = same;
+                    candidates = same;
                 } else {
                     type = "涉害";
-                    c = same.isEmpty() ? c : same;
-                    c = Arrays.asList(sheHai(c, up, !zei.isEmpty(), yang));
+                    candidates = same.isEmpty() ? candidates : same;
+                    candidates = Arrays.asList(sheHai(candidates, up, !zei.isEmpty(), yang));
                 }
             }
-            chu = up[c.get(0)];
+            chu = up[candidates.get(0)];
             if (fan) {
                 type = "返吟";
             }
@@ -228,13 +228,13 @@ public class LiuRenPan {
      * (下贼上: what 克 it; 上克下: what it 克), branches and lodged stems counted; ties go to one sitting on
      * 寅申巳亥, then on 子午卯酉, then to the day stem's lessons on a 阳 day, the day branch's on a 阴 day.
      */
-    private int sheHai(List<Integer> c, String[] up, boolean zei, boolean yang) {
+    private int sheHai(List<Integer> candidates, String[] up, boolean zei, boolean yang) {
         int[] order = yang ? new int[]{0, 1, 2, 3} : new int[]{2, 3, 0, 1};
         int best = -1;
         int bestDepth = -1;
         int bestRank = 3;
         for (int i : order) {
-            if (!c.contains(i)) {
+            if (!candidates.contains(i)) {
                 continue;
             }
             String wx = CalendarUtil.zhiWuxing(up[i]);
