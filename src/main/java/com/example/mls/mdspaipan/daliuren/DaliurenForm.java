@@ -1284,122 +1284,116 @@ public class DaliurenForm extends Activity {
         pan.zhongShen = pan.placedGenerals[position];
         position = pan.positionOf(pan.moChuan);
         pan.moShen = pan.placedGenerals[position];
-        LiuRenPan liuRenPan10 = this.pan;
         TextView chuchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_chuchuan_shen_tv);
         TextView zhongchuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_zhongchuan_shen_tv);
         TextView mochuan_shen_tv = (TextView)this.findViewById(R.id.dlr_form_mochuan_shen_tv);
-        chuchuan_shen_tv.setText(liuRenPan10.chuShen);
-        zhongchuan_shen_tv.setText(liuRenPan10.zhongShen);
-        mochuan_shen_tv.setText(liuRenPan10.moShen);
-        opsetcolor(chuchuan_shen_tv, liuRenPan10.chuShen);
-        opsetcolor(zhongchuan_shen_tv, liuRenPan10.zhongShen);
-        opsetcolor(mochuan_shen_tv, liuRenPan10.moShen);
+        chuchuan_shen_tv.setText(pan.chuShen);
+        zhongchuan_shen_tv.setText(pan.zhongShen);
+        mochuan_shen_tv.setText(pan.moShen);
+        opsetcolor(chuchuan_shen_tv, pan.chuShen);
+        opsetcolor(zhongchuan_shen_tv, pan.zhongShen);
+        opsetcolor(mochuan_shen_tv, pan.moShen);
 
-        LiuRenPan liuRenPan11 = this.pan;
         // The day pillar decides which xun supplies the stems and dingShen. The checks run in a
         // fixed order, so if the pillar tests true for more than one xun, the last match wins.
-        String gwxzy = liuRenPan11.dayGan + liuRenPan11.dayZhi;
-        boolean isbingb = liuRenPan11.inXun(liuRenPan11.xunJiaZi, gwxzy);
+        String gwxzy = pan.dayGan + pan.dayZhi;
+        boolean isbingb = pan.inXun(pan.xunJiaZi, gwxzy);
         if (isbingb) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaZi, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaZi, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaZi, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "卯";
+            pan.chuGan = pan.xunGan(pan.xunJiaZi, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaZi, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaZi, pan.moChuan);
+            pan.dingShen = "卯";
         }
-        boolean isdingb = liuRenPan11.inXun(liuRenPan11.xunJiaChen, gwxzy);
+        boolean isdingb = pan.inXun(pan.xunJiaChen, gwxzy);
         if (isdingb) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaChen, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaChen, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaChen, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "未";
+            pan.chuGan = pan.xunGan(pan.xunJiaChen, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaChen, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaChen, pan.moChuan);
+            pan.dingShen = "未";
         }
-        boolean isjiab = liuRenPan11.inXun(liuRenPan11.xunJiaXu, gwxzy);
+        boolean isjiab = pan.inXun(pan.xunJiaXu, gwxzy);
         if (isjiab) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaXu, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaXu, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaXu, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "丑";
+            pan.chuGan = pan.xunGan(pan.xunJiaXu, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaXu, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaXu, pan.moChuan);
+            pan.dingShen = "丑";
         }
-        boolean isyib = liuRenPan11.inXun(liuRenPan11.xunJiaYin, gwxzy);
+        boolean isyib = pan.inXun(pan.xunJiaYin, gwxzy);
         if (isyib) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaYin, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaYin, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaYin, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "巳";
+            pan.chuGan = pan.xunGan(pan.xunJiaYin, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaYin, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaYin, pan.moChuan);
+            pan.dingShen = "巳";
         }
 
-        boolean isxinb = liuRenPan11.inXun(liuRenPan11.xunJiaWu, gwxzy);
+        boolean isxinb = pan.inXun(pan.xunJiaWu, gwxzy);
         if (isxinb) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaWu, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaWu, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaWu, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "酉";
+            pan.chuGan = pan.xunGan(pan.xunJiaWu, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaWu, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaWu, pan.moChuan);
+            pan.dingShen = "酉";
         }
 
-        boolean isywb = liuRenPan11.inXun(liuRenPan11.xunJiaShen, gwxzy);
+        boolean isywb = pan.inXun(pan.xunJiaShen, gwxzy);
         if (isywb) {
-            liuRenPan11.chuGan = liuRenPan11.xunGan(liuRenPan11.xunJiaShen, liuRenPan11.chuChuan);
-            liuRenPan11.zhongGan = liuRenPan11.xunGan(liuRenPan11.xunJiaShen, liuRenPan11.zhongChuan);
-            liuRenPan11.moGan = liuRenPan11.xunGan(liuRenPan11.xunJiaShen, liuRenPan11.moChuan);
-            liuRenPan11.dingShen = "亥";
+            pan.chuGan = pan.xunGan(pan.xunJiaShen, pan.chuChuan);
+            pan.zhongGan = pan.xunGan(pan.xunJiaShen, pan.zhongChuan);
+            pan.moGan = pan.xunGan(pan.xunJiaShen, pan.moChuan);
+            pan.dingShen = "亥";
         }
 
-        LiuRenPan liuRenPan12 = this.pan;
         this.chuchuan_gan_tv = (TextView)this.findViewById(R.id.dlr_form_chuchuan_gan_tv);
         this.zhongchuan_gan_tv = (TextView)this.findViewById(R.id.dlr_form_zhongchuan_gan_tv);
         this.mochuan_gan_tv = (TextView)this.findViewById(R.id.dlr_form_mochuan_gan_tv);
 
         // An empty stem hides the view. The placeholder character keeps the view sized while
         // hidden.
-        if (liuRenPan12.chuGan.length() < 1) {
+        if (pan.chuGan.length() < 1) {
             this.chuchuan_gan_tv.setText("甲");
             this.chuchuan_gan_tv.setVisibility(View.INVISIBLE);
         } else {
-            this.chuchuan_gan_tv.setText(liuRenPan12.chuGan);
-            setGanColor(this.chuchuan_gan_tv, liuRenPan12.chuGan);
+            this.chuchuan_gan_tv.setText(pan.chuGan);
+            setGanColor(this.chuchuan_gan_tv, pan.chuGan);
         }
 
-        if (liuRenPan12.zhongGan.length() < 1) {
+        if (pan.zhongGan.length() < 1) {
             this.zhongchuan_gan_tv.setText("甲");
             this.zhongchuan_gan_tv.setVisibility(View.INVISIBLE);
         } else {
-            this.zhongchuan_gan_tv.setText(liuRenPan12.zhongGan);
-            setGanColor(this.zhongchuan_gan_tv, liuRenPan12.zhongGan);
+            this.zhongchuan_gan_tv.setText(pan.zhongGan);
+            setGanColor(this.zhongchuan_gan_tv, pan.zhongGan);
         }
 
-        if (liuRenPan12.moGan.length() < 1) {
+        if (pan.moGan.length() < 1) {
             this.mochuan_gan_tv.setText("甲");
             this.mochuan_gan_tv.setVisibility(View.INVISIBLE);
         } else {
-            this.mochuan_gan_tv.setText(liuRenPan12.moGan);
-            setGanColor(this.mochuan_gan_tv, liuRenPan12.moGan);
+            this.mochuan_gan_tv.setText(pan.moGan);
+            setGanColor(this.mochuan_gan_tv, pan.moGan);
         }
 
-        LiuRenPan liuRenPan13 = this.pan;
-        String dg = CalendarUtil.zhiWuxing(liuRenPan13.chuChuan);
-        String dg2 = CalendarUtil.zhiWuxing(liuRenPan13.zhongChuan);
-        String dg3 = CalendarUtil.zhiWuxing(liuRenPan13.moChuan);
+        String dg = CalendarUtil.zhiWuxing(pan.chuChuan);
+        String dg2 = CalendarUtil.zhiWuxing(pan.zhongChuan);
+        String dg3 = CalendarUtil.zhiWuxing(pan.moChuan);
         // zhiWuxing can return null for a branch it does not know. The six-relation field then
         // keeps its earlier value.
         if (dg != null) {
-            liuRenPan13.chuLiuQin = liuRenPan13.liuQin(dg, liuRenPan13.dayGanWuxing);
+            pan.chuLiuQin = pan.liuQin(dg, pan.dayGanWuxing);
         }
         if (dg2 != null) {
-            liuRenPan13.zhongLiuQin = liuRenPan13.liuQin(dg2, liuRenPan13.dayGanWuxing);
+            pan.zhongLiuQin = pan.liuQin(dg2, pan.dayGanWuxing);
         }
         if (dg3 != null) {
-            liuRenPan13.moLiuQin = liuRenPan13.liuQin(dg3, liuRenPan13.dayGanWuxing);
+            pan.moLiuQin = pan.liuQin(dg3, pan.dayGanWuxing);
         }
-        LiuRenPan liuRenPan14 = this.pan;
         this.chuchuan_liuqin_tv = (TextView)this.findViewById(R.id.dlr_form_chuchuan_liuqin_tv);
         this.zhongchuan_liuqin_tv = (TextView)this.findViewById(R.id.dlr_form_zhongchuan_liuqin_tv);
         this.mochuan_liuqin_tv = (TextView)this.findViewById(R.id.dlr_form_mochuan_liuqin_tv);
 
-        this.chuchuan_liuqin_tv.setText(liuRenPan14.chuLiuQin);
-        this.zhongchuan_liuqin_tv.setText(liuRenPan14.zhongLiuQin);
-        this.mochuan_liuqin_tv.setText(liuRenPan14.moLiuQin);
+        this.chuchuan_liuqin_tv.setText(pan.chuLiuQin);
+        this.zhongchuan_liuqin_tv.setText(pan.zhongLiuQin);
+        this.mochuan_liuqin_tv.setText(pan.moLiuQin);
 
-        LiuRenPan liuRenPan15 = this.pan;
         TextView yaltime_tv = (TextView)this.findViewById(R.id.dlr_form_yaltime_tv);
         TextView nltime_tv = (TextView)this.findViewById(R.id.dlr_form_nltime_tv);
         TextView realtime_tv = (TextView)this.findViewById(R.id.dlr_form_realtime_tv);
@@ -1486,13 +1480,13 @@ public class DaliurenForm extends Activity {
 
         zhongqi_tv.setText(this.beforeqi);
 
-        yuejiang_tv.setText(liuRenPan15.yueJiang);
-        rijian_tv.setText(liuRenPan15.dayGan + liuRenPan15.dayZhi);
+        yuejiang_tv.setText(pan.yueJiang);
+        rijian_tv.setText(pan.dayGan + pan.dayZhi);
 
-        shichen_tv.setText(liuRenPan15.hourZhi);
-        grtype_tv.setText(liuRenPan15.guiType + ":");
+        shichen_tv.setText(pan.hourZhi);
+        grtype_tv.setText(pan.guiType + ":");
 
-        grzhi_tv.setText(liuRenPan15.guiZhi);
+        grzhi_tv.setText(pan.guiZhi);
 
         // Must run after the xun checks above, because fillStemInfo displays dingShen, which those
         // checks set.

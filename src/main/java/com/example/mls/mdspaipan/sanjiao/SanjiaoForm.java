@@ -62,7 +62,7 @@ public class SanjiaoForm extends Activity {
      * Grid adapter for one luck list. Each row shows one LuckItem, and the row whose age equals
      * startlunarage is drawn in red.
      */
-    public class LuckApapter extends BaseAdapter {
+    public class LuckAdapter extends BaseAdapter {
         public int startyear = 0;
         public int startlunarage = 0;
         public ArrayList<LuckItem> luckdatalist;
@@ -72,7 +72,7 @@ public class SanjiaoForm extends Activity {
          * Callers pass the pillar number as startage and the current age as luckage. So startyear
          * ends up holding the pillar, and that is what each row prints before the "-".
          */
-        public LuckApapter(ArrayList<LuckItem> list, int startage, int luckage, Activity act) {
+        public LuckAdapter(ArrayList<LuckItem> list, int startage, int luckage, Activity act) {
             luckdatalist = list;
             startyear = startage;
             startlunarage = luckage;
@@ -777,9 +777,9 @@ public class SanjiaoForm extends Activity {
             yearluckNametv.setTextColor(Color.rgb(240, 10, 10));
         }
 
-        // The pillar is passed where LuckApapter expects startage, and age where it expects
+        // The pillar is passed where LuckAdapter expects startage, and age where it expects
         // luckage.
-        yearLuckGrid.setAdapter(new LuckApapter(yearLuckList, yearPillar, age, SanjiaoForm.this));
+        yearLuckGrid.setAdapter(new LuckAdapter(yearLuckList, yearPillar, age, SanjiaoForm.this));
 
 
         // 月
@@ -796,7 +796,7 @@ public class SanjiaoForm extends Activity {
             monthluckNametv.setTextColor(Color.rgb(240, 10, 10));
         }
 
-        monthLuckGrid.setAdapter(new LuckApapter(monthLuckList, monthPillar, age, SanjiaoForm.this));
+        monthLuckGrid.setAdapter(new LuckAdapter(monthLuckList, monthPillar, age, SanjiaoForm.this));
 
         // 11日
         TextView dayluckagetv = (TextView)SanjiaoForm.this.findViewById(R.id.sanjiao_view_day11_luckage_tv);
@@ -812,7 +812,7 @@ public class SanjiaoForm extends Activity {
             dayluckNametv.setTextColor(Color.rgb(240, 10, 10));
         }
 
-        day11LuckGrid.setAdapter(new LuckApapter(day11LuckList, dayPillar, age, SanjiaoForm.this));
+        day11LuckGrid.setAdapter(new LuckAdapter(day11LuckList, dayPillar, age, SanjiaoForm.this));
 
         // 22日
         if (day22Pillar > 0)
@@ -829,7 +829,7 @@ public class SanjiaoForm extends Activity {
                 dayluckNametv.setTextColor(Color.rgb(240, 10, 10));
             }
 
-            day22LuckGrid.setAdapter(new LuckApapter(day22LuckList, day22Pillar, age, SanjiaoForm.this));
+            day22LuckGrid.setAdapter(new LuckAdapter(day22LuckList, day22Pillar, age, SanjiaoForm.this));
         }
         else
         {
@@ -853,7 +853,7 @@ public class SanjiaoForm extends Activity {
                 dayluckNametv.setTextColor(Color.rgb(240, 10, 10));
             }
 
-            day33LuckGrid.setAdapter(new LuckApapter(day33LuckList, day33Pillar, age, SanjiaoForm.this));
+            day33LuckGrid.setAdapter(new LuckAdapter(day33LuckList, day33Pillar, age, SanjiaoForm.this));
         }
         else
         {
@@ -876,7 +876,7 @@ public class SanjiaoForm extends Activity {
             timeluckNametv.setTextColor(Color.rgb(240, 10, 10));
         }
 
-        timeLuckGrid.setAdapter(new LuckApapter(timeLuckList, timePillar, age, SanjiaoForm.this));
+        timeLuckGrid.setAdapter(new LuckAdapter(timeLuckList, timePillar, age, SanjiaoForm.this));
 
         // 流年列表的展开按钮
         yearLyZkTv = (TextView)SanjiaoForm.this.findViewById(R.id.sanjiao_view_year_ly_zk_tv);
